@@ -1,0 +1,26 @@
+package com.miretix.android.bundle.adapter;
+
+import c.d.b.j;
+
+import com.miretix.android.bundle.BundleWriter;
+
+/**
+ * Stores the constant's name, not its ordinal, so reordering constants keeps saved values.
+ */
+public final class EnumWriter implements BundleWriter<Enum<?>> {
+  private final Class<Enum<?>> enumClass;
+
+  public EnumWriter(Class<Enum<?>> clazz) {
+    j.b(clazz, "clazz");
+    this.enumClass = clazz;
+  }
+
+  @Override
+  public void put(android.os.Bundle bundle, String name, Enum<?> value) {
+    j.b(bundle, "bundle");
+    j.b(name, "name");
+    j.b(value, "value");
+    // Renaming an enum constant means older saved bundles no longer match.
+    bundle.putString(name, value.name());
+  }
+}

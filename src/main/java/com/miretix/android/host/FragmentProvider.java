@@ -1,0 +1,8 @@
+package com.miretix.android.host;
+
+/**
+ * Implemented by hosts that return an android.support.v4.app.j value on request.
+ */
+public interface FragmentProvider {
+  android.support.v4.app.j getFragment();
+}

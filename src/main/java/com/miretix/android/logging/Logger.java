@@ -1,0 +1,60 @@
+package com.miretix.android.logging;
+
+import android.util.Log;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Basic Logger
+ */
+public interface Logger {
+
+    void info(String tag, String text);
+
+    void error(String tag, String text, Throwable e);
+
+    void reportError(String tag, String text, Throwable e);
+
+    void debug(String tag, String text);
+
+    /**
+     * Default bodies shared by implementations. Every string and throwable must be non-null, or
+     * the Intrinsics check throws before anything is logged.
+     */
+    final class LoggerDefaults {
+
+        public static void info(Logger $this, String tag, String text) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Log.i(tag, text);
+            // The info text is also kept as a crash-report breadcrumb, after the logcat write.
+            CrashLogger.INSTANCE.recordMessage(tag, text);
+        }
+
+        public static void error(Logger $this, String tag, String text, Throwable e) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(e, "e");
+            Log.e(tag, text, e);
+            CrashLogger.INSTANCE.recordMessage(tag, text);
+        }
+
+        public static void reportError(Logger $this, String tag, String text, Throwable e) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(e, "e");
+            Log.e(tag, text, e);
+            // Records the throwable itself rather than the text, so it shows up as a reported
+            // exception.
+            CrashLogger.INSTANCE.recordException(e);
+        }
+
+        public static void debug(Logger $this, String tag, String text) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            // Debug output goes to logcat only, not to the crash log.
+            Log.d(tag, text);
+        }
+
+    }
+}

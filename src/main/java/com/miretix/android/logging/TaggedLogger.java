@@ -1,0 +1,89 @@
+package com.miretix.android.logging;
+
+import com.miretix.android.host.LabelProvider;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Logger that uses its own label as the default log tag.
+ */
+public interface TaggedLogger extends LabelProvider, Logger {
+
+    /**
+     * Overloads without a tag use getLabel() as the tag. They call back through the interface
+     * methods, so an implementation that overrides the tagged methods still sees these calls.
+     */
+    final class TaggedLoggerDefaults {
+
+        public static void debug(TaggedLogger $this, String text) {
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            $this.debug($this.getLabel(), text);
+        }
+
+        public static void debug(TaggedLogger $this, String tag, String text) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Logger.LoggerDefaults.debug((Logger)$this, tag, text);
+        }
+
+        public static void info(TaggedLogger $this, String text) {
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            $this.info($this.getLabel(), text);
+        }
+
+        public static void info(TaggedLogger $this, String tag, String text) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Logger.LoggerDefaults.info((Logger)$this, tag, text);
+        }
+
+        /**
+         * Unlike the text overload, this one goes to reportError, so the throwable is recorded as
+         * a crash report. A null message is sent as an empty string.
+         */
+        public static void error(TaggedLogger $this, Throwable exception) {
+            Intrinsics.checkParameterIsNotNull(exception, "exception");
+            String tag = $this.getLabel();
+            String message = exception.getMessage();
+            if(message == null) {
+                message = "";
+            }
+
+            $this.reportError(tag, message, exception);
+        }
+
+        /**
+         * Logs with the label as the tag. The throwable reaches logcat only, and the crash log
+         * gets just the text.
+         */
+        public static void error(TaggedLogger $this, String text, Throwable exception) {
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(exception, "exception");
+            $this.error($this.getLabel(), text, exception);
+        }
+
+        /**
+         * Explicit-tag variants go straight to the Logger defaults.
+         */
+        public static void error(TaggedLogger $this, String tag, String text, Throwable e) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(e, "e");
+            Logger.LoggerDefaults.error((Logger)$this, tag, text, e);
+        }
+
+        public static void reportError(TaggedLogger $this, String text, Throwable exception) {
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(exception, "exception");
+            $this.reportError($this.getLabel(), text, exception);
+        }
+
+        public static void reportError(TaggedLogger $this, String tag, String text, Throwable e) {
+            Intrinsics.checkParameterIsNotNull(tag, "tag");
+            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(e, "e");
+            Logger.LoggerDefaults.reportError((Logger)$this, tag, text, e);
+        }
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.miretix.android.permission;
+
+/**
+ * Each PermissionType carries a distinct request code, which is the key of the pending-request
+ * map, so the codes must stay unique.
+ */
+public final class Permissions {
+    public static final Permissions INSTANCE;
+    /**
+     * These arrays are handed out directly by the getters and by PermissionType, so callers must
+     * not modify them.
+     */
+    private static final String[] externalStoragePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] cameraPermissions = new String[]{"android.permission.CAMERA"};
+
+    static {
+        Permissions instance = new Permissions();
+        INSTANCE = instance;
+    }
+
+    private Permissions() {
+    }
+
+    public static final String[] getExternalStoragePermissions(Permissions permissions) {
+        return externalStoragePermissions;
+    }
+
+    public static final String[] getCameraPermissions(Permissions permissions) {
+        return cameraPermissions;
+    }
+
+    public enum PermissionType {
+        EXTERNAL_STORAGE(1, Permissions.getExternalStoragePermissions(Permissions.INSTANCE)),
+        CAMERA(2, Permissions.getCameraPermissions(Permissions.INSTANCE));
+
+        private final int requestCode;
+        private final String[] permissions;
+
+        public final int getRequestCode() {
+            return this.requestCode;
+        }
+
+        public final String[] getPermissions() {
+            return this.permissions;
+        }
+
+        private PermissionType(int requestCode, String[] permissions) {
+            this.requestCode = requestCode;
+            this.permissions = permissions;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.miretix.android.thread;
+
+import c.d.a.a_2;
+import c.d.b.k;
+
+/**
+ * Builds the default pool handed to TaskExecutor.
+ */
+final class DefaultExecutorFactory extends k implements a_2 {
+  public static final DefaultExecutorFactory INSTANCE;
+
+  static {
+    DefaultExecutorFactory instance = new DefaultExecutorFactory();
+    INSTANCE = instance;
+  }
+
+  DefaultExecutorFactory() {
+    super(0);
+  }
+
+  public final BoundedThreadPool createExecutor() {
+    // Four core threads, up to eight threads, and a queue of eight.
+    return new BoundedThreadPool(4, 8, 8);
+  }
+
+  @Override
+  public Object a() {
+    // Every call builds a fresh pool, so callers must reuse the result.
+    return this.createExecutor();
+  }
+}

@@ -1,0 +1,100 @@
+package com.miretix.android.tools;
+
+import android.os.Bundle;
+
+import com.miretix.android.host.BundleProvider;
+
+import java.util.ArrayList;
+
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+
+/**
+ * Property delegates that read extras() on every access, so later changes to the bundle are seen;
+ * a null bundle always yields the default.
+ */
+public interface BundleExtras extends BundleProvider {
+
+    ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(String name, ArrayList<String> defaultValue);
+
+    ReadOnlyProperty<BundleProvider, String> extraString(String name, String defaultValue);
+
+    final class DefaultImpls {
+        public static ReadOnlyProperty<BundleProvider, Integer> extraInt(BundleExtras $this, String name, int defaultValue) {
+            return new ReadOnlyProperty<BundleProvider, Integer>() {
+                @Override
+                public Integer getValue(BundleProvider thisRef, KProperty<?> property) {
+                    Bundle bundle = thisRef.extras();
+                    // Bundle.getInt also returns defaultValue when the key is missing or holds
+                    // another type.
+                    return bundle != null ? bundle.getInt(name, defaultValue) : defaultValue;
+                }
+            };
+        }
+
+        public static ReadOnlyProperty<BundleProvider, String> extraString(BundleExtras $this, String name, String defaultValue) {
+            return new ReadOnlyProperty<BundleProvider, String>() {
+                @Override
+                public String getValue(BundleProvider thisRef, KProperty<?> property) {
+                    Bundle bundle = thisRef.extras();
+                    if (bundle != null) {
+                        // A key that is absent or stored as null falls back to defaultValue.
+                        String string = bundle.getString(name);
+                        if (string != null) {
+                            return string;
+                        }
+                    }
+                    return defaultValue;
+                }
+            };
+        }
+
+        public static ReadOnlyProperty extraString$default(BundleExtras $this, String name, String defaultValue, int mask, Object marker) {
+            // A non-null marker is rejected, so only direct calls reach the default handling.
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: extraString");
+            }
+            // Bit 2 of mask means defaultValue was omitted; an empty string stands in.
+            return $this.extraString(name, (mask & 2) != 0 ? "" : defaultValue);
+        }
+
+        public static ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(BundleExtras $this, String name, ArrayList<String> defaultValue) {
+            return new ReadOnlyProperty<BundleProvider, ArrayList<String>>() {
+                @Override
+                public ArrayList<String> getValue(BundleProvider thisRef, KProperty<?> property) {
+                    Bundle bundle = thisRef.extras();
+                    if (bundle != null) {
+                        // The stored list itself is returned, not a copy of it.
+                        ArrayList<String> stringArrayList = bundle.getStringArrayList(name);
+                        if (stringArrayList != null) {
+                            return stringArrayList;
+                        }
+                    }
+                    return defaultValue;
+                }
+            };
+        }
+
+        public static ReadOnlyProperty extraStringList$default(BundleExtras $this, String name, ArrayList list, int mask, Object marker) {
+            if (marker != null) {
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: extraStringList");
+            }
+            // An omitted default gets a fresh empty list on each call, so delegates never share
+            // one.
+            return $this.extraStringList(name, (mask & 2) != 0 ? new ArrayList<>() : list);
+        }
+
+        public static ReadOnlyProperty<BundleProvider, Boolean> extraBoolean(BundleExtras $this, String name, boolean defaultValue) {
+            return new ReadOnlyProperty<BundleProvider, Boolean>() {
+                @Override
+                public Boolean getValue(BundleProvider thisRef, KProperty<?> property) {
+                    Bundle bundle = thisRef.extras();
+                    // Bundle.getBoolean also returns defaultValue when the key is missing or holds
+                    // another type.
+                    return bundle != null ? bundle.getBoolean(name, defaultValue) : defaultValue;
+                }
+            };
+        }
+    }
+
+}

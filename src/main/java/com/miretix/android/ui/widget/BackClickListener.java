@@ -1,0 +1,24 @@
+package com.miretix.android.ui.widget;
+
+import android.view.View;
+
+import c.d.a.Function1;
+import c.d.b.Intrinsics;
+
+/**
+ * Adapts a one-argument callback to a click listener, passing the clicked view. The callback's
+ * result is discarded.
+ */
+final class BackClickListener implements View.OnClickListener {
+    private final Function1 listener;
+
+    @Override
+    public final void onClick(View it) {
+        Function1 it2 = listener;
+        Intrinsics.checkExpressionValueIsNotNull(it2.invoke(it), "invoke(...)");
+    }
+
+    BackClickListener(Function1 function1) {
+        listener = function1;
+    }
+}

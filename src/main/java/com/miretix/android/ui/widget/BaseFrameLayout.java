@@ -1,0 +1,44 @@
+package com.miretix.android.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import c.d.b.DefaultConstructorMarker;
+import c.d.b.Intrinsics;
+
+import java.util.HashMap;
+
+/**
+ * Frame layout that inflates a given layout into itself and caches child lookups by id.
+ */
+public class BaseFrameLayout extends FrameLayout {
+    private HashMap viewCache;
+
+    public BaseFrameLayout(int layoutId, Context context, AttributeSet attrs,
+                    int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        // Inflating with this as root attaches the layout's views as children of this frame.
+        View.inflate(context, layoutId, this);
+    }
+
+    // Bits 4 and 8 of the mask select the default attrs and style.
+    public BaseFrameLayout(int layoutId, Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(layoutId, context, (i2 & 4) != 0 ? null : attributeSet, (i2 & 8) != 0 ? 0 : i);
+    }
+
+    public View findViewCached(int i) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        // Keys are boxed ids. A cached null counts as a miss, so missing ids are searched again.
+        View view = (View) viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache.put(i, view);
+        }
+        return view;
+    }
+}

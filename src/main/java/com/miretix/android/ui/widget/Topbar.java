@@ -1,0 +1,115 @@
+package com.miretix.android.ui.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import c.Unit;
+import c.d.a.Function1;
+import c.d.b.DefaultConstructorMarker;
+import c.d.b.Intrinsics;
+
+import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinkes.R;
+
+import java.util.HashMap;
+
+/**
+ * Title bar with a back button and a title, each shown or hidden by styled attributes.
+ */
+public final class Topbar extends BaseFrameLayout {
+    private HashMap viewCache;
+
+    public Topbar(Context context) {
+        // Mask 6 makes attrs null and the style 0.
+        this(context, null, 0, 6, null);
+    }
+
+    public Topbar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 4, null);
+    }
+
+    public Topbar(final Context context, AttributeSet attrs, int defStyleAttr) {
+        super(R.layout.lib_layout_topbar, context, attrs, defStyleAttr);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.Topbar, defStyleAttr, 0);
+        // Indices follow ViewIds.Styleable.Topbar: 0 back shown, 1 title text, 2 title shown. A
+        // missing title gives null, which TextView shows as empty text.
+        String title = a.getString(1);
+        TextView titleText = (TextView) findViewCached(ViewIds.Id.titleText);
+        Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
+        titleText.setText(title);
+        // Title and back button both default to visible.
+        boolean isHasTitle = a.getBoolean(2, true);
+        TextView titleText2 = (TextView) findViewCached(ViewIds.Id.titleText);
+        Intrinsics.checkExpressionValueIsNotNull(titleText2, "titleText");
+        titleText2.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
+        boolean isHasBack = a.getBoolean(0, true);
+        AppCompatImageView btnBack = (AppCompatImageView) findViewCached(ViewIds.Id.btnBack);
+        Intrinsics.checkExpressionValueIsNotNull(btnBack, "btnBack");
+        btnBack.setVisibility(isHasBack ? View.VISIBLE : View.GONE);
+        // The default back action needs an Activity context; with any other context a tap does
+        // nothing.
+        if (isHasBack) {
+            ((AppCompatImageView) findViewCached(ViewIds.Id.btnBack))
+                .setOnClickListener(new OnClickListener() {
+                    @Override
+                    public final void onClick(View it) {
+                        if (context instanceof Activity) {
+                            ((Activity)context).onBackPressed();
+                        }
+                    }
+                });
+        }
+        // Recycled only after every attribute is read; the TypedArray must not be used afterwards.
+        a.recycle();
+    }
+
+    // Bits 2 and 4 of the mask select the default attrs and style.
+    public Topbar(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    }
+
+    /**
+     * Replaces the default back action. It is attached even when the button is hidden.
+     */
+    public final void setBackListener(Function1<? super View, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        ((AppCompatImageView) findViewCached(ViewIds.Id.btnBack))
+            .setOnClickListener(new BackClickListener(listener));
+    }
+
+    public final void setTitle(int resId) {
+        ((TextView) findViewCached(ViewIds.Id.titleText))
+            .setText(resId);
+    }
+
+    public final void setTitle(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        TextView titleText = (TextView) findViewCached(ViewIds.Id.titleText);
+        Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
+        titleText.setText(text);
+    }
+
+    /**
+     * Same per-view cache as Checkbox: found views are kept for the view's lifetime, and a missing
+     * id is looked up again on each call.
+     */
+    @Override
+    public View findViewCached(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View)this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.miretix.picker;
+
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
+
+import com.miretix.android.AppContextHolder;
+import com.miretix.android.logging.TaggedLogger;
+import com.miretix.android.thread.TaskExecutor;
+import com.miretix.picker.utils.PhotoDirectory;
+import com.miretix.picker.utils.PhotoInfo;
+import com.miretix.picker.utils.PhotoScanner;
+import com.miretix.shrinker.photo.LitAppPrefs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Scans photo directories off the main thread and publishes them through getInfo. It can
+ * optionally drop one excluded folder.
+ */
+public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
+
+    private final String tag = "load-info";
+    private final MutableLiveData<List<PhotoDirectory>> infoLiveData = new MutableLiveData();
+
+    /**
+     * Holds null until the first load succeeds. loadData uses that null to mean nothing is cached
+     * yet.
+     */
+    public final LiveData<List<PhotoDirectory>> getInfo() {
+        return (LiveData)this.infoLiveData;
+    }
+
+    // drops every directory whose first photo lies in one of the given folders
+    private final List<PhotoDirectory> filterExcluded(List<PhotoDirectory> dirs, Set<String> excludedDirs) {
+        // A directory whose first photo cannot be read, for example one with no photos, makes the
+        // lookup throw. Such a directory is kept.
+        Collection<PhotoDirectory> result = new ArrayList<>();
+        for (PhotoDirectory dir : dirs) {
+            boolean excluded = false;
+            try {
+                // Only the parent folder of the first photo is compared. Other photos in the
+                // directory are not checked.
+                excluded = excludedDirs.contains(new File(((PhotoInfo) dir.getPhotos().get(0)).getPath()).getParent());
+            } catch (Exception e) {}
+            if (!excluded) {
+                result.add(dir);
+            }
+        }
+        return (List) result;
+    }
+
+    public final void loadData(int loadType, boolean force) {
+        this.logInfo("load data, force: " + force);
+        // A cached list is reused unless force is true. A failed load leaves the value null, so
+        // the next call retries.
+        if (this.infoLiveData.getValue() != null && !force) {
+            this.logInfo("have cache, return!");
+        } else {
+            // Runs on TaskExecutor's default executor, so the scan never blocks the caller.
+            TaskExecutor.INSTANCE.executeDefault((Function0)(new Function0<Unit>() {
+                public final void load() {
+                    try {
+                        PhotoInfoModel.this.logDebug("start load data bg");
+                        List dirs = PhotoScanner.INSTANCE.loadDirectories(AppContextHolder.Companion.getAppContext());
+                        List resultDirs;
+                        // Types 1 to 3 each exclude a single folder. 0 (the launch default) and
+                        // any other value keep every directory.
+                        switch(loadType) {
+                            case 1:
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.createPreferences()));
+                                break;
+                            case 2:
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCropDir2()));
+                                break;
+                            case 3:
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getResizeDir2()));
+                                break;
+                            default:
+                                resultDirs = dirs;
+                        }
+
+                        PhotoInfoModel.this.infoLiveData.a(resultDirs);
+                    } catch (Exception e) {
+                        PhotoInfoModel.this.logError("load info fail", (Throwable)e);
+                    }
+
+                }
+
+                @Override
+                public Unit invoke() {
+                    this.load();
+                    return Unit.INSTANCE;
+                }
+            }));
+        }
+    }
+
+    /**
+     * Bit 2 of mask marks force as omitted, and it then defaults to false. loadType has no
+     * default.
+     */
+    public static void loadData$default(PhotoInfoModel model, int loadType, boolean force, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            force = false;
+        }
+
+        model.loadData(loadType, force);
+    }
+
+    public void logDebug(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        TaggedLogger.DefaultImpls.logDebug(this, text);
+    }
+
+    @Override
+    public void info(String tag, String text) {
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        TaggedLogger.DefaultImpls.info(this, tag, text);
+    }
+
+    @Override
+    public void debug(String tag, String text) {
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        TaggedLogger.DefaultImpls.debug(this, tag, text);
+    }
+
+    @Override
+    public void error(String tag, String text, Throwable e) {
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        TaggedLogger.DefaultImpls.error(this, tag, text, e);
+    }
+
+    @Override
+    public void reportError(String tag, String text, Throwable e) {
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(e, "e");
+        TaggedLogger.DefaultImpls.reportError(this, tag, text, e);
+    }
+
+    public void logError(String text, Throwable exception) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        Intrinsics.checkParameterIsNotNull(exception, "exception");
+        TaggedLogger.DefaultImpls.logError(this, text, exception);
+    }
+
+    public void logInfo(String text) {
+        Intrinsics.checkParameterIsNotNull(text, "text");
+        TaggedLogger.DefaultImpls.logInfo(this, text);
+    }
+
+    @Override
+    public String getLabel() {
+        return this.tag;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public static final PhotoInfoModel.Companion Companion = new PhotoInfoModel.Companion((DefaultConstructorMarker)null);
+    private static final PhotoInfoModel sharedInstance = new PhotoInfoModel();
+
+}

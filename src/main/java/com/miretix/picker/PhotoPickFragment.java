@@ -1,0 +1,835 @@
+package com.miretix.picker;
+
+import android.arch.lifecycle.LiveData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.i;
+import android.support.v4.app.j;
+import android.support.v4.app.n;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import c.a.ab;
+import c.a.h;
+import c.d.b.k;
+import c.d.b.q;
+import c.d.b.r;
+import c.g.g;
+import c.p;
+
+import com.miretix.android.permission.Permissions;
+import com.miretix.app.base.BaseFragment;
+import com.miretix.picker.grid.PhotoGridFragment;
+import com.miretix.picker.grid.PhotoGridModel;
+import com.miretix.picker.utils.ImageCaptureManager;
+import com.miretix.picker.utils.PhotoDirectory;
+import com.miretix.picker.utils.PhotoInfo;
+import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinkes.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class PhotoPickFragment
+  extends BaseFragment
+{
+  /**
+   * Getter i reads properties[i], so the order of this array must match the getters below (0 =
+   * _gridStyle … 9 = _dirListAdapter).
+   */
+  static final g[] properties;
+  public static final Companion companion;
+  
+  static
+  {
+    properties = new g[]{(g)r.a(new q(r.a(PhotoPickFragment.class), "_gridStyle", "get_gridStyle()I")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_loadType", "get_loadType()I")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_cameraEnable", "get_cameraEnable()Z")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_multiSelectEnable", "get_multiSelectEnable()Z")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_pickModel", "get_pickModel()Lcom/miretix/picker/PhotoPickModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_photoInfoModel", "get_photoInfoModel()Lcom/miretix/picker/PhotoInfoModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_captureManager", "get_captureManager()Lcom/miretix/picker/utils/ImageCaptureManager;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_gridFragment", "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_dirListAdapter", "get_dirListAdapter()Lcom/miretix/picker/DirListAdatper;"))};
+    companion = new PhotoPickFragment.Companion();
+  }
+  
+  private final c.e.a_2 cameraEnable;
+  private final List<String> capturedPaths;
+  private PopupWindow dirListWindow;
+  private final List<PhotoDirectory> dirInfos;
+  private final Set<String> fullySelectedDirs;
+  private final c.e.a_2 gridStyle;
+  private String currentDir;
+  private final c.e.a_2 loadType;
+  private HashMap viewCache5;
+  private final String tag;
+  private final c.e.a_2 multiSelectEnable;
+  private final c.b_2 pickModel;
+  private final c.b_2 gridModel;
+  private final c.b_2 photoInfoModel;
+  private final c.b_2 captureManager;
+  private final c.b_2 gridFragment;
+  private final c.b_2 dirListAdapter;
+  private final Set<String> lastSelectedPhotos;
+  
+  public PhotoPickFragment()
+  {
+    super(R.layout.__picker_fragment_photo_pick);
+    this.tag = "photo-pick";
+    // Defaults apply when the argument is absent: grid style 0, load type 0, camera off,
+    // multi-select on.
+    this.gridStyle = intPreference("EXTRA_STYLE", 0);
+    this.loadType = intPreference("EXTRA_LOAD_TYPE", 0);
+    this.cameraEnable = booleanPreference("EXTRA_CAMERA_ENABLE", false);
+    this.multiSelectEnable = booleanPreference("EXTRA_ENABLE_MULTI", true);
+    this.pickModel = activityViewModel("TAG_PICK_MODEL", PhotoPickModel.class);
+    this.gridModel = activityViewModel("TAG_GRID_MODEL", PhotoGridModel.class);
+    this.photoInfoModel = fragmentViewModel("photoInfoModel", PhotoInfoModel.class);
+    this.captureManager = lazy((c.d.a.a_2)new CaptureManagerFactory());
+    this.capturedPaths = ((List)new ArrayList());
+    this.gridFragment = lazy((c.d.a.a_2)new GridFragmentFactory());
+    this.dirListAdapter = lazy((c.d.a.a_2)new DirAdapterFactory());
+    this.dirInfos = ((List)new ArrayList());
+    this.currentDir = "";
+    this.lastSelectedPhotos = ((Set)new LinkedHashSet());
+    this.fullySelectedDirs = ((Set)new LinkedHashSet());
+  }
+  
+  private final PopupWindow getDirListWindow()
+  {
+    if (this.dirListWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    return this.dirListWindow;
+  }
+  
+  /**
+   * Captured paths get descending synthetic dates just below the current time, so after the
+   * date-descending sort they come first, in capture-list order. With now = T and captures [c2,
+   * c1], c2 gets T-1 and c1 gets T-2. The (int) cast keeps only the low 32 bits of the millisecond
+   * value for the id.
+   */
+  private final PhotoDirectory buildAllPhotoDir(List<PhotoDirectory> dirs, List<String> photoPaths)
+  {
+    List result = (List)new ArrayList();
+    long time = System.currentTimeMillis();
+    Iterable<String> paths = (Iterable)photoPaths;
+    Collection destination = (Collection)new ArrayList(h.a(paths, 10));
+    for (String it : paths)
+    {
+      time -= 1L;
+      destination.add(new PhotoInfo((int)time, it, time, 0L));
+    }
+    result.addAll((Collection)(List)destination);
+    for (PhotoDirectory dir : dirs) {
+      result.addAll((Collection)dir.getPhotos());
+    }
+    String allName = a(R.string.__picker_all_image);
+    c.d.b.j.a(allName, "getString(R.string.__picker_all_image)");
+    // Captured entries and every directory's photos are merged, then sorted newest first by date.
+    List sorted = h.a((Iterable)result, (Comparator)new DateDescComparator());
+    
+    return new PhotoDirectory("DIR_ID_ALL_PHOTO", allName, sorted);
+  }
+  
+  /**
+   * The "all photos" directory is always placed at index 0, ahead of the loaded directories. It is
+   * then force-selected, so the grid is rebuilt even when it was already current.
+   */
+  private final void showDirs(List<PhotoDirectory> dirs, PhotoDirectory photoDirectory)
+  {
+    logLine("on Photo infos Loaded : " + dirs.size());
+    this.dirInfos.clear();
+    this.dirInfos.add(photoDirectory);
+    this.dirInfos.addAll((Collection)dirs);
+    
+    // at most four rows; with fewer folders every entry, the "all photos" one included, is shown
+    int visibleDirCount = 4;
+    if (dirs.size() < 4) {
+      visibleDirCount = this.dirInfos.size();
+    }
+    PopupWindow popupWindow = this.dirListWindow;
+    if (popupWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    // The popup height is derived from the row count. For example, 2 folders give 3 entries, so 3
+    // row heights.
+    popupWindow.setHeight(visibleDirCount * color(R.dimen.__picker_item_directory_height));
+    DirAdapter dirAdapter = getDirListAdapter();
+    Iterable<PhotoDirectory> allDirs = (Iterable)this.dirInfos;
+    Collection infos = (Collection)new ArrayList(h.a(allDirs, 10));
+    for (PhotoDirectory dir : allDirs) {
+      // A directory with no photos gets no cover image, and its count is 0.
+      infos.add(new DirAdapter.DirInfo(dir.getName(), (dir.getPhotos().isEmpty() ^ true ? ((PhotoInfo)dir.getPhotos().get(0)).getPath() : ""), dir.getPhotos().size(), dir.getId()));
+    }
+    dirAdapter.setDirs((List)infos);getDirListAdapter().c();
+    if ((this.dirInfos.isEmpty() ^ true)) {
+      selectDir(((PhotoDirectory)this.dirInfos.get(0)).getId(), true);
+    }
+  }
+  
+  /**
+   * In the all-photos directory the grid selection is the whole selection and replaces it.
+   * Elsewhere the grid holds only this directory's share, so it is merged against
+   * lastSelectedPhotos.
+   */
+  private final void applySelectedPhotos(Set<String> selection)
+  {
+    if (c.d.b.j.a(this.currentDir, "DIR_ID_ALL_PHOTO"))
+    {
+      getPickModel().updateSelection(selection);
+      return;
+    }
+    Set<String> current = (Set)getPickModel().getSelectPhotos().a();
+    Set selectPhotos;
+    if (current == null || (selectPhotos = h.d((Iterable)current)) == null) {
+      selectPhotos = (Set)new LinkedHashSet();
+    }
+    // a grown selection adds to the whole selection, a shrunk one removes what was deselected
+    if (this.lastSelectedPhotos.size() < selection.size())
+    {
+      selectPhotos.addAll((Collection)selection);
+    }
+    else
+    {
+      Iterable<String> lastSelected = (Iterable)this.lastSelectedPhotos;
+      Collection destination = (Collection)new ArrayList();
+      for (String it : lastSelected) {
+        if (!selection.contains(it)) {
+          destination.add(it);
+        }
+      }
+      for (String it : (List<String>)destination) {
+        selectPhotos.remove(it);
+      }
+    }
+    getPickModel().updateSelection(selectPhotos);
+    
+    // This must track the grid's last selection for the current directory. selectDir reseeds it on
+    // every switch into a non-"all" directory.
+    this.lastSelectedPhotos.clear();
+    this.lastSelectedPhotos.addAll((Collection)selection);
+  }
+  
+  private final int getGridStyle()
+  {
+    return ((Number)this.gridStyle.a(this, properties[0])).intValue();
+  }
+  
+  private final int getLoadType()
+  {
+    return ((Number)this.loadType.a(this, properties[1])).intValue();
+  }
+  
+  private final boolean isCameraEnable()
+  {
+    return ((Boolean)this.cameraEnable.a(this, properties[2])).booleanValue();
+  }
+  
+  private final boolean isMultiSelectEnable()
+  {
+    return ((Boolean)this.multiSelectEnable.a(this, properties[3])).booleanValue();
+  }
+  
+  private final PhotoPickModel getPickModel()
+  {
+    c.b_2 localLazy = this.pickModel;
+    g prop = properties[4];
+    return (PhotoPickModel)localLazy.a();
+  }
+  
+  private final PhotoGridModel getGridModel()
+  {
+    c.b_2 localLazy = this.gridModel;
+    g prop = properties[5];
+    return (PhotoGridModel)localLazy.a();
+  }
+  
+  private final PhotoInfoModel getPhotoInfoModel()
+  {
+    c.b_2 localLazy = this.photoInfoModel;
+    g prop = properties[6];
+    return (PhotoInfoModel)localLazy.a();
+  }
+  
+  private final ImageCaptureManager getCaptureManager()
+  {
+    c.b_2 localLazy = this.captureManager;
+    g prop = properties[7];
+    return (ImageCaptureManager)localLazy.a();
+  }
+  
+  private final PhotoGridFragment getGridFragment()
+  {
+    c.b_2 localLazy = this.gridFragment;
+    g prop = properties[8];
+    return (PhotoGridFragment)localLazy.a();
+  }
+  
+  private final DirAdapter getDirListAdapter()
+  {
+    c.b_2 localLazy = this.dirListAdapter;
+    g prop = properties[9];
+    return (DirAdapter)localLazy.a();
+  }
+  
+  /**
+   * Selecting all counts the existing selection toward the getMaxSelectNum() cap (500). With 480
+   * already selected and 50 grid photos, only 20 more are added and a partial-selection toast is
+   * shown.
+   */
+  private final void toggleSelectAll()
+  {
+    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+    boolean selectAll;
+    if (!imageAllSelect.isSelected()) {
+      selectAll = true;
+    } else {
+      selectAll = false;
+    }
+    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().a();
+    if (selectPhotos == null) {
+      selectPhotos = (Set)ab.a();
+    }
+    c.d.b.j.a(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
+    
+    List<String> gridPhotos = (List)getGridModel().getGridPhotosData().a();
+    if (gridPhotos == null) {
+      gridPhotos = (List)h.a();
+    }
+    c.d.b.j.a(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
+    if (selectAll)
+    {
+      // The cap is already reached: nothing is added and the button state stays unchanged.
+      if (selectPhotos.size() >= companion.getMaxSelectNum())
+      {
+        String tips = a(R.string.__picker_over_max_count_tips, new Object[]{Integer.valueOf(companion.getMaxSelectNum())});
+        c.d.b.j.a(tips, "getString(R.string.__pic\u2026unt_tips, MAX_SELECT_NUM)");
+        showToast(tips);return;
+      }
+      Set allCurrentSelect = (Set)new LinkedHashSet();
+      Set<String> pList = (Set)new LinkedHashSet();
+      allCurrentSelect.addAll((Collection)selectPhotos);
+      for (String path : gridPhotos)
+      {
+        if (allCurrentSelect.size() >= companion.getMaxSelectNum()) {
+          break;
+        }
+        allCurrentSelect.add(path);
+        pList.add(path);
+      }
+      if (pList.size() < gridPhotos.size())
+      {
+        String partTips = a(R.string.__picker_select_part, new Object[] { Integer.valueOf(pList.size()) });
+        c.d.b.j.a(partTips, "getString(R.string.__pic\u2026elect_part, selects.size)");
+        showToast(partTips);
+      }
+      imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+      imageAllSelect.setSelected(true);
+      if ((pList.isEmpty() ^ true)) {
+        getGridModel().updateSelectPhotos(pList, selectAll);
+      }
+      // The directory is marked fully selected even when the cap cut the selection short.
+      // selectDir restores the button state from this set.
+      this.fullySelectedDirs.add(this.currentDir);
+    }
+    else
+    {
+      imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+      imageAllSelect.setSelected(false);
+      // Deselecting clears every photo shown in the grid, not only those this button added.
+      getGridModel().updateSelectPhotos(h.c((Iterable)gridPhotos), selectAll);
+      this.fullySelectedDirs.remove(this.currentDir);
+    }
+  }
+  
+  /**
+   * Storage is requested first. Camera is requested only after storage is granted, and the camera
+   * launches only after both are granted.
+   */
+  private final void requestCameraPermissions()
+  {
+    final class StorageGranted extends k implements c.d.a.a_2
+    {
+      StorageGranted()
+      {
+        super(0);
+      }
+      
+      @Override
+      public Object a()
+      {
+        request();
+        return p.a;
+      }
+      
+      public final void request()
+      {
+        final class CameraGranted extends k implements c.d.a.a_2
+        {
+          CameraGranted()
+          {
+            super(0);
+          }
+          
+          @Override
+          public Object a()
+          {
+            launch();
+            return p.a;
+          }
+          
+          public final void launch()
+          {
+            launchCamera();
+          }
+        }
+        requestPermission(Permissions.PermissionType.CAMERA, (c.d.a.a_2)new CameraGranted());
+      }
+    }
+    requestPermission(Permissions.PermissionType.EXTERNAL_STORAGE, (c.d.a.a_2)new StorageGranted());
+  }
+  
+  /**
+   * A failure to start the capture intent, such as when no camera activity exists, is logged and
+   * otherwise ignored.
+   */
+  private final void launchCamera()
+  {
+    try
+    {
+      a(getCaptureManager().createCaptureIntent(), ImageCaptureManager.RequestCode.getTakePhotoCode());
+    }
+    catch (Exception ex)
+    {
+      logException("No Activity for camera", (Throwable)ex);
+    }
+  }
+  
+  /**
+   * Reselecting the current directory without forceReload only closes the popup. dirId is looked
+   * up in dirInfos, so it should be one of the ids showDirs put there.
+   */
+  private final void selectDir(String dirId, boolean forceReload)
+  {
+    logMessage("onDirSelect " + dirId);
+    if (c.d.b.j.a(this.currentDir, dirId) && (!forceReload))
+    {
+      PopupWindow popupWindow = this.dirListWindow;
+      if (popupWindow == null) {
+        c.d.b.j.b("_dirListWindow");
+      }
+      if (popupWindow.isShowing())
+      {
+        popupWindow = this.dirListWindow;
+        if (popupWindow == null) {
+          c.d.b.j.b("_dirListWindow");
+        }
+        popupWindow.dismiss();
+      }
+      return;
+    }
+    // currentDir is set before the grid selection is pushed, so applySelectedPhotos sees the new
+    // directory when the grid model reports the change.
+    this.currentDir = dirId;
+    Iterator iterator = ((Iterable)this.dirInfos).iterator();
+    Object current;
+    do
+    {
+      if (!iterator.hasNext())
+      {
+        current = null;
+        break;
+      }
+      current = iterator.next();
+    } while (!c.d.b.j.a(((PhotoDirectory)current).getId(), dirId));
+    if (current == null) {
+      c.d.b.j.a();
+    }
+    PhotoDirectory directory = (PhotoDirectory)current;
+    
+    TextView textDir = (TextView)findView(ViewIds.Id.textDir);c.d.b.j.a(textDir, "textDir");
+    textDir.setText((CharSequence)directory.getName());
+    Iterable<PhotoInfo> photos = (Iterable)directory.getPhotos();
+    Collection destination = (Collection)new ArrayList(h.a(photos, 10));
+    for (PhotoInfo photo : photos) {
+      destination.add(photo.getPath());
+    }
+    List pathList = (List)destination;
+    
+    getGridModel().setGridPhotos(pathList);
+    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().a();
+    if (selectPhotos == null) {
+      selectPhotos = (Set)ab.a();
+    }
+    c.d.b.j.a(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
+    if (c.d.b.j.a(dirId, "DIR_ID_ALL_PHOTO"))
+    {
+      // No lastSelectedPhotos reset is needed here, because applySelectedPhotos replaces the
+      // selection directly for the all-photos directory.
+      getGridModel().setSelectPhotos(selectPhotos);
+    }
+    else
+    {
+      // keep only the selected photos that belong to this directory
+      Set finalSelected = h.c((Iterable)pathList);
+      Collection inDir = (Collection)new ArrayList();
+      for (String path : selectPhotos) {
+        if (finalSelected.contains(path)) {
+          inDir.add(path);
+        }
+      }
+      List dirSelected = (List)inDir;
+      
+      this.lastSelectedPhotos.clear();
+      this.lastSelectedPhotos.addAll((Collection)dirSelected);
+      getGridModel().setSelectPhotos(h.c((Iterable)dirSelected));
+    }
+    PopupWindow dirWindow = this.dirListWindow;
+    if (dirWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    if (dirWindow.isShowing())
+    {
+      PopupWindow it = this.dirListWindow;
+      if (it == null) {
+        c.d.b.j.b("_dirListWindow");
+      }
+      it.dismiss();
+    }
+    // The camera tile is offered only in the all-photos directory.
+    getGridModel().setCameraEnable(c.d.b.j.a("DIR_ID_ALL_PHOTO", dirId));
+    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+    imageAllSelect.setSelected(this.fullySelectedDirs.contains(dirId));
+    if (getGridStyle() == 1)
+    {
+      LinearLayout localLinearLayout = (LinearLayout)findView(ViewIds.Id.btnSelect);
+      c.d.b.j.a(localLinearLayout, "btnSelect");
+      // In grid style 1 the select-all button is hidden (GONE) in the all-photos directory and
+      // shown in any other.
+      localLinearLayout.setVisibility(c.d.b.j.a(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
+    }
+  }
+  
+  /**
+   * Acts only on the take-photo request code with result -1, which is RESULT_OK. A capture with an
+   * empty path is dropped.
+   */
+  @Override
+  public void a(int requestCode, int resultCode, Intent data)
+  {
+    if ((requestCode == ImageCaptureManager.RequestCode.getTakePhotoCode()) && (resultCode == -1))
+    {
+      logLine("capture image: " + getCaptureManager().getCurrentPhotoPath());
+      getCaptureManager().onCaptured();
+      if (((CharSequence)getCaptureManager().getCurrentPhotoPath()).length() > 0)
+      {
+        // The newest capture is inserted at index 0, so it gets the latest synthetic date in
+        // buildAllPhotoDir.
+        this.capturedPaths.add(0, getCaptureManager().getCurrentPhotoPath());
+        List<PhotoDirectory> dirs = (List)getPhotoInfoModel().getInfo().a();
+        if (dirs == null) {
+          dirs = (List)h.a();
+        }
+        c.d.b.j.a(dirs, "_photoInfoModel.photoDirInfos.value ?: emptyList()");
+        // The all-photos directory is rebuilt with every captured path so far, and showDirs
+        // reselects it.
+        showDirs(dirs, buildAllPhotoDir(dirs, this.capturedPaths));
+      }
+    }
+  }
+  
+  @Override
+  protected void initView()
+  {
+    n fragmentManager = q();
+    if (fragmentManager == null) {
+      c.d.b.j.a();
+    }
+    // The grid fragment is created lazily here and placed into R.id.gridLayout.
+    fragmentManager.a().a(R.id.gridLayout, (i)getGridFragment()).b();
+    
+    View view = LayoutInflater.from((Context)o()).inflate(R.layout.__picker_layout_dir_list, null);
+    
+    RecyclerView dirRecyclerView = (RecyclerView)view.findViewById(R.id.recycleView);c.d.b.j.a(dirRecyclerView, "recycleView");
+    dirRecyclerView.setLayoutManager((RecyclerView.i)new LinearLayoutManager((Context)o()));
+    dirRecyclerView.setAdapter((RecyclerView.a_2)getDirListAdapter());
+    
+    // The width is MATCH_PARENT (-1) and the height WRAP_CONTENT (-2). showDirs later replaces the
+    // height with a row-based value.
+    this.dirListWindow = new PopupWindow(view, -1, -2);
+    
+    PopupWindow popupWindow = this.dirListWindow;
+    if (popupWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    popupWindow.setOutsideTouchable(false);
+    popupWindow = this.dirListWindow;
+    if (popupWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    popupWindow.setFocusable(true);
+    popupWindow = this.dirListWindow;
+    if (popupWindow == null) {
+      c.d.b.j.b("_dirListWindow");
+    }
+    // A transparent background (color 0).
+    popupWindow.setBackgroundDrawable((Drawable)new ColorDrawable(0));
+    
+    getDirListAdapter().setListener((DirAdapter.OnDirClickListener)new DirAdapter.OnDirClickListener()
+    {
+      @Override
+      public void onDirClick(DirAdapter.DirInfo dirInfo)
+      {
+        c.d.b.j.b(dirInfo, "dirInfo");
+        selectDir(dirInfo.getDirId(), false);
+      }
+    });
+    LinearLayout dirList = (LinearLayout)findView(ViewIds.Id.btnDir);
+    dirList.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View View)
+      {
+        if (getDirListWindow().isShowing())
+        {
+          getDirListWindow().dismiss();
+        }
+        else
+        {
+          // The popup opens below textDir. 80 is Gravity.BOTTOM.
+          getDirListWindow().showAsDropDown((TextView)findView(ViewIds.Id.textDir), 0, 0, 80);
+        }
+      }
+    });
+    LinearLayout selectVisibility = (LinearLayout)findView(ViewIds.Id.btnSelect);
+    selectVisibility.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View View)
+      {
+        toggleSelectAll();
+      }
+    });
+    // Grid style 0 never shows the select-all button. Style 1 toggles it per directory in
+    // selectDir.
+    if (getGridStyle() == 0)
+    {
+      selectVisibility = (LinearLayout)findView(ViewIds.Id.btnSelect);
+      c.d.b.j.a(selectVisibility, "btnSelect");
+      selectVisibility.setVisibility(8);
+    }
+  }
+  
+  @Override
+  protected void initListener()
+  {
+    PhotoInfoModel infoModel = getPhotoInfoModel();android.arch.lifecycle.h owner = (android.arch.lifecycle.h)this;
+    infoModel.getInfo().a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n()
+    {
+      @Override
+      public void a(Object o)
+      {
+        onPhotoDirsLoaded((List)o);
+      }
+      
+      // A null list is ignored. Otherwise the all-photos directory is rebuilt without captured
+      // paths before display.
+      public final void onPhotoDirsLoaded(List<PhotoDirectory> dirs)
+      {
+        if (dirs != null)
+        {
+          restartActivity();
+          
+          PhotoDirectory allDir = buildAllPhotoDir(dirs, (List)h.a());
+          showDirs(dirs, allDir);
+        }
+      }
+    });
+    LiveData<Set<String>> gridFragmentSelection = getGridModel().getSelectPhotosData();
+    gridFragmentSelection.a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n()
+    {
+      @Override
+      public void a(Object o)
+      {
+        onSelectionUpdated((Set)o);
+      }
+      
+      // Every grid selection change is folded into the pick model's overall selection.
+      public final void onSelectionUpdated(Set<String> selection)
+      {
+        if (selection != null)
+        {
+          PhotoPickFragment fragment = PhotoPickFragment.this;c.d.b.j.a(selection, "it");fragment.applySelectedPhotos(selection);
+        }
+      }
+    });
+    getGridModel().getCameraClickData().a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n<p>()
+    {
+      @Override
+      public final void a(p unit)
+      {
+        requestCameraPermissions();
+      }
+    });
+    finishActivity();
+    // Loading starts only after the observers above are registered.
+    PhotoInfoModel.loadPhotos(getPhotoInfoModel(), getLoadType(), false, 2, null);
+  }
+  
+  @Override
+  public void clearViewCache() {
+    if (this.viewCache5 != null) {
+      this.viewCache5.clear();
+    }
+  }
+  
+  /**
+   * Lookups are cached per id, and a null result is cached too. When there is no root view, null
+   * is returned and nothing is cached.
+   */
+  @Override
+  public View findView(int id)
+  {
+    if (this.viewCache5 == null) {
+      this.viewCache5 = new HashMap();
+    }
+    View view = (View)this.viewCache5.get(Integer.valueOf(id));
+    if (view == null)
+    {
+      View view2 = x();
+      if (view2 == null)
+      {
+        return null;
+      }
+      view = view2.findViewById(id);
+      this.viewCache5.put(Integer.valueOf(id), view);
+    }
+    return view;
+  }
+  
+  /**
+   * The view cache is cleared after the superclass call, so later lookups search the current view
+   * again.
+   */
+  @Override
+  public void i()  {
+    super.i();
+    clearViewCache();
+  }
+  
+  @Override
+  public String getLabel() {
+    return this.tag; }
+  
+  private final class CaptureManagerFactory extends k implements c.d.a.a_2
+  {
+    CaptureManagerFactory()
+    {
+      super(0);
+    }
+    
+    @Override
+    public Object a()
+    {
+      return invoke();
+    }
+    
+    public final ImageCaptureManager invoke()
+    {
+      j activity = PhotoPickFragment.this.o();
+      if (activity == null) {
+        c.d.b.j.a();
+      }
+      return new ImageCaptureManager((Context)activity);
+    }
+  }
+  
+  private final class GridFragmentFactory extends k implements c.d.a.a_2
+  {
+    GridFragmentFactory()
+    {
+      super(0);
+    }
+    
+    @Override
+    public Object a()
+    {
+      return invoke();
+    }
+    
+    /**
+     * Only grid style 0 passes the multi-select flag. Other styles pass just the camera flag.
+     */
+    public final PhotoGridFragment invoke()
+    {
+      if (getGridStyle() == 0) {
+        return PhotoGridFragment.companion.newInstance(isMultiSelectEnable(), isCameraEnable());
+      }
+      return PhotoGridFragment.companion.newInstance(isCameraEnable());
+    }
+  }
+  
+  private final class DirAdapterFactory extends k implements c.d.a.a_2
+  {
+    DirAdapterFactory()
+    {
+      super(0);
+    }
+    
+    @Override
+    public Object a()
+    {
+      return invoke();
+    }
+    
+    public final DirAdapter invoke()
+    {
+      j activity = PhotoPickFragment.this.o();
+      if (activity == null) {
+        c.d.b.j.a();
+      }
+      return new DirAdapter((Context)activity);
+    }
+  }
+  
+  public static final class Companion {
+    private Companion() {}
+    
+    public final int getMaxSelectNum() { return 500; }
+    
+    /**
+     * Creates grid style 1. EXTRA_ENABLE_MULTI is not set, so multi-select stays at its default of
+     * true.
+     */
+    public final PhotoPickFragment newInstance(boolean cameraEnable, int loadType) {
+      PhotoPickFragment fragment = new PhotoPickFragment();
+      Bundle args = new Bundle();
+      args.putInt("EXTRA_STYLE", 1);
+      args.putInt("EXTRA_LOAD_TYPE", loadType);
+      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.g(args);
+      return fragment;
+    }
+    
+    /**
+     * Creates grid style 0 with an explicit multi-select flag.
+     */
+    public final PhotoPickFragment newInstance(boolean multiSelectEnable, boolean cameraEnable, int loadType) {
+      PhotoPickFragment fragment = new PhotoPickFragment();
+      Bundle args = new Bundle();
+      args.putInt("EXTRA_STYLE", 0);
+      args.putInt("EXTRA_LOAD_TYPE", loadType);
+      args.putBoolean("EXTRA_ENABLE_MULTI", multiSelectEnable);
+      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.g(args);
+      return fragment;
+    }
+  }
+}

@@ -1,0 +1,228 @@
+package com.miretix.picker;
+
+import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.miretix.app.base.BaseActivity;
+import com.miretix.picker.grid.PhotoGridModel;
+import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinkes.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+
+/**
+ * Picks one photo: a grid click opens a pager, and btnDone returns the photo shown in it.
+ */
+public final class SinglePickActivity extends BaseActivity {
+
+    /**
+     * If EXTRA_LOAD_TYPE is absent, loadType is 0.
+     */
+    private final ReadOnlyProperty _loadType$delegate = intPreference("EXTRA_LOAD_TYPE", 0);
+    /**
+     * The Lazy builds this fragment once, so initData and later reads share one instance.
+     */
+    private final kotlin.Lazy _pickFragment$delegate = isGranted((Function0) (new Function0<PhotoPickFragment>() {
+        @Override
+        public PhotoPickFragment invoke() {
+            return PhotoPickFragment.Companion.newInstance(false, true, SinglePickActivity.this.getLoadType());
+        }
+    }));
+
+    private final kotlin.Lazy _gridModel$delegate = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
+
+    private final kotlin.Lazy _photoModel$delegate = viewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
+
+    public SinglePickActivity() {
+        super(R.layout.__picker_activity_single_pick);
+    }
+
+    @Override
+    protected void initData() {
+        getSupportFragmentManager().beginTransaction().a(R.id.pickLayout, (Fragment) getPickFragment()).b();
+        findCachedView(ViewIds.Id.btnDone).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // A null current photo is returned as an empty path, so callers must handle "".
+                String photo = (String) SinglePickActivity.this.getPhotoModel().getCurrentPhoto().getValue();
+                SinglePickActivity.this.returnPhoto(photo != null ? photo : "");
+            }
+        }));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first closes the pager overlay. Only when the overlay is hidden does back leave the
+        // activity.
+        FrameLayout layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+        Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
+        // 0 is View.VISIBLE.
+        if (layout.getVisibility() == 0) {
+            // The tag must match the one used in showViewFragment. If the fragment is not found,
+            // only the layout is hidden.
+            Fragment photoFragment = this.getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
+            if (photoFragment != null) {
+                this.logDebug("onBackPressed view fragment not null -> remove");
+                this.getSupportFragmentManager().beginTransaction().a(photoFragment).b();
+            }
+
+            layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+            Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
+            layout.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
+        }
+
+        // Runs on both branches, so btnDone is hidden whenever back is pressed. It is shown only
+        // by showViewFragment.
+        layout = (FrameLayout) this.findCachedView(ViewIds.Id.btnDone);
+        Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
+        layout.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void initListeners() {
+        // Each grid photo click opens the pager at that photo. A null click value becomes "".
+        getGridModel().getPhotoClickData().observe((LifecycleOwner) this, (Observer) (new Observer<String>() {
+            @Override
+            public final void onChanged(String it) {
+                it = it != null ? it : "";
+                SinglePickActivity.this.showViewFragment(it);
+            }
+        }));
+    }
+
+    /**
+     * Index 0 of delegatedProperties. The order of that array must match these getters.
+     */
+    private final int getLoadType() {
+        return ((Number) _loadType$delegate.getValue(this, delegatedProperties[0])).intValue();
+    }
+
+    private final PhotoPickFragment getPickFragment() {
+        Lazy lazy = this._pickFragment$delegate;
+        KProperty property = delegatedProperties[1];
+        return (PhotoPickFragment)lazy.getValue();
+    }
+
+    private final PhotoGridModel getGridModel() {
+        Lazy lazy = this._gridModel$delegate;
+        KProperty property = delegatedProperties[2];
+        return (PhotoGridModel)lazy.getValue();
+    }
+
+    private final PhotoViewModel getPhotoModel() {
+        Lazy lazy = this._photoModel$delegate;
+        KProperty property = delegatedProperties[3];
+        return (PhotoViewModel)lazy.getValue();
+    }
+
+    /**
+     * Finishes with RESULT_OK (-1). The path goes in "DATA_PICK_PHOTO" and may be "".
+     */
+    private final void returnPhoto(String path) {
+        Intent intent = new Intent();
+        intent.putExtra("DATA_PICK_PHOTO", path);
+        this.setResult(-1, intent);
+        this.finish();
+    }
+
+    /**
+     * Opens the pager over all grid photos, starting at the clicked one. It also shows btnDone, so
+     * done is reachable only while viewing.
+     */
+    private final void showViewFragment(String path) {
+        List gridPhotos = (List) this.getGridModel().getGridPhotosData().getValue();
+        if (gridPhotos == null) {
+            gridPhotos = (List) CollectionsKt.emptyList();
+        }
+
+        List photos = gridPhotos;
+        Intrinsics.checkExpressionValueIsNotNull(photos, "_gridModel.gridPhotos.value ?: emptyList()");
+        // With grid [a, b, c], path b gives index 1. A path not in the grid, or an empty grid,
+        // falls back to index 0.
+        int index = photos.indexOf(path);
+        if (index == -1) {
+            index = 0;
+        }
+
+        PhotoPagerFragment viewFragment = PhotoPagerFragment.Companion.newInstance(photos, index);
+        // This tag is how onBackPressed finds the pager again.
+        this.getSupportFragmentManager().beginTransaction().a(R.id.viewLayout, (Fragment) viewFragment, "TAG_VIEW_FRAGMENT").b();
+        FrameLayout layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+        Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
+        layout.setVisibility(View.VISIBLE);
+        layout = (FrameLayout) this.findCachedView(ViewIds.Id.btnDone);
+        Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
+        layout.setVisibility(View.VISIBLE);
+    }
+
+    private HashMap _$_findViewCache;
+
+    /**
+     * Each id is looked up once per activity. A null lookup is stored but looked up again on the
+     * next call.
+     */
+    @Override
+    public View findCachedView(int viewId) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this._$_findViewCache.put(viewId, view);
+        }
+        return view;
+    }
+
+    static final KProperty[] delegatedProperties;
+
+    public static final SinglePickActivity.Companion Companion;
+
+    static {
+        // The order matches the getters: loadType 0, fragment 1, gridModel 2, photoModel 3. This
+        // array is set before Companion in the static block.
+        delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_loadType", "get_loadType()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_pickFragment", "get_pickFragment()Lcom/miretix/picker/PhotoPickFragment;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_photoModel", "get_photoModel()Lcom/miretix/picker/PhotoViewModel;"))};
+        Companion = new SinglePickActivity.Companion((DefaultConstructorMarker) null);
+
+    }
+
+    public static final class Companion {
+
+        /**
+         * EXTRA_LOAD_TYPE must match the key read by _loadType$delegate.
+         */
+        public final void start(Activity activity, int requestCode, int loadType) {
+            Intrinsics.checkParameterIsNotNull(activity, "activity");
+            Intent intent = new Intent((Context) activity, SinglePickActivity.class);
+            intent.putExtra("EXTRA_LOAD_TYPE", loadType);
+            activity.startActivityForResult(intent, requestCode);
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.miretix.picker.grid;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import c.d.a.Function0;
+import c.d.b.Lambda;
+
+import java.util.List;
+
+/**
+ * Each invoke returns a new MutableLiveData with no value set, so readers see null until the first
+ * update.
+ */
+final class GridPhotosLiveDataFactory extends Lambda implements Function0<MutableLiveData<List<PhotoGridFragment.UiPhoto>>> {
+
+	public static final GridPhotosLiveDataFactory INSTANCE = new GridPhotosLiveDataFactory();
+
+	GridPhotosLiveDataFactory() {
+		super(0);
+	}
+
+	@Override public final MutableLiveData<List<PhotoGridFragment.UiPhoto>> invoke() {
+		return new MutableLiveData<>();
+	}
+}

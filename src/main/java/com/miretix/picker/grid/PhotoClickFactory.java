@@ -1,0 +1,27 @@
+package com.miretix.picker.grid;
+
+import com.miretix.android.tools.LiveEvent;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for PhotoGridModel that builds the LiveEvent carrying the path of a clicked
+ * photo.
+ */
+final class PhotoClickFactory extends Lambda implements Function0 {
+   public static final PhotoClickFactory INSTANCE = new PhotoClickFactory();
+
+   PhotoClickFactory() {
+      super(0);
+   }
+
+   public final LiveEvent<String> create() {
+      return new LiveEvent<>();
+   }
+
+   @Override
+   public Object invoke() {
+      return this.create();
+   }
+}

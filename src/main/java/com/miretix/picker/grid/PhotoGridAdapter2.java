@@ -1,0 +1,253 @@
+package com.miretix.picker.grid;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.miretix.android.thread.MainThreadRunner;
+import com.miretix.picker.grid.PhotoGridModel.UiPhoto;
+import com.miretix.shrinker.ViewIds.Id;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.android.extensions.LayoutContainer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Adapter for the photo grid. Each cell shows the image, a selection overlay and size, resolution
+ * and date details that are loaded once per path and then cached.
+ */
+public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapter2.PhotoViewHolder>
+		implements MainThreadRunner {
+	/**
+	 * Glide.with runs on first use, so no request manager is created until the first cell is
+	 * bound.
+	 */
+	private final Lazy<RequestManager> glideLazy = LazyKt.lazy(new Function0<RequestManager>() {
+		@Override
+		public RequestManager invoke() {
+			return Glide.with(PhotoGridAdapter2.this.getContext());
+		}
+	});
+
+	private final RequestManager getGlideManager() {
+		return this.glideLazy.getValue();
+	}
+
+	private final List<UiPhoto> items = new ArrayList<>();
+	/**
+	 * Photo details keyed by file path. Cells that show a path already seen reuse them instead of
+	 * reading the file again.
+	 */
+	private final Map<String, PhotoDetail> resolutionCache = new LinkedHashMap<>();
+
+	/**
+	 * 获取当前适配器的上下文。
+	 */
+	public final Context getContext() {
+		return this.context;
+	}
+
+	private final Context context;
+	private OnItemClickListener onItemClickListener;
+
+	public PhotoGridAdapter2(Context context) {
+		super();
+		this.context = context;
+	}
+
+	public final OnItemClickListener getOnItemClickListener() {
+		return this.onItemClickListener;
+	}
+
+	public final void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+		this.onItemClickListener = onItemClickListener;
+	}
+
+	public PhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+		View itemView = LayoutInflater.from(this.context)
+				.inflate(com.miretix.shrinkes.R.layout.__picker_photo_grid_item_select, parent, false);
+		return new PhotoViewHolder(itemView);
+	}
+
+	@Override
+	public int getItemCount() {
+		return this.items.size();
+	}
+
+	public void bindPhoto(PhotoViewHolder holder,
+			int position) {
+		holder.bind(this.items.get(position), position);
+	}
+
+	/**
+	 * The equality check also covers being handed this same list: clearing it first would empty
+	 * the source before addAll copies from it.
+	 */
+	public final void setItems(List<UiPhoto> datas) {
+		if (!Intrinsics.areEqual(datas, this.items)) {
+			this.items.clear();
+			this.items.addAll(datas);
+		}
+	}
+
+	@Override
+	public void runOnMain(Function0<Unit> block) {
+		MainThreadRunner.DefaultImpls.runOnMain(this, block);
+	}
+
+	@Override
+	public void runOnMainLater(Function0<Unit> block) {
+		MainThreadRunner.DefaultImpls.runOnMainLater(this, block);
+	}
+
+
+	public interface OnItemClickListener {
+		void onItemClick(UiPhoto selectable, int index);
+	}
+
+	@Override
+	public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return inflateViewHolder(parent, viewType);
+	}
+
+	@Override
+	public void onBindViewHolder(PhotoViewHolder holder,
+			int position) {
+		bindPhoto(holder, position);
+	}
+
+
+	public final class PhotoViewHolder extends RecyclerView.ViewHolder
+			implements LayoutContainer {
+		/**
+		 * Binds one cell. Holders are recycled, so every view state set here must be reset on each
+		 * call.
+		 */
+		public final void bind(UiPhoto data, int pos) {
+			// Hide all detail views first so a recycled cell never shows the previous photo's
+			// size, resolution or date while new details are pending.
+			TextView infoView = (TextView) this.findItemView(Id.imageSize);
+			infoView.setVisibility(8);
+			infoView = (TextView) this.findItemView(Id.imageResolution);
+			infoView.setVisibility(8);
+			infoView = (TextView) this.findItemView(Id.imageDate);
+			infoView.setVisibility(8);
+			int maskColor;
+			LinearLayout maskLayout;
+			// A selected cell shows the select overlay and a transparent (0) mask. An unselected
+			// cell hides the overlay and gets a non-zero tint.
+			if (data.isSelected()) {
+				FrameLayout selectLayout = (FrameLayout) this.findItemView(Id.layoutSelect);
+				selectLayout.setVisibility(0);
+				maskLayout = (LinearLayout) this.findItemView(Id.maskLayout);
+				maskColor = 0;
+			} else {
+				FrameLayout selectLayout = (FrameLayout) this.findItemView(Id.layoutSelect);
+				selectLayout.setVisibility(8);
+				LinearLayout layout = (LinearLayout) this.findItemView(Id.maskLayout);
+				maskColor = 855638016;
+				maskLayout = layout;
+			}
+
+			maskLayout.setBackgroundColor(maskColor);
+			((AppCompatImageView) this.findItemView(Id.imageItem)).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public final void onClick(View it) {
+					OnItemClickListener listener = PhotoGridAdapter2.this.getOnItemClickListener();
+					if (listener != null) {
+						listener.onItemClick(data, pos);
+					}
+
+				}
+			});
+			PhotoGridAdapter2.this.getGlideManager().load(new File(data.getPath())).into(
+					(AppCompatImageView) this.findItemView(Id.imageItem));
+			// On a cache hit the details are applied at once. On a miss they are loaded in a
+			// deferred block and cached by path once applied.
+			PhotoDetail detail = PhotoGridAdapter2.this.resolutionCache.get(data.getPath());
+			if (detail != null) {
+				PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
+				TextView sizeView = (TextView) this.findItemView(Id.imageSize);
+				TextView resolutionView = (TextView) this.findItemView(Id.imageResolution);
+				TextView dateView = (TextView) this.findItemView(Id.imageDate);
+				formatter.bindDetails(sizeView, resolutionView, dateView, detail);
+			} else {
+				// 未缓存时先读取图片信息，再回到主线程显示并缓存
+				PhotoGridAdapter2.this.runOnMainLater(new Function0<Unit>() {
+					@Override
+					public Unit invoke() {
+						final String path = data.getPath();
+						final PhotoDetail loaded = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
+						PhotoGridAdapter2.this.runOnMain(new Function0<Unit>() {
+							@Override
+							public Unit invoke() {
+								PhotoInfoFormatter.INSTANCE.bindDetails((TextView) PhotoViewHolder.this.findItemView(Id.imageSize), (TextView) PhotoViewHolder.this.findItemView(Id.imageResolution), (TextView) PhotoViewHolder.this.findItemView(Id.imageDate), loaded);
+								// Cached only after binding, so a later bind of the same path
+								// takes the hit branch.
+								PhotoGridAdapter2.this.resolutionCache.put(path, loaded);
+								return Unit.INSTANCE;
+							}
+						});
+						return Unit.INSTANCE;
+					}
+				});
+			}
+
+		}
+
+		private HashMap<Integer, View> viewCache;
+
+		/**
+		 * 按 id 查找子视图，并缓存查找结果。
+		 */
+		public View findItemView(int id) {
+			if (this.viewCache == null) {
+				this.viewCache = new HashMap<>();
+			}
+
+			View view = this.viewCache.get(Integer.valueOf(id));
+			if (view == null) {
+				View container = this.getContainerView();
+				if (container == null) {
+					return null;
+				}
+				view = container.findViewById(id);
+				this.viewCache.put(Integer.valueOf(id), view);
+			}
+
+			return view;
+		}
+
+		private final View containerView;
+
+		public PhotoViewHolder(View containerView) {
+			super(containerView);
+			this.containerView = containerView;
+		}
+
+		@Override
+		public View getContainerView() {
+			return this.containerView;
+		}
+	}
+
+
+}

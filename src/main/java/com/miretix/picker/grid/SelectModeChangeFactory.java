@@ -1,0 +1,26 @@
+package com.miretix.picker.grid;
+
+import com.miretix.android.tools.LiveEvent;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Lazy initializer for PhotoGridModel that builds the LiveEvent carrying each select-mode change.
+ */
+final class SelectModeChangeFactory extends Lambda implements Function0 {
+   public static final SelectModeChangeFactory INSTANCE = new SelectModeChangeFactory();
+
+   SelectModeChangeFactory() {
+      super(0);
+   }
+
+   public final LiveEvent<Boolean> create() {
+      return new LiveEvent<>();
+   }
+
+   @Override
+   public Object invoke() {
+      return this.create();
+   }
+}

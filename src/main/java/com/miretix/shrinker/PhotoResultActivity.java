@@ -1,0 +1,727 @@
+package com.miretix.shrinker;
+
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.miretix.app.base.BaseActivity;
+import com.miretix.android.tools.BundleExtras;
+import com.miretix.android.tools.TaskStatus;
+import com.miretix.android.ui.widget.Topbar;
+import com.miretix.picker.PhotoPagerFragment;
+import com.miretix.picker.grid.PhotoGridFragment;
+import com.miretix.picker.grid.PhotoGridModel;
+import com.miretix.shrinker.model.DeleteFileModel;
+import com.miretix.shrinker.model.DirPhotoMapModel;
+import com.miretix.shrinker.photo.ShareKt;
+import com.miretix.shrinkes.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
+
+/**
+ * 展示各目录中的图片.
+ * <ul>
+ * <li>传入目录列表</li>
+ * <li>传入标题及目录标题</li>
+ * </ul>
+ */
+public final class PhotoResultActivity
+    extends BaseActivity {
+
+    private static final String EXTRA_TITLE = "EXTRA_TITLE";
+
+    private static final String EXTRA_DIR_LIST = "EXTRA_DIRS";
+
+    private static final String EXTRA_DIR_TITLE_LIST = "EXTRA_DIR_TITLES";
+
+    /**
+     * Key for the synthetic all-photos entry in dirPhotosMap. It is always listed first and is
+     * also trimmed after a delete, whichever directory is open.
+     */
+    private static final String DIR_ID_ALL_PHOTO = "DIR_ID_ALL_PHOTO";
+
+    private static final String TAG_GRID_MODEL = "TAG_GRID_MODEL";
+
+    private static final String TAG_VIEW_FRAGMENT = "TAG_VIEW_FRAGMENT";
+
+    /**
+     * Intent extras, read lazily. delegatedProperties index 0, 1 and 2 must stay in step with
+     * title, dirs and dirTitles.
+     */
+    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString(this, EXTRA_TITLE, (String) null, 2, (Object) null);
+
+    private final ReadOnlyProperty dirs = BundleExtras.DefaultImpls.extraStringList(this, EXTRA_DIR_LIST, (ArrayList) null, 2, (Object) null);
+
+    private final ReadOnlyProperty dirTitles = BundleExtras.DefaultImpls.extraStringList(this, EXTRA_DIR_TITLE_LIST, (ArrayList) null, 2, (Object) null);
+
+
+    /**
+     * This map holds the last loaded result, edited in place after deletes.
+     */
+    private final Map<String, List<String>> dirPhotosMap = new LinkedHashMap<>();
+
+    /**
+     * The first load opens the all-photos entry.
+     */
+    private String currentDirId = DIR_ID_ALL_PHOTO;
+
+
+    private final Lazy dirListAdapter$delegate = lazy(new Function0<DirAdapter>() {
+        @Override
+        public DirAdapter invoke() {
+            return new DirAdapter(PhotoResultActivity.this);
+        }
+
+    });
+
+    private final Lazy deleteModel$delegate = viewModel("deleteFiles",
+            DeleteFileModel.class);
+
+    /**
+     * The factory receives this activity's directories. ViewModelProviders returns the existing
+     * model stored under "loadDirImage", so the factory only takes effect when that model is first
+     * created.
+     */
+    private final Lazy dirPhotosModel$delegate = lazy(new Function0<DirPhotoMapModel>() {
+        @Override
+        public DirPhotoMapModel invoke() {
+            return ViewModelProviders.of(PhotoResultActivity.this,
+                    DirPhotoMapModel.Companion.createFactory()
+                        .forDirs(getDirs()))
+                .get("loadDirImage", DirPhotoMapModel.class);
+        }
+    });
+
+    private final Lazy gridModel$delegate =
+        lazyViewModel(TAG_GRID_MODEL, PhotoGridModel.class);
+
+    /**
+     * Created on first use, once per activity instance.
+     */
+    private final Lazy gridFragment$delegate = lazy(GridModelFactory.INSTANCE);
+
+    private final PhotoGridFragment getGridFragment() {
+        return (PhotoGridFragment) gridFragment$delegate.getValue();
+    }
+
+    private PopupWindow dirListWindow;
+
+    /**
+     * A non-null, transparent background lets the focusable popup close on back or on an outside
+     * touch on older platform versions. The dismiss listener restores the down arrow however the
+     * popup closes.
+     */
+    private final void setupDirListPopup() {
+        final View view = LayoutInflater.from(getSelf())
+            .inflate(R.layout.__picker_layout_dir_list, null);
+        RecyclerView listView = view.findViewById(R.id.recycleView);
+        listView.setLayoutManager(new LinearLayoutManager(this));
+        listView.setAdapter(getDirListAdapter());
+        dirListWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dirListWindow.setOutsideTouchable(false);
+        dirListWindow.setFocusable(true);
+        dirListWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dirListWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public final void onDismiss() {
+                ((AppCompatImageView) PhotoResultActivity.this.findCachedView(Ids.Id.imageArrow))
+                        .setImageResource(R.drawable.ic_arrow_down);
+            }
+        });
+        getDirListAdapter().setListener(new DirAdapter.OnDirClickListener() {
+            @Override
+            public void onDirClick(DirAdapter.DirInfo dirInfo) {
+                switchDir(dirInfo.getDirId());
+            }
+        });
+    }
+
+    /**
+     * Requires setupDirListPopup to have run, so that dirListWindow is set.
+     */
+    private final void toggleDirList() {
+        if (dirListWindow.isShowing()) {
+            dirListWindow.dismiss();
+        }
+        else {
+            ((AppCompatImageView) findCachedView(Ids.Id.imageArrow)).setImageResource(R.drawable.ic_arrow_on);
+            dirListWindow.showAsDropDown((FrameLayout) findCachedView(Ids.Id.dirLayout), 0, 0, Gravity.TOP);
+        }
+    }
+
+    private final void setupAdView() {
+        // The enable flag and the unit id come from the same slot, 4. When the ad is off, the
+        // container is hidden so no empty band remains.
+        if (AdConfig.INSTANCE.isAdEnabled(4)) {
+            AdView adView = new AdView(this);
+            adView.setVisibility(View.VISIBLE);
+            adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(4));
+            adView.setAdSize(AdSize.a);
+            adView.loadAd(new AdRequest.Builder().build());
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM
+            );
+            FrameLayout adLayout = (FrameLayout) findCachedView(Ids.Id.adLayout);
+            adLayout.setVisibility(View.VISIBLE);
+            adLayout.addView(adView, layoutParams);
+        }
+        else {
+            FrameLayout adLayout = (FrameLayout) findCachedView(Ids.Id.adLayout);
+            adLayout.setVisibility(View.GONE);
+        }
+    }
+
+
+    /**
+     * A null selection is treated as empty, and an empty one stops here with a message.
+     */
+    private final void shareSelected() {
+        Set<String> selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
+        }
+        if (selectPhotos.isEmpty()) {
+            setIntValue(R.string.list_select_toast);
+            return;
+        }
+        ShareKt.shareImages(this, CollectionsKt.toList(selectPhotos));
+    }
+
+    private final void deleteSelected() {
+        Set<String> selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
+        }
+        if (selectPhotos.isEmpty()) {
+            setIntValue(R.string.list_select_toast);
+            return;
+        }
+        // The selection is fixed when the dialog opens. A list is built from it only if the user
+        // confirms.
+        final Set<String> photosToDelete = selectPhotos;
+        showConfirmDialog(R.string.list_delete_title, R.string.list_delete_msg, new Function1<Boolean, Unit>() {
+            @Override
+            public Unit invoke(Boolean p1) {
+                onConfirm(p1.booleanValue());
+                return Unit.INSTANCE;
+            }
+
+            public final void onConfirm(boolean isConfirm) {
+                if (isConfirm) {
+                    getDeleteModel().deleteFiles(CollectionsKt.toList(photosToDelete));
+                }
+            }
+
+        });
+    }
+
+
+    /**
+     * Called after a delete finishes, and assumes every selected photo is gone. For example, if
+     * the open list is [a,b,c] and the selection is {b}, the open list becomes [a,c]. The
+     * selection came from the open grid, so only the open entry and the all-photos entry are
+     * trimmed.
+     */
+    private final void removeSelectedPhotos() {
+        Set<String> selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
+        }
+        List<String> currentPhotos = getGridModel().getGridPhotosData().getValue();
+        if (currentPhotos == null) {
+            currentPhotos = CollectionsKt.emptyList();
+        }
+        List<String> destPhotos = new ArrayList<>();
+        for (String path : currentPhotos) {
+            if (!selectPhotos.contains(path)) {
+                destPhotos.add(path);
+            }
+        }
+
+        currentPhotos = dirPhotosMap.get(DIR_ID_ALL_PHOTO);
+        if (currentPhotos == null) {
+            currentPhotos = CollectionsKt.emptyList();
+        }
+        List<String> allPhotos = new ArrayList<>();
+        for (String path : currentPhotos) {
+            if (!selectPhotos.contains(path)) {
+                allPhotos.add(path);
+            }
+        }
+        // When the open directory is the all-photos entry, the next put overwrites this one with
+        // the same filtered list.
+        dirPhotosMap.put(DIR_ID_ALL_PHOTO, allPhotos);
+        dirPhotosMap.put(currentDirId, destPhotos);
+        // Refreshes the counts, then clears the selection, shows the trimmed list and leaves
+        // select mode.
+        setDirPhotos(dirPhotosMap);
+        getGridModel().setSelectPhotos(SetsKt.emptySet());
+        getGridModel().setGridPhotos(destPhotos);
+        getGridModel().setSelectMode(false);
+    }
+
+    private final DirAdapter getDirListAdapter() {
+        return (DirAdapter) dirListAdapter$delegate.getValue();
+    }
+
+    private final DeleteFileModel getDeleteModel() {
+        return (DeleteFileModel) deleteModel$delegate.getValue();
+    }
+
+    private final DirPhotoMapModel getDirPhotosModel() {
+        return (DirPhotoMapModel) dirPhotosModel$delegate.getValue();
+    }
+
+    private final PhotoGridModel getGridModel() {
+        return (PhotoGridModel) gridModel$delegate.getValue();
+    }
+
+    private final String getTitleExtra() {
+        return (String) title.getValue(this, delegatedProperties[0]);
+    }
+
+    private final ArrayList<String> getDirs() {
+        return (ArrayList<String>) dirs.getValue(this, delegatedProperties[1]);
+    }
+
+    private final ArrayList<String> getDirTitles() {
+        return (ArrayList<String>) dirTitles.getValue(this, delegatedProperties[2]);
+    }
+
+    /**
+     * Closes the popup before switching. An id missing from the map shows the empty layout.
+     * currentDirId is set last, after the grid, the title and the arrow have been updated.
+     */
+    private final void switchDir(String dirId) {
+        if (dirListWindow.isShowing()) {
+            dirListWindow.dismiss();
+        }
+        List<String> photos = dirPhotosMap.get(dirId);
+        if (photos == null) {
+            photos = CollectionsKt.emptyList();
+        }
+        getGridModel().setGridPhotos(photos);
+        if (photos.isEmpty()) {
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            emptyLayout.setVisibility(View.VISIBLE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            gridLayout.setVisibility(View.GONE);
+        }
+        else {
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            emptyLayout.setVisibility(View.GONE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            gridLayout.setVisibility(View.VISIBLE);
+        }
+        TextView dirTextView = (TextView) findCachedView(Ids.Id.textDir);
+        dirTextView.setText(dirDisplayTitle(dirId));
+        ((AppCompatImageView) findCachedView(Ids.Id.imageArrow)).setImageResource(R.drawable.ic_arrow_down);
+        this.currentDirId = dirId;
+    }
+
+    /**
+     * Rebuilds the directory list. The all-photos entry always comes first, even when the map has
+     * no such key; it then shows a count of 0. The other entries are sorted by photo count,
+     * largest first. sortedWith is stable, so directories with equal counts keep the map's order.
+     * For example, {A:[1 photo], B:[3 photos]} is listed as All, B, A.
+     */
+    private final void setDirPhotos(Map<String, ? extends List<String>> ph) {
+        List<String> photos = ph.get(DIR_ID_ALL_PHOTO);
+        if (photos == null) {
+            photos = CollectionsKt.emptyList();
+        }
+        // DIR_ID_ALL_PHOTO 这个文件夹排在最前, 其余按图片数量降序
+        List<Pair<String, List<String>>> otherDirs = new ArrayList<>();
+        for (Pair<String, List<String>> pair : MapsKt.<String, List<String>>toList(ph)) {
+            if (!Intrinsics.areEqual(pair.getFirst(), DIR_ID_ALL_PHOTO)) {
+                otherDirs.add(pair);
+            }
+        }
+        List<Pair<String, List<String>>> dirPairs = new ArrayList<>();
+        List<Pair<String, List<String>>> pairs = CollectionsKt.sortedWith(otherDirs,
+                new DirSizeComparator<Pair<String, List<String>>>());
+        dirPairs.addAll(pairs);
+        dirPairs.add(0, new Pair<>(DIR_ID_ALL_PHOTO, photos));
+        List<DirAdapter.DirInfo> dirInfos = new ArrayList<>();
+        for (Pair<String, List<String>> pair : dirPairs) {
+            String dirId = pair.getFirst();
+            // The all-photos entry passes an empty string where the other entries pass their
+            // directory id.
+            dirInfos.add(new DirAdapter.DirInfo(dirDisplayTitle(dirId),
+                    Intrinsics.areEqual(dirId, DIR_ID_ALL_PHOTO) ? "" : dirId,
+                    pair.getSecond().size(),
+                    dirId));
+        }
+        getDirListAdapter().setDirs(dirInfos);
+        getDirListAdapter().c();
+    }
+
+    private final String dirDisplayTitle(String dirId) {
+        return Intrinsics.areEqual(dirId, DIR_ID_ALL_PHOTO) ? getString(R.string.__picker_all_image) : titleOfDir(
+                dirId);
+    }
+
+    /**
+     * dirs and dirTitles are parallel lists matched by index. An unknown directory, or a titles
+     * list shorter than dirs, gives an empty title. With duplicate ids, the first match wins.
+     */
+    private final String titleOfDir(String dirId) {
+        int index = getDirs().indexOf(dirId);
+        if (index >= 0 && index < getDirTitles().size()) {
+            return getDirTitles().get(index);
+        }
+        return "";
+    }
+
+    /**
+     * Share and delete appear only in select mode. The directory bar is disabled meanwhile, so the
+     * list cannot be swapped while photos are selected.
+     */
+    private final void setSelectionMode(boolean inSelectMode) {
+        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(Ids.Id.btnShare);
+        btnShare.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
+        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(Ids.Id.btnDelete);
+        btnDelete.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
+        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        dirLayout.setEnabled(!inSelectMode);
+        AppCompatImageView dirIcon = (AppCompatImageView) findCachedView(Ids.Id.imageArrow);
+        dirIcon.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * If the photo is not in the current list, the viewer opens at index 0. This includes the
+     * empty string passed for a null click.
+     */
+    private final void showViewFragment(String photo) {
+        List<String> photos = getGridModel().getGridPhotosData().getValue();
+        if (photos == null) {
+            photos = CollectionsKt.emptyList();
+        }
+        int startIndex = photos.indexOf(photo);
+        PhotoPagerFragment pagerPhotoFragment = PhotoPagerFragment.Companion.create(
+                photos,
+                startIndex == -1 ? 0 : startIndex);
+        g().a()
+            .a(R.id.viewLayout, pagerPhotoFragment, TAG_VIEW_FRAGMENT)
+            .b();
+        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        dirLayout.setVisibility(View.GONE);
+        FrameLayout viewLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        viewLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The layouts are restored even when no viewer fragment is found.
+     */
+    private final void removeViewFragment() {
+        Fragment viewFragment = g().a(TAG_VIEW_FRAGMENT);
+        if (viewFragment != null) {
+            logDebug("onBackPressed view fragment not null -> remove");
+            g().a()
+                .a(viewFragment)
+                .b();
+        }
+        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        dirLayout.setVisibility(View.VISIBLE);
+        FrameLayout viewLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        viewLayout.setVisibility(View.GONE);
+    }
+
+
+    private HashMap viewCache12;
+
+    /**
+     * Lookups are cached for the activity's lifetime, so these views must not be replaced. A view
+     * that was not found is stored as null, which reads back as absent, so it is looked up again
+     * next time.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (viewCache12 == null) {
+            viewCache12 = new HashMap();
+        }
+        View view = (View) viewCache12.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            viewCache12.put(i, view);
+        }
+        return view;
+    }
+
+    /**
+     * Share and delete stay hidden until select mode. With no directories, only the empty layout
+     * is shown, but the grid fragment is still attached. The popup is built last, and it must
+     * exist before the directory bar can be tapped.
+     */
+    @Override
+    protected void initData() {
+        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(Ids.Id.btnShare);
+        btnShare.setVisibility(View.GONE);
+        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(Ids.Id.btnDelete);
+        btnDelete.setVisibility(View.GONE);
+        Topbar topbar = (Topbar) findCachedView(Ids.Id.topbar);
+        topbar.setTitle(getTitleExtra());
+        if (getDirs().isEmpty()) {
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            emptyLayout.setVisibility(View.VISIBLE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            gridLayout.setVisibility(View.GONE);
+            FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+            dirLayout.setVisibility(View.GONE);
+        }
+        else {
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            emptyLayout.setVisibility(View.GONE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            gridLayout.setVisibility(View.VISIBLE);
+            FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+            dirLayout.setVisibility(View.VISIBLE);
+        }
+        g().a()
+            .a(R.id.gridLayout, getGridFragment())
+            .b();
+        ((AppCompatImageView) findCachedView(Ids.Id.btnShare)).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                shareSelected();
+            }
+        });
+        ((AppCompatImageView) findCachedView(Ids.Id.btnDelete)).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                deleteSelected();
+            }
+        });
+
+        ((FrameLayout) findCachedView(Ids.Id.dirLayout)).setOnClickListener(new View.OnClickListener() {
+
+
+            @Override
+            public final void onClick(View view) {
+                toggleDirList();
+            }
+        });
+        setupDirListPopup();
+        setupAdView();
+    }
+
+    /**
+     * Back closes the innermost layer first: the full-screen viewer, then select mode, and only
+     * then the activity.
+     */
+    @Override
+    public void onBackPressed() {
+        FrameLayout viewFrameLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        if (viewFrameLayout.getVisibility() == View.VISIBLE) {
+            removeViewFragment();
+        }
+        else if (Intrinsics.areEqual(getGridModel().getSelectModeChangeData().getValue(), true)) {
+            getGridModel().setSelectMode(false);
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+        // The loading indicator covers the whole delete. Only a finished status trims the photo
+        // lists.
+        getDeleteModel().getStatusLiveData().observe(this, new Observer<TaskStatus>() {
+
+            @Override
+            public final void onChanged(TaskStatus taskStatus) {
+                if (taskStatus != null && taskStatus.isRunning()) {
+                    showLoading();
+                }
+                if (taskStatus != null && taskStatus.isFinished()) {
+                    hideLoading();
+                    removeSelectedPhotos();
+                }
+            }
+        });
+        // A null map is ignored and leaves the loading indicator up. Otherwise the local copy is
+        // replaced, the list is rebuilt, and the directory that was open is reopened, so a reload
+        // keeps the user's place.
+        getDirPhotosModel().getMapData().observe(this, new Observer<Map<String, List<String>>>() {
+            @Override
+            public final void onChanged(Map<String, List<String>> map) {
+                if (map != null) {
+                    hideLoading();
+                    dirPhotosMap.clear();
+                    dirPhotosMap.putAll(map);
+                    setDirPhotos(map);
+                    switchDir(currentDirId);
+                }
+            }
+        });
+        // A null click becomes an empty string, which opens the viewer at index 0.
+        getGridModel().getPhotoClickData().observe(this, new Observer<String>() {
+
+            @Override
+            public final void onChanged(String s) {
+                PhotoResultActivity.this.showViewFragment(s == null ? "" : s);
+            }
+        });
+        getGridModel().getSelectModeChangeData().observe(PhotoResultActivity.this, new Observer<Boolean>() {
+
+            @Override
+            public final void onChanged(Boolean inSelectMode) {
+                PhotoResultActivity.this.setSelectionMode(inSelectMode == null ? false : inSelectMode);
+            }
+        });
+        // Keeps the empty and grid layouts in step with whatever list the grid shows. A null list
+        // changes nothing.
+        getGridModel().getGridPhotosData().observe(this, new Observer<List<String>>() {
+            @Override
+            public final void onChanged(List<String> list) {
+                if (list != null) {
+                    if (list.isEmpty()) {
+                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(Ids.Id.emptyLayout);
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(Ids.Id.gridLayout);
+                        gridLayout.setVisibility(View.GONE);
+                    }
+                    else {
+                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(Ids.Id.emptyLayout);
+                        emptyLayout.setVisibility(View.GONE);
+                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(Ids.Id.gridLayout);
+                        gridLayout.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        // Loading starts only when there are directories to load. With none, the loading indicator
+        // is never shown.
+        if (!getDirs()
+            .isEmpty()) {
+            showLoading();
+            getDirPhotosModel().loadPhotoMap();
+        }
+    }
+
+
+    public static final class Companion {
+
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        /**
+         * Both lists are copied into ArrayLists, because putExtra needs a Serializable. The titles
+         * must follow the same order as dirs.
+         */
+        public final void start(Context context, List<String> dirs, List<String> dirTitles, String title) {
+            Intent intent = new Intent(context, PhotoResultActivity.class);
+            intent.putExtra(EXTRA_DIR_LIST, (Serializable) new ArrayList<>(dirs));
+            intent.putExtra(EXTRA_DIR_TITLE_LIST, (Serializable) new ArrayList<>(dirTitles));
+            intent.putExtra(EXTRA_TITLE, title);
+            context.startActivity(intent);
+        }
+    }
+
+    public static final Companion Companion = new Companion(null);
+
+    public PhotoResultActivity() {
+        super(R.layout.activity_photo_result);
+    }
+
+    // Kotlin 委托属性的元数据
+    static final KProperty[] delegatedProperties = {
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_title",
+                "get_title()Ljava/lang/String;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_photoDirs",
+                "get_photoDirs()Ljava/util/ArrayList;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_dirTitles",
+                "get_dirTitles()Ljava/util/ArrayList;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_dirListAdapter",
+                "get_dirListAdapter()Lcom/miretix/shrinker/DirListAdatper;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_deleteModel",
+                "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_dirPhotosModel",
+                "get_dirPhotosModel()Lcom/miretix/shrinker/model/DirPhotoMapModel;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_gridModel",
+                "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;"
+        )),
+        Reflection.property1(
+            new PropertyReference1Impl(
+                Reflection.getOrCreateKotlinClass(PhotoResultActivity.class),
+                "_gridFragment",
+                "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;")
+        )
+    };
+}

@@ -1,0 +1,86 @@
+package com.miretix.shrinker;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import com.miretix.android.AppContextHolder;
+import com.miretix.app.base.BaseActivity;
+import com.miretix.shrinkes.R;
+
+import java.util.HashMap;
+
+public final class SplashActivity extends BaseActivity {
+    private HashMap viewCache;
+
+    /**
+     * Runs from runDelayed to leave the splash screen.
+     */
+    private final class OpenMainTask extends Lambda implements Function0 {
+        OpenMainTask() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            run();
+            return Unit.INSTANCE;
+        }
+
+        public final void run() {
+            SplashActivity.openMainOf(SplashActivity.this);
+        }
+    }
+
+    public SplashActivity() {
+        super(R.layout.activity_splash);
+    }
+
+    public static final void openMainOf(SplashActivity activity) {
+        activity.openMain();
+    }
+
+    /**
+     * Finishing after starting the main screen keeps the splash out of the back stack.
+     */
+    private final void openMain() {
+        MainActivity.Companion.start((Activity) getSelf());
+        finish();
+    }
+
+    /**
+     * A null lookup is cached but reads as absent, so it is retried on the next call.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // This runs after super.onCreate so the app context is set before anything later in the
+        // lifecycle uses it.
+        AppContextHolder.Companion.ensureAppContext((Context) this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The main screen opens 700 ms after each resume.
+        runDelayed(700L, new OpenMainTask());
+    }
+}

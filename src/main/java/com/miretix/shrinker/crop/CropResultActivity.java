@@ -1,0 +1,321 @@
+package com.miretix.shrinker.crop;
+
+import android.app.Activity;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatImageView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import c.Lazy;
+import c.Unit;
+import c.d.a.Function0;
+import c.d.a.Function1;
+import c.d.b.DefaultConstructorMarker;
+import c.d.b.Intrinsics;
+import c.d.b.Lambda;
+import c.d.b.PropertyReference1Impl;
+import c.d.b.Reflection;
+import c.g.KProperty;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.miretix.app.base.BaseActivity;
+import com.miretix.android.tools.TaskStatus;
+import com.miretix.shrinker.AdConfig;
+import com.miretix.shrinker.MainActivity;
+import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinker.tracking.CropTracker;
+import com.miretix.shrinker.model.DeleteFileModel;
+import com.miretix.shrinker.photo.ImageLoaderKt;
+import com.miretix.shrinker.photo.LitAppPrefs;
+import com.miretix.shrinker.photo.ShareKt;
+import com.miretix.picker.PhotoPagerFragment;
+
+import java.util.HashMap;
+
+/**
+ * Shows the cropped image with delete, share and open-in-pager actions. Leaving goes to the main
+ * screen, either directly or through the interstitial ad's listener.
+ */
+public final class CropResultActivity extends BaseActivity {
+  /**
+   * The getters read index 1 for cropFile, 2 for deleteModel and 3 for fullAd, so the array order
+   * in the static block must stay aligned with them.
+   */
+  static final KProperty[] $$delegatedProperties;
+  public static final Companion Companion;
+  private final c.e.a_2 originFile$delegate;
+  private final c.e.a_2 cropFile$delegate;
+  private final Lazy deleteModel$delegate;
+  private final Lazy fullAd$delegate;
+  private HashMap viewCache16;
+
+  private final String getCropFile() {
+    return (String)this.cropFile$delegate.a(this, $$delegatedProperties[1]);
+  }
+
+  private final DeleteFileModel getDeleteModel() {
+    Lazy lazy = this.deleteModel$delegate;
+    KProperty property = $$delegatedProperties[2];
+    return (DeleteFileModel)lazy.getValue();
+  }
+
+  private final InterstitialAd getFullAd() {
+    Lazy lazy = this.fullAd$delegate;
+    KProperty property = $$delegatedProperties[3];
+    return (InterstitialAd)lazy.getValue();
+  }
+
+  private final void setupAds() {
+    if (AdConfig.INSTANCE.isAdEnabled(2)) {
+      AdView adView = new AdView((Context)this);
+      adView.setVisibility(0);
+      adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(2));
+      adView.setAdSize(AdSize.c);
+      adView.loadAd(new AdRequest.Builder().a());
+      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. Visibility 0 is
+      // View.VISIBLE and 8 is View.GONE.
+      FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, -2);
+      adParams.gravity = 80;
+      // The container is shown only when a banner is added to it and hidden otherwise.
+      FrameLayout adLayout = (FrameLayout)this.findCachedView(ViewIds.Id.adLayout);
+      Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
+      adLayout.setVisibility(0);
+      ((FrameLayout)this.findCachedView(ViewIds.Id.adLayout)).addView((View)adView, (ViewGroup.LayoutParams)adParams);
+    } else {
+      FrameLayout adLayout = (FrameLayout)this.findCachedView(ViewIds.Id.adLayout);
+      Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
+      adLayout.setVisibility(8);
+    }
+
+    if (AdConfig.INSTANCE.isAdEnabled(7)) {
+      this.getFullAd().setAdUnitId(AdConfig.INSTANCE.getAdUnitId(7));
+      // Whenever the listener's c() callback fires, the result is goToMain, the same exit taken
+      // when no ad is involved.
+      this.getFullAd().setAdListener((AdListener)(new AdListener() {
+        @Override
+        public void c() {
+          CropResultActivity.this.goToMain();
+        }
+      }));
+      this.getFullAd().loadAd(new AdRequest.Builder().a());
+    }
+
+  }
+
+  private final void showResultFragment() {
+    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+    Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
+    // The container must be made visible here, because onBackPressed uses that visibility to
+    // decide whether back closes the pager or leaves the screen.
+    fragmentLayout.setVisibility(0);
+    // The pager gets a one-item list holding only the crop file, opened at position 0.
+    this.g().a().a(com.miretix.shrinkes.R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(c.a.h.a(this.getCropFile()), 0)).b();
+  }
+
+  private final void goToMain() {
+    MainActivity.Companion.start((Activity)this);
+    this.finish();
+  }
+
+  private final void confirmDelete() {
+    // Logged when the dialog opens, whether or not the user confirms.
+    CropTracker.INSTANCE.logEvent("result_delete");
+    final class DeleteConfirmCallback extends Lambda implements Function1 {
+      DeleteConfirmCallback() {
+        super(1);
+      }
+
+      @Override
+      public Object invoke(Object value) {
+        onConfirmed(((Boolean) value).booleanValue());
+        return Unit.INSTANCE;
+      }
+
+      public final void onConfirmed(boolean isConfirm) {
+        // Deletion runs only on confirmation. Its progress reaches the status observer set up in
+        // initListeners.
+        if (isConfirm) {
+          CropResultActivity.this.getDeleteModel().deleteFile(CropResultActivity.this.getCropFile());
+        }
+
+      }
+    }
+    this.showConfirmDialog(com.miretix.shrinkes.R.string.crop_delete_title, com.miretix.shrinkes.R.string.crop_delete_msg, (Function1)(new DeleteConfirmCallback()));
+  }
+
+  @Override
+  public View findCachedView(int id) {
+    // The cache is created on first lookup.
+    if (this.viewCache16 == null) {
+      this.viewCache16 = new HashMap();
+    }
+
+    View cached;
+    View found;
+    // A null lookup result is stored too, but get then returns null again, so a missing view is
+    // searched for on every call.
+    if ((cached = (View)this.viewCache16.get(id)) == null) {
+      found = this.findViewById(id);
+      this.viewCache16.put(id, found);
+      cached = found;
+    }
+
+    return cached;
+  }
+
+  @Override
+  protected void initData() {
+    CropTracker.INSTANCE.logEvent("result_show");
+    ((AppCompatImageView)this.findCachedView(ViewIds.Id.btnDelete)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        CropResultActivity.this.confirmDelete();
+      }
+    }));
+    ((AppCompatImageView)this.findCachedView(ViewIds.Id.btnShare)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        CropTracker.INSTANCE.logEvent("result_share");
+        ShareKt.shareImage(CropResultActivity.this, CropResultActivity.this.getCropFile());
+      }
+    }));
+    TextView pathView = (TextView)this.findCachedView(ViewIds.Id.tvPath);
+    Intrinsics.checkExpressionValueIsNotNull(pathView, "tvPath");
+    // Shows the crop directory, not the file path.
+    pathView.setText((CharSequence)LitAppPrefs.INSTANCE.getCropDir());
+    ((TextView)this.findCachedView(ViewIds.Id.btnConfirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        CropResultActivity.this.onBackPressed();
+      }
+    }));
+    ((AppCompatImageView)this.findCachedView(ViewIds.Id.imageAfter)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        CropResultActivity.this.showResultFragment();
+      }
+    }));
+    AppCompatImageView imageAfter = (AppCompatImageView)this.findCachedView(ViewIds.Id.imageAfter);
+    Intrinsics.checkExpressionValueIsNotNull(imageAfter, "imageAfter");
+    ImageLoaderKt.loadRounded((ImageView)imageAfter, (Context)this, this.getCropFile(), this.getIntValue(5));
+
+    // Ad setup runs last and on its own, so a failure is only logged and never leaves the buttons
+    // and preview unwired.
+    try {
+      this.setupAds();
+    } catch (Throwable error) {
+      this.logError(error);
+    }
+
+  }
+
+  @Override
+  public void onBackPressed() {
+    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+    Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
+    // Back first closes an open pager and stays on this screen. Only with the pager hidden does it
+    // leave.
+    if (fragmentLayout.getVisibility() == 0) {
+      this.g().b();
+      fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+      Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
+      fragmentLayout.setVisibility(8);
+    } else if (!AdConfig.INSTANCE.isAdEnabled(7) || !this.getFullAd().a()) {
+      this.goToMain();
+    } else {
+      this.getFullAd().b();
+    }
+
+  }
+
+  @Override
+  protected void initListeners() {
+    this.getDeleteModel().getStatusLiveData().observe((LifecycleOwner)this, (Observer)(new Observer<TaskStatus>() {
+      @Override
+      public final void onChanged(TaskStatus status) {
+        // Null statuses are ignored, and the running and finished states are checked
+        // independently.
+        if (status != null && status.isRunning()) {
+          CropResultActivity.this.showLoading();
+        }
+
+        if (status != null && status.isFinished()) {
+          CropResultActivity.this.hideLoading();
+          CropResultActivity.this.setIntValue(com.miretix.shrinkes.R.string.crop_photo_deleted);
+          // After deletion this reuses the back logic: an open pager is only closed, otherwise the
+          // screen exits.
+          CropResultActivity.this.onBackPressed();
+        }
+
+      }
+    }));
+  }
+
+  public CropResultActivity() {
+    super(com.miretix.shrinkes.R.layout.activity_crop_result);
+    // These extra keys must match those written in Companion.start. A missing extra defaults to an
+    // empty string.
+    this.originFile$delegate = this.extraString("EXTRA_ORIGIN", "");
+    this.cropFile$delegate = this.extraString("EXTRA_CROP", "");
+    this.deleteModel$delegate = this.lazyViewModel("deleteFile", DeleteFileModel.class);
+    final class FullAdFactory extends Lambda implements Function0 {
+      FullAdFactory() {
+        super(0);
+      }
+
+      @Override
+      public Object invoke() {
+        return createInterstitialAd();
+      }
+
+      public final InterstitialAd createInterstitialAd() {
+        return new InterstitialAd((Context)CropResultActivity.this);
+      }
+    }
+    // The InterstitialAd is built only the first time getFullAd is called.
+    this.fullAd$delegate = this.lazyInit((Function0)(new FullAdFactory()));
+  }
+
+  static {
+    $$delegatedProperties = new KProperty[]{
+        (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "originFile", "getOriginFile()Ljava/lang/String;")),
+        (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "cropFile", "getCropFile()Ljava/lang/String;")),
+        (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "_deleteModel", "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;")),
+        (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "_fullAd", "get_fullAd()Lcom/google/android/gms/ads/InterstitialAd;"))};
+    Companion = new Companion((DefaultConstructorMarker)null);
+  }
+
+  public static final class Companion {
+    /**
+     * All three arguments must be non-null. originFile is stored as EXTRA_ORIGIN and cropFile as
+     * EXTRA_CROP.
+     */
+    public final void start(Activity activity, String originFile, String cropFile) {
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(originFile, "origin");
+      Intrinsics.checkParameterIsNotNull(cropFile, "cropFile");
+      Intent intent = new Intent((Context)activity, CropResultActivity.class);
+      intent.putExtra("EXTRA_CROP", cropFile);
+      intent.putExtra("EXTRA_ORIGIN", originFile);
+      activity.startActivity(intent);
+    }
+
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+}

@@ -1,0 +1,89 @@
+package com.miretix.shrinker.photo;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.miretix.android.logging.TaggedLogger;
+import com.miretix.shrinker.crop.CropResultActivity;
+
+import java.io.File;
+
+/**
+ * Starts the crop screen and, after a successful crop, opens the result screen. The paths from the
+ * last startCrop live in fields, so the result must come back to this same instance.
+ */
+public final class CropManager implements TaggedLogger {
+
+    private final Activity activity;
+
+    private String originPath;
+    private String resultPath;
+
+    public CropManager(Activity activity) {
+        this.activity = activity;
+        originPath = "";
+        resultPath = "";
+    }
+
+    /**
+     * Paths are stored before the crop screen starts; a second call replaces the pending pair.
+     */
+    public final void startCrop(String photo) {
+        String fileName = new File(photo).getName();
+        String cropDir = LitAppPrefs.INSTANCE.getCropDir2();
+        File resultFile = new File(cropDir, FileNamer.instance.cropName(fileName));
+
+        originPath = photo;
+        resultPath = resultFile.getAbsolutePath();
+
+        logEvent("start crop, origin: " + originPath + ", result: " + resultPath);
+
+        com.yalantis.ucrop.a_2
+                .a(Uri.fromFile(new File(originPath)), Uri.fromFile(resultFile))
+                .a(activity);
+    }
+
+    /**
+     * Returns true for this request code even when the crop is cancelled, so the caller treats it
+     * as handled. Called before startCrop, it forwards empty paths.
+     */
+    public final boolean handleCropResult(int requestCode, int resultCode) {
+        // request code of the crop screen started in startCrop
+        if (requestCode == 69) {
+            if (resultCode == Activity.RESULT_OK) {
+                CropResultActivity.Companion.start(activity, originPath, resultPath);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public String getLabel() {
+        return "crop-manager";
+    }
+
+    @Override
+    public void logMessage(String tag, String text) {
+        TaggedLogger.DefaultImpls.logMessage(this, tag, text);
+    }
+
+    @Override
+    public void logMessage(String tag, String text, Throwable e) {
+        TaggedLogger.DefaultImpls.logMessage(this, tag, text, e);
+    }
+
+    @Override
+    public void logEvent(String tag, String text) {
+        TaggedLogger.DefaultImpls.logEvent(this, tag, text);
+    }
+
+    @Override
+    public void logEvent(String tag, String text, Throwable e) {
+        TaggedLogger.DefaultImpls.logEvent(this, tag, text, e);
+    }
+
+    public void logEvent(String message) {
+        TaggedLogger.DefaultImpls.logEvent(this, message);
+    }
+}

@@ -1,0 +1,260 @@
+package com.miretix.shrinker.photo;
+
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import c.d.a.Function0;
+import c.d.b.Intrinsics;
+import c.d.b.Reflection;
+import c.d.b.n;
+import c.e.ReadWriteProperty;
+import c.g.KProperty;
+
+import com.a.a.a.a.a_2;
+import com.a.a.a.a.d_2;
+import com.a.a.a.a.j;
+import com.miretix.android.prefs.PreferenceHolder;
+
+import java.io.File;
+
+public final class LitAppPrefs extends PreferenceHolder {
+  /**
+   * Each getter and setter picks its entry here by position, so the order must match the index
+   * used below. A new preference is appended and takes the next index.
+   */
+  static final KProperty[] properties = {
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "compressDir", "getCompressDir()Ljava/lang/String;")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeDir", "getResizeDir()Ljava/lang/String;")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "cropDir", "getCropDir()Ljava/lang/String;")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeLimitSize", "getResizeLimitSize()J")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "compressLimitSize", "getCompressLimitSize()J")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasDeleteOriginTipShow", "getHasDeleteOriginTipShow()Z")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "maintainResolutionForCompress", "getMaintainResolutionForCompress()Z")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeWithCompressionOption", "getResizeWithCompressionOption()Z")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasResultShow", "getHasResultShow()Z")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasFirstCompressTry", "getHasFirstCompressTry()Z")),
+      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasQualityItemSubmit", "getHasQualityItemSubmit()Z"))};
+
+  /**
+   * INSTANCE must stay declared before the static block. Static initializers run in textual order,
+   * and the block calls INSTANCE.ensureDir and passes INSTANCE, which would still be null if this
+   * line came later.
+   */
+  public static final LitAppPrefs INSTANCE = new LitAppPrefs();
+
+  private static final ReadWriteProperty compressDir;
+  private static final ReadWriteProperty resizeDir;
+  private static final ReadWriteProperty cropDir;
+  private static final ReadWriteProperty resizeLimitSize;
+  private static final ReadWriteProperty compressLimitSize;
+  private static final ReadWriteProperty hasDeleteOriginTipShow;
+  private static final ReadWriteProperty maintainResolutionForCompress;
+  private static final ReadWriteProperty resizeWithCompressionOption;
+  private static final ReadWriteProperty hasResultShow;
+  private static final ReadWriteProperty hasFirstCompressTry;
+  private static final ReadWriteProperty hasQualityItemSubmit;
+
+  // Returns the directory under external storage, creating it if missing.
+  private final File ensureDir(String dir) {
+    File externalDir = Environment.getExternalStorageDirectory();
+    File file = new File(externalDir, dir);
+
+    if (!file.exists()) {
+        // Only the last path segment is created and the mkdir result is not checked, so the
+        // returned File may name a directory that does not exist.
+        file.mkdir();
+    }
+
+    return file;
+  }
+
+  public final String getCompressDir() {
+    return (String) compressDir.getValue(this, properties[0]);
+  }
+
+  public final void setCompressDir(String compressDir) {
+    Intrinsics.b(compressDir, "<set-?>");
+    LitAppPrefs.compressDir.setValue(this, properties[0], compressDir);
+  }
+
+  public final String getResizeDir() {
+    return (String) resizeDir.getValue(this, properties[1]);
+  }
+
+  public final void setResizeDir(String resizeDir) {
+    Intrinsics.b(resizeDir, "<set-?>");
+    LitAppPrefs.resizeDir.setValue(this, properties[1], resizeDir);
+  }
+
+  public final String getCropDir() {
+    return (String) cropDir.getValue(this, properties[2]);
+  }
+
+  public final void setCropDir(String cropDir) {
+    Intrinsics.b(cropDir, "<set-?>");
+    LitAppPrefs.cropDir.setValue(this, properties[2], cropDir);
+  }
+
+  public final long getResizeLimitSize() {
+    // The cast goes through Number, so the value held for this key must be numeric; anything else
+    // throws ClassCastException.
+    return ((Number) resizeLimitSize.getValue(this, properties[3])).longValue();
+  }
+
+  public final void setResizeLimitSize(long resizeLimitSize) {
+    LitAppPrefs.resizeLimitSize.setValue(this, properties[3], resizeLimitSize);
+  }
+
+  public final long getCompressLimitSize() {
+    return ((Number) compressLimitSize.getValue(this, properties[4])).longValue();
+  }
+
+  public final void setCompressLimitSize(long value) {
+    compressLimitSize.setValue(this, properties[4], value);
+  }
+
+  public final boolean getHasDeleteOriginTipShow() {
+    // The unboxing cast throws ClassCastException if the value is not a Boolean.
+    return (Boolean) hasDeleteOriginTipShow.getValue(this, properties[5]);
+  }
+
+  public final void setHasDeleteOriginTipShow(boolean value) {
+    hasDeleteOriginTipShow.setValue(this, properties[5], value);
+  }
+
+  public final boolean getMaintainResolutionForCompress() {
+    return (Boolean) maintainResolutionForCompress.getValue(this, properties[6]);
+  }
+
+  public final void setMaintainResolutionForCompress(boolean maintainResolutionForCompress) {
+    LitAppPrefs.maintainResolutionForCompress.setValue(this, properties[6],
+        maintainResolutionForCompress);
+  }
+
+  public final boolean getResizeWithCompressionOption() {
+    return (Boolean) resizeWithCompressionOption.getValue(this, properties[7]);
+  }
+
+  public final void setResizeWithCompressionOption(boolean resizeWithCompressionOption) {
+    LitAppPrefs.resizeWithCompressionOption.setValue(this, properties[7],
+        resizeWithCompressionOption);
+  }
+
+  public final boolean getHasResultShow() {
+    return (Boolean) hasResultShow.getValue(this, properties[8]);
+  }
+
+  public final void setHasResultShow(boolean value) {
+    hasResultShow.setValue(this, properties[8], value);
+  }
+
+  public final boolean getHasFirstCompressTry() {
+    return (Boolean) hasFirstCompressTry.getValue(this, properties[9]);
+  }
+
+  public final void setHasFirstCompressTry(boolean value) {
+    hasFirstCompressTry.setValue(this, properties[9], value);
+  }
+
+  public final boolean getHasQualityItemSubmit() {
+    return (Boolean) hasQualityItemSubmit.getValue(this, properties[10]);
+  }
+
+  public final void setHasQualityItemSubmit(boolean value) {
+    hasQualityItemSubmit.setValue(this, properties[10], value);
+  }
+
+  private LitAppPrefs() {
+    super("LitApp_default_pref");
+  }
+
+
+  static {
+    // This runs at class load, so the first use of LitAppPrefs creates the LitPhoto,
+    // LitPhoto_resize and LitPhoto_crop directories on external storage, even when only reading a
+    // flag.
+    String compressPath = INSTANCE.ensureDir("LitPhoto").getAbsolutePath();
+    SharedPreferences preferences = getPreference2((PreferenceHolder)INSTANCE);
+    // The key string is what gets stored, so renaming it loses any saved value. The supplier
+    // returns the path computed above, which is fixed at class load.
+    compressDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "photo_store_path", (Function0)(new Function0() {
+      public final Object invoke() {
+         return compressPath;
+      }
+    }));
+    String resizePath = INSTANCE.ensureDir("LitPhoto_resize").getAbsolutePath();
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    resizeDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "resize_photo_store_path", (Function0)(new Function0() {
+      public final Object invoke() {
+         return resizePath;
+      }
+    }));
+    String cropPath = INSTANCE.ensureDir("LitPhoto_crop").getAbsolutePath();
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    cropDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "crop_photo_store_path", (Function0)(new Function0() {
+      public final Object invoke() {
+         return cropPath;
+      }
+    }));
+    // Both size limits are given 50 through their suppliers.
+    long resizeLimitDefault = 50L;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    resizeLimitSize = (ReadWriteProperty) new j((a_2)(new d_2(Long.class)), preferences, "resize_limit_size", (Function0)(new Function0() {
+      public final Object invoke() {
+         return (long)resizeLimitDefault;
+      }
+    }));
+    long compressLimitDefault = 50L;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    compressLimitSize = (ReadWriteProperty) new j((a_2)(new d_2(Long.class)), preferences, "compress_limit_size", (Function0)(new Function0() {
+      public final Object invoke() {
+         return (long)compressLimitDefault;
+      }
+    }));
+    // Every flag below is given false through its supplier.
+    boolean deleteTipDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    // Key names do not follow the property names (for example, hasQualityItemSubmit uses
+    // "quality_rate_show"), so take the key from here rather than deriving it.
+    hasDeleteOriginTipShow = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_delete_origin_tips_showed", (Function0)(new Function0() {
+      public final Object invoke() {
+         return deleteTipDefault;
+      }
+    }));
+    boolean maintainDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    maintainResolutionForCompress = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_maintain_resolution", (Function0)(new Function0() {
+      public final Object invoke() {
+         return maintainDefault;
+      }
+    }));
+    boolean resizeWithDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    resizeWithCompressionOption = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "resize_with_compression", (Function0)(new Function0() {
+      public final Object invoke() {
+         return resizeWithDefault;
+      }
+    }));
+    boolean resultShowDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    hasResultShow = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_result_show", (Function0)(new Function0() {
+      public final Object invoke() {
+         return resultShowDefault;
+      }
+    }));
+    boolean firstTryDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    hasFirstCompressTry = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_first_compress_try", (Function0)(new Function0() {
+      public final Object invoke() {
+         return firstTryDefault;
+      }
+    }));
+    boolean qualityDefault = false;
+    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    hasQualityItemSubmit = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "quality_rate_show", (Function0)(new Function0() {
+      public final Object invoke() {
+         return qualityDefault;
+      }
+    }));
+  }
+}

@@ -1,0 +1,124 @@
+package com.miretix.shrinker.reside;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import c.TuplesKt;
+import c.Unit;
+import c.d.a.Function0;
+import c.d.b.Lambda;
+
+import com.miretix.app.base.BaseActivity;
+import com.miretix.shrinker.ViewIds.Id;
+import com.miretix.shrinkes.R;
+
+import java.util.HashMap;
+
+public final class FeedbackActivity extends BaseActivity {
+  private HashMap viewCache;
+
+  public FeedbackActivity() {
+    super(R.layout.activity_feedback);
+  }
+
+  // Looks up views by id once and keeps them for later calls.
+  @Override
+  public View findCachedView(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+    View view = (View) this.viewCache.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      this.viewCache.put(id, view);
+    }
+    return view;
+  }
+
+  @Override
+  protected void initData() {
+    ((TextView) findCachedView(Id.btnSubmit)).setOnClickListener(new android.view.View.OnClickListener() {
+      public final void onClick(View view) {
+        // Hide any earlier tip first so a passing submit never leaves an old message on screen.
+        FeedbackActivity.resetTip(FeedbackActivity.this);
+        EditText editQuestion = (EditText) findCachedView(Id.editQuestion);
+        String question = editQuestion.getText().toString();
+        final CharSequence charSequence = question;
+        // Only the question is required; an empty email still goes through.
+        boolean empty = 0 == charSequence.length();
+        if (empty) {
+          FeedbackActivity.showTipText(FeedbackActivity.this, R.string.feedback_input_question);
+        } else {
+          EditText editEmail = (EditText) findCachedView(Id.editEmail);
+          String email = editEmail.getText().toString();
+          FeedbackActivity.sendFeedback(FeedbackActivity.this, question, email);
+        }
+      }
+    });
+  }
+
+  /**
+   * Records the report, then shows loading for 800 ms before opening the result screen and closing
+   * this one.
+   */
+  private final void submitReport(final String problem, String email) {
+    trackEvent("feedback", TuplesKt.to("problem", "(" + email + ") " + problem),
+            TuplesKt.to("email", email));
+    this.saveString("feedback_email", email);
+    this.saveString("feedback_problem", problem);
+    // This exception is only logged, never thrown, so the report also reaches the exception log.
+    logException((Throwable) (new Exception("feedback report")));
+    showLoading();
+    final class ResultLauncher extends Lambda implements Function0 {
+      ResultLauncher() {
+        super(0);
+      }
+
+      @Override
+      public Object invoke() {
+        this.launchResult();
+        return Unit.INSTANCE;
+      }
+
+      public final void launchResult() {
+        hideLoading();
+        startActivity(new Intent((Context) FeedbackActivity.this,
+                FeedbackResultActivity.class));
+        finish();
+      }
+    }
+    // Hiding the loader, starting the result screen and finishing this one happen together after
+    // the delay.
+    runDelayed(800L, (Function0) new ResultLauncher());
+  }
+
+  private final void displayTip(int id) {
+    TextView tvTip = (TextView) findCachedView(Id.tvTip);
+    tvTip.setVisibility(View.VISIBLE);
+    TextView tvTip1 = (TextView) findCachedView(Id.tvTip);
+    tvTip1.setText((CharSequence) getString(id));
+  }
+
+  private final void hideTip() {
+    TextView tvTip = (TextView) findCachedView(Id.tvTip);
+    tvTip.setVisibility(View.GONE);
+  }
+
+  /**
+   * These static wrappers let the click listener reach the private members.
+   */
+  public static final void resetTip(FeedbackActivity activity) {
+    activity.hideTip();
+  }
+
+  public static final void showTipText(FeedbackActivity activity, int id) {
+    activity.displayTip(id);
+  }
+
+  public static final void sendFeedback(FeedbackActivity activity, String problem, String email) {
+    activity.submitReport(problem, email);
+  }
+}

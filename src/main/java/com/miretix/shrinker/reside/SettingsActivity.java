@@ -1,0 +1,135 @@
+package com.miretix.shrinker.reside;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import c.d.b.DefaultConstructorMarker;
+
+import com.miretix.app.base.BaseActivity;
+import com.miretix.shrinker.ViewIds.Id;
+import com.miretix.shrinker.tracking.SettingTracker;
+import com.miretix.shrinker.photo.PathHolder;
+import com.miretix.shrinkes.R;
+import com.yalantis.ucrop.d.e;
+
+import java.util.HashMap;
+
+public final class SettingsActivity extends BaseActivity {
+  private HashMap viewCache;
+
+  public SettingsActivity() {
+    super(R.layout.activity_settings);
+  }
+
+  // Looks up views by id once and keeps them for later calls.
+  @Override
+  public View findCachedView(int id) {
+    if (viewCache == null) {
+      viewCache = new HashMap();
+    }
+    View view = (View) viewCache.get(id);
+    if (view == null) {
+      view = findViewById(id);
+      viewCache.put(id, view);
+    }
+    return view;
+  }
+
+  @Override
+  protected void initData() {
+    SettingTracker.INSTANCE.track("show");
+    TextView tvCompressPath = (TextView) findCachedView(Id.tvCompressPath);
+    tvCompressPath.setText((CharSequence) PathHolder.INSTANCE.getCompressDir());
+    ((FrameLayout) findCachedView(Id.btnCompressPath)).setOnClickListener(new android.view.View.OnClickListener() {
+      public final void onClick(View view) {
+        SettingTracker.INSTANCE.track("compress_path_click");
+        // The request code tells onActivityResult which directory to update: 924 compress, 424
+        // resize, 923 crop.
+        SettingsActivity.launchPicker(SettingsActivity.this, 924);
+      }
+    });
+    TextView tvResizePath = (TextView) findCachedView(Id.tvResizePath);
+    tvResizePath.setText((CharSequence) PathHolder.INSTANCE.getResizeDir());
+    ((FrameLayout) findCachedView(Id.btnResizePath)).setOnClickListener(new android.view.View.OnClickListener() {
+      public final void onClick(View view) {
+        SettingTracker.INSTANCE.track("resize_path_click");
+        SettingsActivity.launchPicker(SettingsActivity.this, 424);
+      }
+    });
+    TextView tvCropPath = (TextView) findCachedView(Id.tvCropPath);
+    tvCropPath.setText((CharSequence) PathHolder.INSTANCE.getCropDir());
+    ((FrameLayout) findCachedView(Id.btnCropPath)).setOnClickListener(new android.view.View.OnClickListener() {
+      public final void onClick(View view) {
+        SettingTracker.INSTANCE.track("crop_path_click");
+        SettingsActivity.launchPicker(SettingsActivity.this, 923);
+      }
+    });
+  }
+
+
+  private final void openDocumentTree(int requestCode) {
+    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+    try {
+      // This catches any failure to start the picker, for example when no app handles the tree
+      // action.
+      this.startActivityForResult(intent, requestCode);
+    } catch (Exception e) {
+      setIntValue(R.string.setting_dir_picker_fail);
+      this.logError("open document tree fail", (Throwable) e);
+    }
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // -1 is RESULT_OK. Cancelled results and unknown request codes go to the base class.
+    if (resultCode != -1 || requestCode != 923 && requestCode != 424 && requestCode != 924) {
+      super.onActivityResult(requestCode, resultCode, data);
+    } else if (data != null && null != data.getData()) {
+      Uri uriTree = data.getData();
+      String filePath = null;
+      try {
+        // If this call throws, filePath stays null.
+        filePath = e.b((Context) this, uriTree);
+      } catch (Exception e) {
+      }
+      // With no path, both the label and the stored directory stay unchanged.
+      if (null != filePath) {
+        // Each code updates both the label and PathHolder, so the two stay in step.
+        if (requestCode == 924) {
+          TextView tvCompressPath = (TextView) findCachedView(Id.tvCompressPath);
+          tvCompressPath.setText((CharSequence) filePath);
+          PathHolder.INSTANCE.setCompressDir(filePath);
+        }
+        if (requestCode == 424) {
+          TextView tvResizePath = (TextView) findCachedView(Id.tvResizePath);
+          tvResizePath.setText((CharSequence) filePath);
+          PathHolder.INSTANCE.setResizeDir(filePath);
+        }
+        if (requestCode == 923) {
+          TextView tvCropPath = (TextView) findCachedView(Id.tvCropPath);
+          tvCropPath.setText((CharSequence) filePath);
+          PathHolder.INSTANCE.setCropDir(filePath);
+        }
+      }
+    }
+  }
+
+  public static final void launchPicker(SettingsActivity activity, int requestCode) {
+    activity.openDocumentTree(requestCode);
+  }
+
+  public static final SettingsActivity.Companion Companion = new SettingsActivity.Companion((DefaultConstructorMarker) null);
+
+  public static final class Companion {
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+}

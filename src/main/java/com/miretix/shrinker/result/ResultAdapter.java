@@ -1,0 +1,294 @@
+package com.miretix.shrinker.result;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import com.miretix.picker.grid.PhotoInfoFormatter;
+import com.miretix.shrinker.compress.CompressResult;
+import com.miretix.shrinker.photo.ImageLoaderKt;
+import com.miretix.shrinker.photo.LitAppPrefs;
+import com.miretix.shrinker.resize.ResizeResult;
+import com.miretix.shrinkes.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one row per compress or resize result and picks one of three layouts from each item's
+ * result code. The list starts empty until setItems is called.
+ */
+public final class ResultAdapter extends RecyclerView.Adapter {
+    public static final Companion companion = new Companion(null);
+    private final Context context;
+    private final List<CompressResultData> items = new ArrayList();
+
+    public ResultAdapter(Context context2) {
+        Intrinsics.checkParameterIsNotNull(context2, "context");
+        this.context = context2;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Code 0 gets the complete layout, codes 2 and 201 get the skip layout, and every other
+        // code gets type 3, which createItemViewHolder sends to the error layout through its
+        // default branch.
+        int result = this.items.get(position).getResult();
+        if (result == 0) {
+            return 0;
+        }
+        if (!(result == 2 || result == 201)) {
+            return 3;
+        }
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createItemViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        // The cast holds because every holder this adapter receives comes from
+        // createItemViewHolder, and all of those extend BaseViewHolder.
+        bindItem((BaseViewHolder) viewHolder, i);
+    }
+
+    public void bindItem(BaseViewHolder viewHolder, int position) {
+        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
+        viewHolder.bind(this.items.get(position));
+    }
+
+    /**
+     * Copies the elements into the adapter's own list, so later changes to the caller's list do
+     * not reach the rows. An equal list, compared element by element, leaves the contents as they
+     * are.
+     */
+    public final void setItems(List<? extends CompressResultData> datas) {
+        Intrinsics.checkParameterIsNotNull(datas, "datas");
+        if (!Intrinsics.areEqual(this.items, datas)) {
+            this.items.clear();
+            this.items.addAll(datas);
+        }
+    }
+
+    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int itemViewType) {
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+        switch (itemViewType) {
+            case 0:
+                return new CompleteViewHolder(this.context, viewGroup);
+            case 1:
+                return new SkipViewHolder(this.context, viewGroup);
+            default:
+                return new ErrorViewHolder(this.context, viewGroup);
+        }
+    }
+
+    public static final class ErrorViewHolder extends BaseViewHolder {
+        private final TextView errorTipsView;
+        private final TextView imageResolutionView;
+        private final TextView imageSizeView;
+        private final TextView originPathView;
+
+        public ErrorViewHolder(Context context, ViewGroup viewGroup) {
+            super(context, viewGroup, R.layout.layout_result_detail_error);
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            this.imageSizeView = (TextView) this.itemView.findViewById(R.id.imageSize);
+            this.imageResolutionView = (TextView) this.itemView.findViewById(R.id.imageResolution);
+            this.originPathView = (TextView) this.itemView.findViewById(R.id.originPath);
+            this.errorTipsView = (TextView) this.itemView.findViewById(R.id.errorTips);
+        }
+
+        @Override
+        public void bind(CompressResultData compressResultData) {
+            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
+            TextView textView = this.imageSizeView;
+            Intrinsics.checkExpressionValueIsNotNull(textView, "_originSize");
+            textView.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
+            TextView textView2 = this.imageResolutionView;
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "_originResolution");
+            textView2.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
+            TextView textView3 = this.originPathView;
+            Intrinsics.checkExpressionValueIsNotNull(textView3, "_originPath");
+            textView3.setText(compressResultData.getOriginPhoto());
+            loadPhoto(compressResultData.getOriginPhoto());
+            int result = compressResultData.getResult();
+            // Code 3 shows the out-of-memory text with the original resolution, code 4 shows the
+            // create-fail text with the result detail, and any other code shows the unknown-error
+            // text.
+            String string = result != 3 ? result != 4 ? getContext().getString(R.string.result_unknown_error) : getContext().getString(R.string.result_create_fail, compressResultData.getResultDetail()) : getContext().getString(R.string.result_out_of_memory, PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
+            TextView textView4 = this.errorTipsView;
+            Intrinsics.checkExpressionValueIsNotNull(textView4, "_errorTips");
+            textView4.setText(string);
+        }
+    }
+
+    public static final class SkipViewHolder extends BaseViewHolder {
+        private final TextView imageResolutionView;
+        private final TextView imageSizeView;
+        private final TextView originPathView;
+        private final TextView skipTipsView;
+
+        public SkipViewHolder(Context context, ViewGroup viewGroup) {
+            super(context, viewGroup, R.layout.layout_result_detail_skip);
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            this.imageSizeView = (TextView) this.itemView.findViewById(R.id.imageSize);
+            this.imageResolutionView = (TextView) this.itemView.findViewById(R.id.imageResolution);
+            this.originPathView = (TextView) this.itemView.findViewById(R.id.originPath);
+            this.skipTipsView = (TextView) this.itemView.findViewById(R.id.skipTips);
+        }
+
+        @Override
+        public void bind(CompressResultData compressResultData) {
+            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
+            TextView textView = this.imageSizeView;
+            Intrinsics.checkExpressionValueIsNotNull(textView, "_originSize");
+            textView.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
+            TextView textView2 = this.imageResolutionView;
+            Intrinsics.checkExpressionValueIsNotNull(textView2, "_originResolution");
+            textView2.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
+            TextView textView3 = this.originPathView;
+            Intrinsics.checkExpressionValueIsNotNull(textView3, "_originPath");
+            textView3.setText(compressResultData.getOriginPhoto());
+            loadPhoto(compressResultData.getOriginPhoto());
+            int result = compressResultData.getResult();
+            // Code 2 shows the size-limit text, using the compress limit for a CompressResult and
+            // the resize limit for anything else. Code 201 shows the target resolution only for a
+            // ResizeResult and otherwise falls back to the plain skipped text, as does every other
+            // code.
+            String string = result != 2 ? result != 201 ? getContext().getString(R.string.result_skipped) : compressResultData instanceof ResizeResult ? getContext().getString(R.string.result_out_resolution, PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight())) : getContext().getString(R.string.result_skipped) : getContext().getString(R.string.result_size_limit, Long.valueOf(compressResultData instanceof CompressResult ? LitAppPrefs.INSTANCE.getCompressLimitSize2() : LitAppPrefs.INSTANCE.getResizeLimitSize2()));
+            TextView textView4 = this.skipTipsView;
+            Intrinsics.checkExpressionValueIsNotNull(textView4, "_skipTips");
+            textView4.setText(string);
+        }
+    }
+
+    public static final class CompleteViewHolder extends BaseViewHolder {
+        private final TextView originDeleteView;
+        private final TextView originSizeView;
+        private final TextView resultPathView;
+        private final TextView resultSizeView;
+
+        public CompleteViewHolder(Context context, ViewGroup viewGroup) {
+            super(context, viewGroup, R.layout.layout_result_detail_complete);
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            this.resultPathView = (TextView) this.itemView.findViewById(R.id.resultPath);
+            this.originSizeView = (TextView) this.itemView.findViewById(R.id.originSize);
+            this.resultSizeView = (TextView) this.itemView.findViewById(R.id.resultSize);
+            this.originDeleteView = (TextView) this.itemView.findViewById(R.id.originDelete);
+        }
+
+        @Override
+        public void bind(CompressResultData compressResultData) {
+            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
+            // This row shows the result photo and path, while the error and skip rows show the
+            // original photo and path.
+            loadPhoto(compressResultData.getResultPhoto());
+            TextView textView = this.resultPathView;
+            Intrinsics.checkExpressionValueIsNotNull(textView, "_resultPath");
+            textView.setText(compressResultData.getResultPhoto());
+            // Both branches set the visibility, so a recycled holder never keeps the delete line
+            // from the item it showed before. 0 is VISIBLE and 8 is GONE.
+            if (compressResultData.getNeedOriginDelete()) {
+                TextView textView2 = this.originDeleteView;
+                Intrinsics.checkExpressionValueIsNotNull(textView2, "_originDelete");
+                textView2.setVisibility(0);
+                if (compressResultData.getOriginDelete()) {
+                    TextView textView3 = this.originDeleteView;
+                    Intrinsics.checkExpressionValueIsNotNull(textView3, "_originDelete");
+                    textView3.setText(getContext().getString(R.string.result_origin_deleted));
+                } else {
+                    TextView textView4 = this.originDeleteView;
+                    Intrinsics.checkExpressionValueIsNotNull(textView4, "_originDelete");
+                    textView4.setText(getContext().getString(R.string.result_origin_delete_fail));
+                }
+            } else {
+                TextView textView5 = this.originDeleteView;
+                Intrinsics.checkExpressionValueIsNotNull(textView5, "_originDelete");
+                textView5.setVisibility(8);
+            }
+            // The same two views show byte sizes for a CompressResult and resolutions for a
+            // ResizeResult. An item of neither type leaves their text unchanged.
+            if (compressResultData instanceof CompressResult) {
+                TextView textView6 = this.originSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(textView6, "_originSize");
+                textView6.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
+                TextView textView7 = this.resultSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(textView7, "_resultSize");
+                textView7.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(((CompressResult) compressResultData).getCompressSize()));
+            }
+            if (compressResultData instanceof ResizeResult) {
+                TextView textView8 = this.originSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(textView8, "_originSize");
+                textView8.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
+                TextView textView9 = this.resultSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(textView9, "_resultSize");
+                textView9.setText(PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight()));
+            }
+        }
+    }
+
+    /**
+     * Base for the three row types. Each subclass passes its layout, and that layout must be
+     * inflated here before any of its views are looked up.
+     */
+    public static abstract class BaseViewHolder extends RecyclerView.ViewHolder {
+        private final Context context;
+        /**
+         * This field initializer runs after the super constructor has set itemView, so the lookup
+         * sees the inflated layout. It is null if the layout has no imageView.
+         */
+        private final ImageView photoView = ((ImageView) this.itemView.findViewById(R.id.imageView));
+
+        public abstract void bind(CompressResultData compressResultData);
+
+        public BaseViewHolder(Context context2, ViewGroup viewGroup, int i) {
+            // The parent is passed with attachToRoot false, so the row gets the parent's layout
+            // params while RecyclerView still attaches the view itself.
+            super(LayoutInflater.from(context2).inflate(i, viewGroup, false));
+            Intrinsics.checkParameterIsNotNull(context2, "context");
+            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            this.context = context2;
+        }
+
+        public final Context getContext() {
+            return this.context;
+        }
+
+        /**
+         * Does nothing when the layout has no image view. Otherwise the photo path is handed to
+         * the image loader with this holder's context.
+         */
+        protected final void loadPhoto(String str) {
+            Intrinsics.checkParameterIsNotNull(str, "photo");
+            ImageView imageView = this.photoView;
+            if (imageView != null) {
+                ImageLoaderKt.loadImage$default(imageView, this.context, str, false, 4, null);
+            }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}
