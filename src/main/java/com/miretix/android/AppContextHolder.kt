@@ -11,12 +11,11 @@ object AppContextHolder : TaggedLogger {
     // Fallback used when no context has been set explicitly
     private val _appContextFromReflection: Context? by lazy { getAppContextFromReflection() }
 
-    override val TAG: String
-        get() = "app-context"
+    override fun getLabel(): String = "app-context"
 
     @SuppressLint("PrivateApi")
     private fun getAppContextFromReflection(): Context? {
-        logLine("getAppContextFromReflection")
+        debug("getAppContextFromReflection")
         return try {
             val clazz = Class.forName("android.app.ActivityThread")
             val currentApplication = clazz.getMethod("currentApplication")
@@ -24,13 +23,13 @@ object AppContextHolder : TaggedLogger {
             // ends in the catch.
             currentApplication.invoke(null) as Context
         } catch (throwable: Throwable) {
-            logException(throwable)
+            error(throwable)
             null
         }
     }
 
     fun setAppContext(context: Context) {
-        logLine("initAppContext")
+        debug("initAppContext")
         // Only the application context is kept, so this static field never holds an Activity.
         appContext = context.applicationContext
     }
@@ -45,7 +44,7 @@ object AppContextHolder : TaggedLogger {
         try {
             getAppContext()
         } catch (throwable: Throwable) {
-            logException(throwable)
+            error(throwable)
             // Used only when neither the stored value nor reflection yields a context.
             appContext = context.applicationContext
         }

@@ -30,7 +30,7 @@ object BundleCreator {
         }
     }
 
-    fun <T> adapterFor(clazz: Class<T>): Adapter<T> {
+    fun <T> adapterFor(clazz: Class<T>): BundleWriter<T> {
         @Suppress("UNCHECKED_CAST")
         return with(clazz.type) {
             // Order matters, and the first match wins. String is tested before CharSequence, and
@@ -39,31 +39,31 @@ object BundleCreator {
             when {
                 // These match only primitive classes such as Int::class.java passed directly to
                 // adapterFor.
-                isAssignableTo(Boolean::class.java) -> BooleanWriter
-                isAssignableTo(Double::class.java) -> DoubleWriter
-                isAssignableTo(Float::class.java) -> FloatWriter
-                isAssignableTo(Int::class.java) -> IntWriter
-                isAssignableTo(Long::class.java) -> LongWriter
-                isAssignableTo(String::class.java) -> StringWriter
-                isAssignableTo(CharSequence::class.java) -> CharSequenceWriter
+                isAssignableTo(Boolean::class.java) -> BooleanWriter.INSTANCE
+                isAssignableTo(Double::class.java) -> DoubleWriter.INSTANCE
+                isAssignableTo(Float::class.java) -> FloatWriter.INSTANCE
+                isAssignableTo(Int::class.java) -> IntWriter.INSTANCE
+                isAssignableTo(Long::class.java) -> LongWriter.INSTANCE
+                isAssignableTo(String::class.java) -> StringWriter.INSTANCE
+                isAssignableTo(CharSequence::class.java) -> CharSequenceWriter.INSTANCE
                 // Enum constants with bodies are subclasses, and they still match here.
                 isAssignableTo(Enum::class.java) -> EnumWriter(clazz as Class<Enum<*>>)
 
-                isAssignableTo(Boolean::class.javaObjectType) -> BooleanWriter
-                isAssignableTo(Double::class.javaObjectType) -> DoubleWriter
-                isAssignableTo(Float::class.javaObjectType) -> FloatWriter
-                isAssignableTo(Int::class.javaObjectType) -> IntWriter
-                isAssignableTo(Long::class.javaObjectType) -> LongWriter
-                isAssignableTo(String::class.java) -> StringWriter
-                isAssignableTo(CharSequence::class.java) -> CharSequenceWriter
+                isAssignableTo(Boolean::class.javaObjectType) -> BooleanWriter.INSTANCE
+                isAssignableTo(Double::class.javaObjectType) -> DoubleWriter.INSTANCE
+                isAssignableTo(Float::class.javaObjectType) -> FloatWriter.INSTANCE
+                isAssignableTo(Int::class.javaObjectType) -> IntWriter.INSTANCE
+                isAssignableTo(Long::class.javaObjectType) -> LongWriter.INSTANCE
+                isAssignableTo(String::class.java) -> StringWriter.INSTANCE
+                isAssignableTo(CharSequence::class.java) -> CharSequenceWriter.INSTANCE
 
                 isAssignableTo(Enum::class.java) -> EnumWriter(clazz as Class<Enum<*>>)
-                isAssignableTo(Parcelable::class.java) -> ParcelableWriter
-                isAssignableTo(Serializable::class.java) -> SerializableWriter
+                isAssignableTo(Parcelable::class.java) -> ParcelableWriter.INSTANCE
+                isAssignableTo(Serializable::class.java) -> SerializableWriter.INSTANCE
 
                 else -> throw UnsupportedOperationException("Unable to create a type Adapter for \"${clazz.name}\"")
             }
-        } as Adapter<T>
+        } as BundleWriter<T>
     }
 
     private val Class<*>.type: TypeMatcher

@@ -1,8 +1,8 @@
 package com.miretix.android.host;
 
 /**
- * Implemented by hosts that return an android.support.v4.app.j value on request.
+ * Implemented by hosts that return an android.support.v4.app.FragmentActivity value on request.
  */
 public interface FragmentProvider {
-  android.support.v4.app.j getFragment();
+  android.support.v4.app.FragmentActivity getFragment();
 }

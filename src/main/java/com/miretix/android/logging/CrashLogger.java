@@ -17,12 +17,12 @@ public final class CrashLogger extends LooperHandler {
     public final void recordMessage(String tag, String text) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
-        forceRun((Function0) (new MessageRecordAction(tag, text)));
+        post((Function0) (new MessageRecordAction(tag, text)));
     }
 
     public final void recordException(Throwable e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        forceRun((Function0) (new ExceptionRecordAction(e)));
+        post((Function0) (new ExceptionRecordAction(e)));
     }
 
     static {

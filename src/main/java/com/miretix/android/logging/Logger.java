@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public interface Logger {
 
-    void info(String tag, String text);
+    default void info(String tag, String text) { LoggerDefaults.info(this, tag, text); }
 
-    void error(String tag, String text, Throwable e);
+    default void error(String tag, String text, Throwable e) { LoggerDefaults.error(this, tag, text, e); }
 
-    void reportError(String tag, String text, Throwable e);
+    default void reportError(String tag, String text, Throwable e) { LoggerDefaults.reportError(this, tag, text, e); }
 
-    void debug(String tag, String text);
+    default void debug(String tag, String text) { LoggerDefaults.debug(this, tag, text); }
 
     /**
      * Default bodies shared by implementations. Every string and throwable must be non-null, or

@@ -9,6 +9,16 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public interface TaggedLogger extends LabelProvider, Logger {
 
+    default void debug(String text) { TaggedLoggerDefaults.debug(this, text); }
+
+    default void info(String text) { TaggedLoggerDefaults.info(this, text); }
+
+    default void error(Throwable exception) { TaggedLoggerDefaults.error(this, exception); }
+
+    default void error(String text, Throwable exception) { TaggedLoggerDefaults.error(this, text, exception); }
+
+    default void reportError(String text, Throwable exception) { TaggedLoggerDefaults.reportError(this, text, exception); }
+
     /**
      * Overloads without a tag use getLabel() as the tag. They call back through the interface
      * methods, so an implementation that overrides the tagged methods still sees these calls.

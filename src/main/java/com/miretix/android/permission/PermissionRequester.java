@@ -3,6 +3,7 @@ package com.miretix.android.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.miretix.android.host.FragmentProvider;
 
@@ -18,7 +19,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public interface PermissionRequester extends FragmentProvider {
     Map<Integer, PermissionRequester.PendingRequest> getPendingRequests();
-    boolean isGranted(Permissions.PermissionType permission);
+    default boolean isGranted(Permissions.PermissionType permission) { return PermissionRequesterDefaults.isGranted(this, permission); }
+
+    default void request(Permissions.PermissionType permission, int titleRes, int messageRes, Function0<Unit> block) { PermissionRequesterDefaults.request(this, permission, titleRes, messageRes, block); }
+
+    default void request(Permissions.PermissionType permission, Function0<Unit> block) { PermissionRequesterDefaults.request(this, permission, block); }
+
+    default boolean handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) { return PermissionRequesterDefaults.handlePermissionResult(this, requestCode, permissions, grantResults); }
     void showPermissionDialog(int titleResId, int messageResId);
 
     public static final class PendingRequest {
@@ -57,7 +64,7 @@ public interface PermissionRequester extends FragmentProvider {
         public static boolean isGranted(PermissionRequester $this, Permissions.PermissionType permission) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             // Only the first permission string of the type is checked.
-            return android.support.v4.a.b_2.b((Context) $this.getFragment(), permission.getPermissions()[0]) == 0;
+            return ContextCompat.checkSelfPermission((Context) $this.getFragment(), permission.getPermissions()[0]) == 0;
         }
 
         /**

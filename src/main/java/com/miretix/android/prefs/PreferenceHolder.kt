@@ -14,7 +14,7 @@ abstract class PreferenceHolder(prefName: String) {
      * opened once and then reused.
      */
     private val preferenceLazy: Lazy<SharedPreferences> = lazy {
-        AppContextHolder.instance.getAppContext()
+        AppContextHolder.getAppContext()
                 .getSharedPreferences(prefName, Context.MODE_PRIVATE) as SharedPreferences
     }
 

@@ -14,7 +14,7 @@ open class HeaderAndFooterRecyclerView @JvmOverloads constructor(
   /**
    * This cast throws if no adapter has been set yet. Every public member here depends on it.
    */
-  private val headerAndFooterAdapter get() = adapter as HeaderAndFooterAdapter<*>
+  private val headerAndFooterAdapter get() = adapter as HeaderFooterAdapter<*>
 
   val hasFooters get() = headerAndFooterAdapter.hasFooters()
 
@@ -24,7 +24,7 @@ open class HeaderAndFooterRecyclerView @JvmOverloads constructor(
     // A null adapter is ignored, so the existing wrapped adapter stays attached. Any non-null
     // adapter is wrapped, and callers then see the wrapper from getAdapter().
     newAdapter?.let {
-      super.setAdapter(HeaderAndFooterAdapter(it))
+      super.setAdapter(HeaderFooterAdapter(it))
     }
   }
 

@@ -1,6 +1,6 @@
 package com.miretix.android.thread;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -24,8 +24,8 @@ public final class BoundedThreadPool extends ThreadPoolExecutor {
   public static final class RejectedTaskHandler implements RejectedExecutionHandler {
     @Override
     public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-      j.b(r, "r");
-      j.b(executor, "executor");
+      Intrinsics.checkParameterIsNotNull(r, "r");
+      Intrinsics.checkParameterIsNotNull(executor, "executor");
       // Rejected tasks share one thread, so they run one at a time in order.
       BoundedThreadPool.RejectedTaskHandler.RejectedExecuteThread.INSTANCE.post(r);
     }

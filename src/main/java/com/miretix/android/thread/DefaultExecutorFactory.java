@@ -1,12 +1,12 @@
 package com.miretix.android.thread;
 
-import c.d.a.a_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the default pool handed to TaskExecutor.
  */
-final class DefaultExecutorFactory extends k implements a_2 {
+final class DefaultExecutorFactory extends Lambda implements Function0 {
   public static final DefaultExecutorFactory INSTANCE;
 
   static {
@@ -24,7 +24,7 @@ final class DefaultExecutorFactory extends k implements a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     // Every call builds a fresh pool, so callers must reuse the result.
     return this.createExecutor();
   }

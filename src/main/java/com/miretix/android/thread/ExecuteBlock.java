@@ -1,19 +1,19 @@
 package com.miretix.android.thread;
 
-import c.d.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a block as a Runnable so an Executor can run it.
  */
 final class ExecuteBlock implements Runnable {
-  final a_2 block;
+  final Function0 block;
 
-  ExecuteBlock(a_2 block) {
+  ExecuteBlock(Function0 block) {
     this.block = block;
   }
 
   @Override
   public final void run() {
-    this.block.a();
+    this.block.invoke();
   }
 }

@@ -3,13 +3,13 @@ package com.miretix.android.thread;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import c.d.a.a_2;
-import c.d.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts a named HandlerThread and returns a Handler bound to its looper.
  */
-final class HandlerFactory extends k implements a_2 {
+final class HandlerFactory extends Lambda implements Function0 {
   final String threadName;
 
   HandlerFactory(String threadName) {
@@ -26,7 +26,7 @@ final class HandlerFactory extends k implements a_2 {
   }
 
   @Override
-  public Object a() {
+  public Object invoke() {
     return this.createHandler();
   }
 }

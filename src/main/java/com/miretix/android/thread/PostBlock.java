@@ -1,19 +1,19 @@
 package com.miretix.android.thread;
 
-import c.d.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a block as a Runnable for posting to the main thread.
  */
 final class PostBlock implements Runnable {
-  final a_2 block;
+  final Function0 block;
 
-  PostBlock(a_2 block) {
+  PostBlock(Function0 block) {
     this.block = block;
   }
 
   @Override
   public final void run() {
-    this.block.a();
+    this.block.invoke();
   }
 }

@@ -1,19 +1,19 @@
 package com.miretix.android.thread;
 
-import c.d.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a block as a Runnable for a LooperHandler's thread.
  */
 final class PostBlockRunnable implements Runnable {
-  final a_2 block;
+  final Function0 block;
 
-  PostBlockRunnable(a_2 block) {
+  PostBlockRunnable(Function0 block) {
     this.block = block;
   }
 
   @Override
   public final void run() {
-    this.block.a();
+    this.block.invoke();
   }
 }

@@ -10,7 +10,7 @@ import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Property delegates that read extras() on every access, so later changes to the bundle are seen;
+ * Property delegates that read getBundle() on every access, so later changes to the bundle are seen;
  * a null bundle always yields the default.
  */
 public interface BundleExtras extends BundleProvider {
@@ -24,7 +24,7 @@ public interface BundleExtras extends BundleProvider {
             return new ReadOnlyProperty<BundleProvider, Integer>() {
                 @Override
                 public Integer getValue(BundleProvider thisRef, KProperty<?> property) {
-                    Bundle bundle = thisRef.extras();
+                    Bundle bundle = thisRef.getBundle();
                     // Bundle.getInt also returns defaultValue when the key is missing or holds
                     // another type.
                     return bundle != null ? bundle.getInt(name, defaultValue) : defaultValue;
@@ -36,7 +36,7 @@ public interface BundleExtras extends BundleProvider {
             return new ReadOnlyProperty<BundleProvider, String>() {
                 @Override
                 public String getValue(BundleProvider thisRef, KProperty<?> property) {
-                    Bundle bundle = thisRef.extras();
+                    Bundle bundle = thisRef.getBundle();
                     if (bundle != null) {
                         // A key that is absent or stored as null falls back to defaultValue.
                         String string = bundle.getString(name);
@@ -62,7 +62,7 @@ public interface BundleExtras extends BundleProvider {
             return new ReadOnlyProperty<BundleProvider, ArrayList<String>>() {
                 @Override
                 public ArrayList<String> getValue(BundleProvider thisRef, KProperty<?> property) {
-                    Bundle bundle = thisRef.extras();
+                    Bundle bundle = thisRef.getBundle();
                     if (bundle != null) {
                         // The stored list itself is returned, not a copy of it.
                         ArrayList<String> stringArrayList = bundle.getStringArrayList(name);
@@ -88,7 +88,7 @@ public interface BundleExtras extends BundleProvider {
             return new ReadOnlyProperty<BundleProvider, Boolean>() {
                 @Override
                 public Boolean getValue(BundleProvider thisRef, KProperty<?> property) {
-                    Bundle bundle = thisRef.extras();
+                    Bundle bundle = thisRef.getBundle();
                     // Bundle.getBoolean also returns defaultValue when the key is missing or holds
                     // another type.
                     return bundle != null ? bundle.getBoolean(name, defaultValue) : defaultValue;

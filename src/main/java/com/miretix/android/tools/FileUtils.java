@@ -3,7 +3,6 @@ package com.miretix.android.tools;
 import java.io.File;
 import java.io.IOException;
 
-import c.h.d_2;
 import kotlin.Pair;
 
 public final class FileUtils {
@@ -33,9 +32,9 @@ public final class FileUtils {
         if (fileName.length() == 0)
             return new Pair<>("", "");
 
-        if (!d_2.a(fileName, ".", false, 2, (Object) null))
+        if (!fileName.contains("."))
             return new Pair<>(fileName, "");
-        int dot = d_2.b(fileName, '.', 0, false, 6, null);
+        int dot = fileName.lastIndexOf('.');
         String prefix = fileName.substring(0, dot);
         // dotPos equal to the length means the name ends with the dot, so the extension is empty.
         int dotPos = dot + 1;

@@ -7,28 +7,36 @@ import com.miretix.android.host.ContextProvider;
 
 public interface UiContext extends ContextProvider {
 
+    default int dpToPx(int dp) { return DefaultImpls.dpToPx(this, dp); }
+
+    default void showToast(String msg) { DefaultImpls.showToast(this, msg); }
+
+    default int dimensionPixelSize(int resId) { return DefaultImpls.dimensionPixelSize(this, resId); }
+
+    default void showToastResource(int resId) { DefaultImpls.showToastResource(this, resId); }
+
     final class DefaultImpls {
         /**
          * Truncates toward zero: 10 dp at density 2.75 gives 27.5, returned as 27.
          */
         public static int dpToPx(UiContext $this, int dp) {
-            Resources resources = $this.basicContext().getResources();
+            Resources resources = $this.getContext().getResources();
             return (int) (dp * resources.getDisplayMetrics().density);
         }
 
         public static void showToast(UiContext $this, String msg) {
-            Toast.makeText($this.basicContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText($this.getContext(), msg, Toast.LENGTH_SHORT).show();
         }
 
         /**
          * Rounds to whole pixels, keeping a non-zero size at least 1.
          */
         public static int dimensionPixelSize(UiContext $this, int resId) {
-            return $this.basicContext().getResources().getDimensionPixelSize(resId);
+            return $this.getContext().getResources().getDimensionPixelSize(resId);
         }
 
         public static void showToastResource(UiContext $this, int resId) {
-            Toast.makeText($this.basicContext(), resId, Toast.LENGTH_SHORT).show();
+            Toast.makeText($this.getContext(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 

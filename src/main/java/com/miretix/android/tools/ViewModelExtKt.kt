@@ -1,3 +1,5 @@
+@file:JvmName("ViewModelExtKt")
+
 package com.miretix.android.tools
 
 import android.arch.lifecycle.ViewModel

@@ -25,7 +25,9 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
      * Computed on first use from the concrete subclass name. NONE skips locking, so the first read
      * must happen on the UI thread.
      */
-    override val TAG: String by lazy(LazyThreadSafetyMode.NONE) { this.javaClass.simpleName }
+    private val classLabel: String by lazy(LazyThreadSafetyMode.NONE) { this.javaClass.simpleName }
+
+    override fun getLabel(): String = classLabel
     /**
      * Throws if the fragment is detached or its host is not a BaseActivity.
      */
@@ -35,14 +37,12 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
      * Shared with the host activity, so requests made here are tracked alongside the activity's
      * own.
      */
-    override val pendingRequests: Map<Int, PermissionRequester.PendingRequest>
-        get() = appActivity.pendingRequests
+    override fun getPendingRequests(): MutableMap<Int, PermissionRequester.PendingRequest> =
+        appActivity.pendingRequests
 
-    override val fragment: FragmentActivity
-        get() = activity!!
+    override fun getFragment(): FragmentActivity = activity!!
 
-    override val bundle: Bundle?
-        get() = arguments
+    override fun getBundle(): Bundle? = arguments
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Falls through to the default handling only when no pending request claims this code.
@@ -101,8 +101,7 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
     /**
      * Throws if read while the fragment is detached.
      */
-    override val context: Context
-        get() = activity!!
+    override fun getContext(): Context = activity!!
 
     final fun showLoading() {
         appActivity.showLoading()
@@ -113,6 +112,6 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
     }
 
     override fun showPermissionDialog(@StringRes tileRes: Int, @StringRes messageRes: Int) {
-        appActivity.runWithPermission(tileRes, messageRes)
+        appActivity.showPermissionDialog(tileRes, messageRes)
     }
 }

@@ -1,6 +1,6 @@
 package com.miretix.android.bundle.adapter;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.bundle.BundleWriter;
 
@@ -15,9 +15,9 @@ public final class CharSequenceWriter implements BundleWriter<CharSequence> {
 
   @Override
   public void put(android.os.Bundle bundle, String name, CharSequence value) {
-    j.b(bundle, "bundle");
-    j.b(name, "name");
-    j.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(name, "name");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     bundle.putCharSequence(name, value);
   }
 }

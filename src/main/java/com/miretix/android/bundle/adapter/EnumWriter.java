@@ -1,6 +1,6 @@
 package com.miretix.android.bundle.adapter;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.bundle.BundleWriter;
 
@@ -11,15 +11,15 @@ public final class EnumWriter implements BundleWriter<Enum<?>> {
   private final Class<Enum<?>> enumClass;
 
   public EnumWriter(Class<Enum<?>> clazz) {
-    j.b(clazz, "clazz");
+    Intrinsics.checkParameterIsNotNull(clazz, "clazz");
     this.enumClass = clazz;
   }
 
   @Override
   public void put(android.os.Bundle bundle, String name, Enum<?> value) {
-    j.b(bundle, "bundle");
-    j.b(name, "name");
-    j.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(name, "name");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     // Renaming an enum constant means older saved bundles no longer match.
     bundle.putString(name, value.name());
   }

@@ -1,6 +1,6 @@
 package com.miretix.android.bundle.adapter;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.bundle.BundleWriter;
 
@@ -20,8 +20,8 @@ public final class FloatWriter implements BundleWriter {
   }
 
   public void putFloat(android.os.Bundle bundle, String name, float value) {
-    j.b(bundle, "bundle");
-    j.b(name, "name");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(name, "name");
     bundle.putFloat(name, value);
   }
 }

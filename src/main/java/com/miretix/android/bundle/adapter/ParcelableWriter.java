@@ -2,7 +2,7 @@ package com.miretix.android.bundle.adapter;
 
 import android.os.Parcelable;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.bundle.BundleWriter;
 
@@ -17,9 +17,9 @@ public final class ParcelableWriter implements BundleWriter<Parcelable> {
 
   @Override
   public void put(android.os.Bundle bundle, String name, Parcelable value) {
-    j.b(bundle, "bundle");
-    j.b(name, "name");
-    j.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(name, "name");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     bundle.putParcelable(name, value);
   }
 }

@@ -1,6 +1,6 @@
 package com.miretix.android.bundle.adapter;
 
-import c.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.bundle.BundleWriter;
 
@@ -17,9 +17,9 @@ public final class SerializableWriter implements BundleWriter<Serializable> {
 
   @Override
   public void put(android.os.Bundle bundle, String name, Serializable value) {
-    j.b(bundle, "bundle");
-    j.b(name, "name");
-    j.b(value, "value");
+    Intrinsics.checkParameterIsNotNull(bundle, "bundle");
+    Intrinsics.checkParameterIsNotNull(name, "name");
+    Intrinsics.checkParameterIsNotNull(value, "value");
     bundle.putSerializable(name, value);
   }
 }

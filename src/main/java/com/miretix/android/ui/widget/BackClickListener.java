@@ -2,8 +2,8 @@ package com.miretix.android.ui.widget;
 
 import android.view.View;
 
-import c.d.a.Function1;
-import c.d.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a one-argument callback to a click listener, passing the clicked view. The callback's

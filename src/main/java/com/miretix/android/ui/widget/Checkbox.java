@@ -5,12 +5,11 @@ import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.Unit;
-import c.d.a.Function2;
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -34,10 +33,10 @@ public final class Checkbox extends BaseFrameLayout {
     public final void setCheck(boolean value) {
         this.checked = value;
         if (this.checked) {
-            ((AppCompatImageView) findViewCached(ViewIds.Id.image))
+            ((AppCompatImageView) findViewCached(R.id.image))
                 .setImageResource(R.drawable.lib_setting_checked);
         } else {
-            ((AppCompatImageView) findViewCached(ViewIds.Id.image))
+            ((AppCompatImageView) findViewCached(R.id.image))
                 .setImageResource(R.drawable.lib_setting_uncheck);
         }
     }

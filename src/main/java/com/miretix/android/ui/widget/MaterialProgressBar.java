@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.ProgressBar;
 
-import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinker.R;
 
 /**
  * Horizontal bar that loops an animation of primary and secondary progress, with colours and cycle
@@ -39,7 +39,7 @@ public class MaterialProgressBar extends ProgressBar {
         super(context, attrs, defStyle);
         int tintColor = 0;
         int bgTintColor = 0;
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.MaterialProgressBar, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialProgressBar, defStyle, 0);
         try {
             // Indices follow the order of ViewIds.Styleable.MaterialProgressBar: 0 duration, 1
             // tint, 2 background tint. A missing colour gives 0, which is fully transparent.
@@ -99,14 +99,14 @@ public class MaterialProgressBar extends ProgressBar {
     // Always runs the looping animation unless it is already running; the argument is ignored.
     @Override
     public synchronized void setIndeterminate(boolean indeterminate) {
-        if (isAnimating())
+        if (isAnimatorRunning())
             return;
         animator = createAnimatorSet();
         animator.setTarget(this);
         animator.start();
     }
 
-    private boolean isAnimating() {
+    private boolean isAnimatorRunning() {
         // Once started, the set keeps looping, so later calls do not stack a second animator.
         return animator != null && animator.isStarted();
     }

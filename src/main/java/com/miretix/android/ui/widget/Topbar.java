@@ -8,12 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import c.Unit;
-import c.d.a.Function1;
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -36,26 +35,26 @@ public final class Topbar extends BaseFrameLayout {
     public Topbar(final Context context, AttributeSet attrs, int defStyleAttr) {
         super(R.layout.lib_layout_topbar, context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.Styleable.Topbar, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Topbar, defStyleAttr, 0);
         // Indices follow ViewIds.Styleable.Topbar: 0 back shown, 1 title text, 2 title shown. A
         // missing title gives null, which TextView shows as empty text.
         String title = a.getString(1);
-        TextView titleText = (TextView) findViewCached(ViewIds.Id.titleText);
+        TextView titleText = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
         titleText.setText(title);
         // Title and back button both default to visible.
         boolean isHasTitle = a.getBoolean(2, true);
-        TextView titleText2 = (TextView) findViewCached(ViewIds.Id.titleText);
+        TextView titleText2 = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText2, "titleText");
         titleText2.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
         boolean isHasBack = a.getBoolean(0, true);
-        AppCompatImageView btnBack = (AppCompatImageView) findViewCached(ViewIds.Id.btnBack);
+        AppCompatImageView btnBack = (AppCompatImageView) findViewCached(R.id.btnBack);
         Intrinsics.checkExpressionValueIsNotNull(btnBack, "btnBack");
         btnBack.setVisibility(isHasBack ? View.VISIBLE : View.GONE);
         // The default back action needs an Activity context; with any other context a tap does
         // nothing.
         if (isHasBack) {
-            ((AppCompatImageView) findViewCached(ViewIds.Id.btnBack))
+            ((AppCompatImageView) findViewCached(R.id.btnBack))
                 .setOnClickListener(new OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -79,18 +78,18 @@ public final class Topbar extends BaseFrameLayout {
      */
     public final void setBackListener(Function1<? super View, Unit> listener) {
         Intrinsics.checkParameterIsNotNull(listener, "listener");
-        ((AppCompatImageView) findViewCached(ViewIds.Id.btnBack))
+        ((AppCompatImageView) findViewCached(R.id.btnBack))
             .setOnClickListener(new BackClickListener(listener));
     }
 
     public final void setTitle(int resId) {
-        ((TextView) findViewCached(ViewIds.Id.titleText))
+        ((TextView) findViewCached(R.id.titleText))
             .setText(resId);
     }
 
     public final void setTitle(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        TextView titleText = (TextView) findViewCached(ViewIds.Id.titleText);
+        TextView titleText = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
         titleText.setText(text);
     }
