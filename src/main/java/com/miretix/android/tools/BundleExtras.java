@@ -15,9 +15,13 @@ import kotlin.reflect.KProperty;
  */
 public interface BundleExtras extends BundleProvider {
 
-    ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(String name, ArrayList<String> defaultValue);
+    default ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(String name, ArrayList<String> defaultValue) { return DefaultImpls.extraStringList(this, name, defaultValue); }
 
-    ReadOnlyProperty<BundleProvider, String> extraString(String name, String defaultValue);
+    default ReadOnlyProperty<BundleProvider, String> extraString(String name, String defaultValue) { return DefaultImpls.extraString(this, name, defaultValue); }
+
+    default ReadOnlyProperty<BundleProvider, Integer> extraInt(String name, int defaultValue) { return DefaultImpls.extraInt(this, name, defaultValue); }
+
+    default ReadOnlyProperty<BundleProvider, Boolean> extraBoolean(String name, boolean defaultValue) { return DefaultImpls.extraBoolean(this, name, defaultValue); }
 
     final class DefaultImpls {
         public static ReadOnlyProperty<BundleProvider, Integer> extraInt(BundleExtras $this, String name, int defaultValue) {
