@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * A stateless singleton. Each create returns a new LiveData with no value, so every model gets its
  * own.
  */
-final class CurrentPhotoFactory extends Lambda implements Function0<MutableLiveData<String>> {
+final class CurrentPhotoFactory extends Lambda<MutableLiveData<String>> implements Function0<MutableLiveData<String>> {
    public static final CurrentPhotoFactory INSTANCE = new CurrentPhotoFactory();
 
    @Override

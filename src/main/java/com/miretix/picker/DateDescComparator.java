@@ -1,6 +1,6 @@
 package com.miretix.picker;
 
-import c.b.a_2;
+import kotlin.comparisons.ComparisonsKt;
 import com.miretix.picker.utils.PhotoInfo;
 
 import java.util.Comparator;
@@ -13,6 +13,6 @@ public final class DateDescComparator<T> implements Comparator<T>
   @Override
   public final int compare(T t1, T t2)
   {
-    return a_2.a((Comparable)Long.valueOf(((PhotoInfo)t2).getDate()), (Comparable)Long.valueOf(((PhotoInfo)t1).getDate()));
+    return ComparisonsKt.compareValues((Comparable)Long.valueOf(((PhotoInfo)t2).getDate()), (Comparable)Long.valueOf(((PhotoInfo)t1).getDate()));
   }
 }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.android.extensions.LayoutContainer;
 
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinker.photo.ImageLoaderKt;
 import com.miretix.shrinkes.R;
 
@@ -173,19 +172,19 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
         public final void bind(final DirInfo data) {
             Intrinsics.checkParameterIsNotNull(data, "data");
 
-            final TextView textName = (TextView) findView(ViewIds.Id.textName);
+            final TextView textName = (TextView) findView(R.id.textName);
 
             Intrinsics.checkExpressionValueIsNotNull(textName, "textName");
             textName.setText(data.getName());
-            final TextView textCount = (TextView) findView(ViewIds.Id.textCount);
+            final TextView textCount = (TextView) findView(R.id.textCount);
             Intrinsics.checkExpressionValueIsNotNull(textCount, "textCount");
             // The folder's size fills the count placeholder in the string resource.
             textCount.setText(getContext().getString(R.string.__picker_image_count, data.getSize()));
-            final ImageView imageCover = (ImageView) findView(ViewIds.Id.imageCover);
+            final ImageView imageCover = (ImageView) findView(R.id.imageCover);
             Intrinsics.checkExpressionValueIsNotNull(imageCover, "imageCover");
 
-            ImageLoaderKt.loadImage$default(imageCover, getContext(), data.getPath(), false, 4, null);
-            final LinearLayout itemLayout = (LinearLayout) findView(ViewIds.Id.itemLayout);
+            ImageLoaderKt.loadImage(imageCover, getContext(), data.getPath(), false);
+            final LinearLayout itemLayout = (LinearLayout) findView(R.id.itemLayout);
 
             // A new click handler is set on each bind, so a recycled holder reports its current
             // folder rather than an earlier one.

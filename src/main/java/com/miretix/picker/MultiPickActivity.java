@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
 
@@ -40,17 +39,17 @@ public final class MultiPickActivity extends BaseActivity {
      * The key must match the extra written by Companion.start. If the activity is launched without
      * it, the camera flag is false.
      */
-    private final ReadOnlyProperty _enableCamera$delegate = booleanPreference("EXTRA_CAMERA_ENABLE", false);
+    private final ReadOnlyProperty _enableCamera$delegate = extraBoolean("EXTRA_CAMERA_ENABLE", false);
     /**
      * The key must match Companion.start. If the extra is absent, loadType is 0.
      */
-    private final ReadOnlyProperty _loadType$delegate = intPreference("EXTRA_LOAD_TYPE", 0);
+    private final ReadOnlyProperty _loadType$delegate = extraInt("EXTRA_LOAD_TYPE", 0);
 
     /**
      * A Lazy runs this factory once, on first access, so initData always adds this same fragment
      * instance. The extras are read then, not at construction.
      */
-    private final kotlin.Lazy _pickFragment$delegate = isGranted(new Function0<PhotoPickFragment>() {
+    private final kotlin.Lazy _pickFragment$delegate = lazyValue(new Function0<PhotoPickFragment>() {
         @Override
         public PhotoPickFragment invoke() {
             return PhotoPickFragment.Companion.newInstance(MultiPickActivity.this.getCameraEnabled(), MultiPickActivity.this.getLoadType());
@@ -58,7 +57,7 @@ public final class MultiPickActivity extends BaseActivity {
     });
 
     private final kotlin.Lazy _pickModel$delegate = viewModel("TAG_PICK_MODEL", PhotoPickModel.class);
-    private final TagRegistry resultStore = TagRegistry.Companion.of("TAG_PICK_MULTI");
+    private final TagRegistry resultStore = TagRegistry.Companion.getOrCreate("TAG_PICK_MULTI");
 
     public MultiPickActivity() {
         super(R.layout.__picker_activity_multi_pick);
@@ -67,10 +66,10 @@ public final class MultiPickActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The grid fragment goes into pickLayout before any view lookups or listeners run.
-        getSupportFragmentManager().beginTransaction().a(R.id.pickLayout, (Fragment) getPickFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
 
         // doneLayout is visible only while the selection count is above zero.
-        findCachedView(ViewIds.Id.doneLayout).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        findCachedView(R.id.doneLayout).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 doSubmit();
@@ -122,11 +121,11 @@ public final class MultiPickActivity extends BaseActivity {
      * with done visible.
      */
     private final void updateSelectNum(int count) {
-        this.logDebug("updateSelectNum: " + count);
-        FrameLayout doneLayout = (FrameLayout)this.findCachedView(ViewIds.Id.doneLayout);
+        this.debug("updateSelectNum: " + count);
+        FrameLayout doneLayout = (FrameLayout)this.findCachedView(R.id.doneLayout);
         Intrinsics.checkExpressionValueIsNotNull(doneLayout, "doneLayout");
         doneLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-        TextView selectNumView = (TextView)this.findCachedView(ViewIds.Id.tvSelectNum);
+        TextView selectNumView = (TextView)this.findCachedView(R.id.tvSelectNum);
         Intrinsics.checkExpressionValueIsNotNull(selectNumView, "tvSelectNum");
         selectNumView.setText((CharSequence)String.valueOf(count));
     }
@@ -146,17 +145,17 @@ public final class MultiPickActivity extends BaseActivity {
         Set photos = selected;
         Intrinsics.checkExpressionValueIsNotNull(photos, "_pickModel.selectPhotos.value ?: emptySet()");
         // The comparison is strictly greater, so exactly MAX_SELECT_NUM photos are accepted.
-        if (photos.size() > PhotoPickFragment.Companion.getMAX_SELECT_NUM()) {
-            String msg = this.getString(R.string.__picker_over_max_count_tips, new Object[]{PhotoPickFragment.Companion.getMAX_SELECT_NUM()});
+        if (photos.size() > PhotoPickFragment.Companion.getMaxSelectNum()) {
+            String msg = this.getString(R.string.__picker_over_max_count_tips, new Object[]{PhotoPickFragment.Companion.getMaxSelectNum()});
             Intrinsics.checkExpressionValueIsNotNull(msg, "getString(R.string.__pic…kFragment.MAX_SELECT_NUM)");
-            BaseActivity.showMessageDialog$default(this, msg, null, 2, null);
+            this.showMessageDialog(msg, null);
         } else {
             Intent intent = new Intent();
             // the selected paths themselves are handed over through the result store
             intent.putStringArrayListExtra("DATA_SELECT_PHOTOS", new ArrayList<String>());
             // Callers must read the paths from the "TAG_PICK_MULTI" store after the result
             // arrives. The intent extra stays empty.
-            this.resultStore.setItems(CollectionsKt.a((Iterable)photos));
+            this.resultStore.setItems(CollectionsKt.toList((Iterable)photos));
             this.setResult(-1, intent);
             this.finish();
         }

@@ -61,38 +61,38 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
     }
 
     public final void loadData(int loadType, boolean force) {
-        this.logInfo("load data, force: " + force);
+        this.info("load data, force: " + force);
         // A cached list is reused unless force is true. A failed load leaves the value null, so
         // the next call retries.
         if (this.infoLiveData.getValue() != null && !force) {
-            this.logInfo("have cache, return!");
+            this.info("have cache, return!");
         } else {
             // Runs on TaskExecutor's default executor, so the scan never blocks the caller.
             TaskExecutor.INSTANCE.executeDefault((Function0)(new Function0<Unit>() {
                 public final void load() {
                     try {
-                        PhotoInfoModel.this.logDebug("start load data bg");
-                        List dirs = PhotoScanner.INSTANCE.loadDirectories(AppContextHolder.Companion.getAppContext());
+                        PhotoInfoModel.this.debug("start load data bg");
+                        List dirs = PhotoScanner.INSTANCE.loadDirectories(AppContextHolder.INSTANCE.getAppContext());
                         List resultDirs;
                         // Types 1 to 3 each exclude a single folder. 0 (the launch default) and
                         // any other value keep every directory.
                         switch(loadType) {
                             case 1:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.createPreferences()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCompressDir()));
                                 break;
                             case 2:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCropDir2()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCropDir()));
                                 break;
                             case 3:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getResizeDir2()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getResizeDir()));
                                 break;
                             default:
                                 resultDirs = dirs;
                         }
 
-                        PhotoInfoModel.this.infoLiveData.a(resultDirs);
+                        PhotoInfoModel.this.infoLiveData.postValue(resultDirs);
                     } catch (Exception e) {
-                        PhotoInfoModel.this.logError("load info fail", (Throwable)e);
+                        PhotoInfoModel.this.error("load info fail", (Throwable)e);
                     }
 
                 }
@@ -118,23 +118,24 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
         model.loadData(loadType, force);
     }
 
-    public void logDebug(String text) {
+    @Override
+    public void debug(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        TaggedLogger.DefaultImpls.logDebug(this, text);
+        TaggedLogger.TaggedLoggerDefaults.debug(this, text);
     }
 
     @Override
     public void info(String tag, String text) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
-        TaggedLogger.DefaultImpls.info(this, tag, text);
+        TaggedLogger.TaggedLoggerDefaults.info(this, tag, text);
     }
 
     @Override
     public void debug(String tag, String text) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
-        TaggedLogger.DefaultImpls.debug(this, tag, text);
+        TaggedLogger.TaggedLoggerDefaults.debug(this, tag, text);
     }
 
     @Override
@@ -142,7 +143,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(e, "e");
-        TaggedLogger.DefaultImpls.error(this, tag, text, e);
+        TaggedLogger.TaggedLoggerDefaults.error(this, tag, text, e);
     }
 
     @Override
@@ -150,18 +151,20 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(e, "e");
-        TaggedLogger.DefaultImpls.reportError(this, tag, text, e);
+        TaggedLogger.TaggedLoggerDefaults.reportError(this, tag, text, e);
     }
 
-    public void logError(String text, Throwable exception) {
+    @Override
+    public void error(String text, Throwable exception) {
         Intrinsics.checkParameterIsNotNull(text, "text");
         Intrinsics.checkParameterIsNotNull(exception, "exception");
-        TaggedLogger.DefaultImpls.logError(this, text, exception);
+        TaggedLogger.TaggedLoggerDefaults.error(this, text, exception);
     }
 
-    public void logInfo(String text) {
+    @Override
+    public void info(String text) {
         Intrinsics.checkParameterIsNotNull(text, "text");
-        TaggedLogger.DefaultImpls.logInfo(this, text);
+        TaggedLogger.TaggedLoggerDefaults.info(this, text);
     }
 
     @Override

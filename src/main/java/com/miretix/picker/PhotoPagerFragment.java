@@ -9,8 +9,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.miretix.app.base.BaseFragment;
-import com.miretix.picker.utils.PhotoPagerAdapter;
-import com.miretix.shrinker.ViewIds;
+import com.miretix.picker.utils.PickerPagerAdapter;
 import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
 
@@ -26,6 +25,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
@@ -42,7 +42,7 @@ public final class PhotoPagerFragment extends BaseFragment {
    private static final TagRegistry logger;
    private HashMap viewCache;
    private final Lazy adapter$delegate;
-   private final c.e.a_2 initIndex$delegate;
+   private final ReadOnlyProperty initIndex$delegate;
    private final List<String> photos;
    private final Lazy photoModel$delegate;
 
@@ -51,28 +51,28 @@ public final class PhotoPagerFragment extends BaseFragment {
       Companion = new PhotoPagerFragment.Factory((DefaultConstructorMarker)null);
       // One static registry shared by every instance. newInstance stores long lists here and
       // initData reads them back, so both sides depend on this same object.
-      logger = TagRegistry.companion.getOrCreate("TAG_PHOTO_VIEW");
+      logger = TagRegistry.Companion.getOrCreate("TAG_PHOTO_VIEW");
    }
 
    public PhotoPagerFragment() {
       super(R.layout.__picker_fragment_image);
       // Created on first use rather than in the constructor, and bound to this fragment through
       // Glide.with.
-      this.adapter$delegate = this.lazyField((Function0)(new Function0<PhotoPagerAdapter>() {
+      this.adapter$delegate = this.lazyValue((Function0)(new Function0<PickerPagerAdapter>() {
          @Override
-         public PhotoPagerAdapter invoke() {
+         public PickerPagerAdapter invoke() {
             return this.createAdapter();
          }
 
-         public final PhotoPagerAdapter createAdapter() {
+         public final PickerPagerAdapter createAdapter() {
             RequestManager glide = Glide.with((Fragment)PhotoPagerFragment.this);
             Intrinsics.checkExpressionValueIsNotNull(glide, "Glide.with(this)");
-            return new PhotoPagerAdapter(glide);
+            return new PickerPagerAdapter(glide);
          }
       }));
       // Read under the same "EXTRA_CURRENT_INDEX" key that newInstance puts into the arguments. It
       // defaults to 0.
-      this.initIndex$delegate = this.intPreference("EXTRA_CURRENT_INDEX", 0);
+      this.initIndex$delegate = this.extraInt("EXTRA_CURRENT_INDEX", 0);
       this.photos = (List)(new ArrayList());
       this.photoModel$delegate = this.activityViewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
    }
@@ -94,18 +94,18 @@ public final class PhotoPagerFragment extends BaseFragment {
    /**
     * Lets the anonymous page listener reach the private adapter getter.
     */
-   public static final PhotoPagerAdapter access$getAdapter$p(PhotoPagerFragment $this) {
+   public static final PickerPagerAdapter access$getAdapter$p(PhotoPagerFragment $this) {
       return $this.getAdapter();
    }
 
-   private final PhotoPagerAdapter getAdapter() {
+   private final PickerPagerAdapter getAdapter() {
       Lazy lazy = this.adapter$delegate;
       KProperty property = propertyDelegates[0];
-      return (PhotoPagerAdapter)lazy.getValue();
+      return (PickerPagerAdapter)lazy.getValue();
    }
 
    private final int getInitIndex() {
-      return ((Number)this.initIndex$delegate.a(this, propertyDelegates[1])).intValue();
+      return ((Number)this.initIndex$delegate.getValue(this, propertyDelegates[1])).intValue();
    }
 
    private final PhotoViewModel getPhotoModel() {
@@ -183,16 +183,16 @@ public final class PhotoPagerFragment extends BaseFragment {
    protected void initView() {
       // Paths are set before the adapter is attached, so the pager sees the full count at once.
       this.getAdapter().setPaths(this.photos);
-      ViewPager pager = (ViewPager)this.findView(ViewIds.Id.viewpager);
+      ViewPager pager = (ViewPager)this.findView(R.id.viewpager);
       Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
       pager.setAdapter((PagerAdapter)this.getAdapter());
-      pager = (ViewPager)this.findView(ViewIds.Id.viewpager);
+      pager = (ViewPager)this.findView(R.id.viewpager);
       Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
       // This runs after setAdapter because the pager needs an adapter to move to an item. The
       // listener is added afterwards, so this first move is not reported; initData has already set
       // the current photo.
       pager.setCurrentItem(this.getInitIndex());
-      ((ViewPager)this.findView(ViewIds.Id.viewpager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)(new ViewPager.OnPageChangeListener() {
+      ((ViewPager)this.findView(R.id.viewpager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrollStateChanged(int state) {
          }

@@ -1,14 +1,16 @@
 package com.miretix.picker;
 
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.j;
-import android.support.v4.app.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +20,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.ab;
-import c.a.h;
-import c.d.b.k;
-import c.d.b.q;
-import c.d.b.r;
-import c.g.g;
-import c.p;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import com.miretix.android.permission.Permissions;
 import com.miretix.app.base.BaseFragment;
@@ -33,7 +39,6 @@ import com.miretix.picker.grid.PhotoGridModel;
 import com.miretix.picker.utils.ImageCaptureManager;
 import com.miretix.picker.utils.PhotoDirectory;
 import com.miretix.picker.utils.PhotoInfo;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
@@ -52,32 +57,32 @@ public final class PhotoPickFragment
    * Getter i reads properties[i], so the order of this array must match the getters below (0 =
    * _gridStyle … 9 = _dirListAdapter).
    */
-  static final g[] properties;
-  public static final Companion companion;
+  static final KProperty[] properties;
+  public static final Companion Companion;
   
   static
   {
-    properties = new g[]{(g)r.a(new q(r.a(PhotoPickFragment.class), "_gridStyle", "get_gridStyle()I")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_loadType", "get_loadType()I")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_cameraEnable", "get_cameraEnable()Z")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_multiSelectEnable", "get_multiSelectEnable()Z")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_pickModel", "get_pickModel()Lcom/miretix/picker/PhotoPickModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_photoInfoModel", "get_photoInfoModel()Lcom/miretix/picker/PhotoInfoModel;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_captureManager", "get_captureManager()Lcom/miretix/picker/utils/ImageCaptureManager;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_gridFragment", "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;")), (g)r.a(new q(r.a(PhotoPickFragment.class), "_dirListAdapter", "get_dirListAdapter()Lcom/miretix/picker/DirListAdatper;"))};
-    companion = new PhotoPickFragment.Companion();
+    properties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_gridStyle", "get_gridStyle()I")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_loadType", "get_loadType()I")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_cameraEnable", "get_cameraEnable()Z")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_multiSelectEnable", "get_multiSelectEnable()Z")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_pickModel", "get_pickModel()Lcom/miretix/picker/PhotoPickModel;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_photoInfoModel", "get_photoInfoModel()Lcom/miretix/picker/PhotoInfoModel;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_captureManager", "get_captureManager()Lcom/miretix/picker/utils/ImageCaptureManager;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_gridFragment", "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickFragment.class), "_dirListAdapter", "get_dirListAdapter()Lcom/miretix/picker/DirListAdatper;"))};
+    Companion = new PhotoPickFragment.Companion();
   }
   
-  private final c.e.a_2 cameraEnable;
+  private final ReadOnlyProperty cameraEnable;
   private final List<String> capturedPaths;
   private PopupWindow dirListWindow;
   private final List<PhotoDirectory> dirInfos;
   private final Set<String> fullySelectedDirs;
-  private final c.e.a_2 gridStyle;
+  private final ReadOnlyProperty gridStyle;
   private String currentDir;
-  private final c.e.a_2 loadType;
+  private final ReadOnlyProperty loadType;
   private HashMap viewCache5;
   private final String tag;
-  private final c.e.a_2 multiSelectEnable;
-  private final c.b_2 pickModel;
-  private final c.b_2 gridModel;
-  private final c.b_2 photoInfoModel;
-  private final c.b_2 captureManager;
-  private final c.b_2 gridFragment;
-  private final c.b_2 dirListAdapter;
+  private final ReadOnlyProperty multiSelectEnable;
+  private final Lazy pickModel;
+  private final Lazy gridModel;
+  private final Lazy photoInfoModel;
+  private final Lazy captureManager;
+  private final Lazy gridFragment;
+  private final Lazy dirListAdapter;
   private final Set<String> lastSelectedPhotos;
   
   public PhotoPickFragment()
@@ -86,17 +91,17 @@ public final class PhotoPickFragment
     this.tag = "photo-pick";
     // Defaults apply when the argument is absent: grid style 0, load type 0, camera off,
     // multi-select on.
-    this.gridStyle = intPreference("EXTRA_STYLE", 0);
-    this.loadType = intPreference("EXTRA_LOAD_TYPE", 0);
-    this.cameraEnable = booleanPreference("EXTRA_CAMERA_ENABLE", false);
-    this.multiSelectEnable = booleanPreference("EXTRA_ENABLE_MULTI", true);
+    this.gridStyle = extraInt("EXTRA_STYLE", 0);
+    this.loadType = extraInt("EXTRA_LOAD_TYPE", 0);
+    this.cameraEnable = extraBoolean("EXTRA_CAMERA_ENABLE", false);
+    this.multiSelectEnable = extraBoolean("EXTRA_ENABLE_MULTI", true);
     this.pickModel = activityViewModel("TAG_PICK_MODEL", PhotoPickModel.class);
     this.gridModel = activityViewModel("TAG_GRID_MODEL", PhotoGridModel.class);
     this.photoInfoModel = fragmentViewModel("photoInfoModel", PhotoInfoModel.class);
-    this.captureManager = lazy((c.d.a.a_2)new CaptureManagerFactory());
+    this.captureManager = lazyValue((Function0)new CaptureManagerFactory());
     this.capturedPaths = ((List)new ArrayList());
-    this.gridFragment = lazy((c.d.a.a_2)new GridFragmentFactory());
-    this.dirListAdapter = lazy((c.d.a.a_2)new DirAdapterFactory());
+    this.gridFragment = lazyValue((Function0)new GridFragmentFactory());
+    this.dirListAdapter = lazyValue((Function0)new DirAdapterFactory());
     this.dirInfos = ((List)new ArrayList());
     this.currentDir = "";
     this.lastSelectedPhotos = ((Set)new LinkedHashSet());
@@ -106,7 +111,7 @@ public final class PhotoPickFragment
   private final PopupWindow getDirListWindow()
   {
     if (this.dirListWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     return this.dirListWindow;
   }
@@ -122,7 +127,7 @@ public final class PhotoPickFragment
     List result = (List)new ArrayList();
     long time = System.currentTimeMillis();
     Iterable<String> paths = (Iterable)photoPaths;
-    Collection destination = (Collection)new ArrayList(h.a(paths, 10));
+    Collection destination = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
     for (String it : paths)
     {
       time -= 1L;
@@ -132,10 +137,10 @@ public final class PhotoPickFragment
     for (PhotoDirectory dir : dirs) {
       result.addAll((Collection)dir.getPhotos());
     }
-    String allName = a(R.string.__picker_all_image);
-    c.d.b.j.a(allName, "getString(R.string.__picker_all_image)");
+    String allName = getString(R.string.__picker_all_image);
+    Intrinsics.checkExpressionValueIsNotNull(allName, "getString(R.string.__picker_all_image)");
     // Captured entries and every directory's photos are merged, then sorted newest first by date.
-    List sorted = h.a((Iterable)result, (Comparator)new DateDescComparator());
+    List sorted = CollectionsKt.sortedWith((Iterable)result, (Comparator)new DateDescComparator());
     
     return new PhotoDirectory("DIR_ID_ALL_PHOTO", allName, sorted);
   }
@@ -146,7 +151,7 @@ public final class PhotoPickFragment
    */
   private final void showDirs(List<PhotoDirectory> dirs, PhotoDirectory photoDirectory)
   {
-    logLine("on Photo infos Loaded : " + dirs.size());
+    debug("on Photo infos Loaded : " + dirs.size());
     this.dirInfos.clear();
     this.dirInfos.add(photoDirectory);
     this.dirInfos.addAll((Collection)dirs);
@@ -158,19 +163,19 @@ public final class PhotoPickFragment
     }
     PopupWindow popupWindow = this.dirListWindow;
     if (popupWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     // The popup height is derived from the row count. For example, 2 folders give 3 entries, so 3
     // row heights.
-    popupWindow.setHeight(visibleDirCount * color(R.dimen.__picker_item_directory_height));
+    popupWindow.setHeight(visibleDirCount * dimensionPixelSize(R.dimen.__picker_item_directory_height));
     DirAdapter dirAdapter = getDirListAdapter();
     Iterable<PhotoDirectory> allDirs = (Iterable)this.dirInfos;
-    Collection infos = (Collection)new ArrayList(h.a(allDirs, 10));
+    Collection infos = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
     for (PhotoDirectory dir : allDirs) {
       // A directory with no photos gets no cover image, and its count is 0.
       infos.add(new DirAdapter.DirInfo(dir.getName(), (dir.getPhotos().isEmpty() ^ true ? ((PhotoInfo)dir.getPhotos().get(0)).getPath() : ""), dir.getPhotos().size(), dir.getId()));
     }
-    dirAdapter.setDirs((List)infos);getDirListAdapter().c();
+    dirAdapter.setDirs((List)infos);getDirListAdapter().notifyDataSetChanged();
     if ((this.dirInfos.isEmpty() ^ true)) {
       selectDir(((PhotoDirectory)this.dirInfos.get(0)).getId(), true);
     }
@@ -183,14 +188,14 @@ public final class PhotoPickFragment
    */
   private final void applySelectedPhotos(Set<String> selection)
   {
-    if (c.d.b.j.a(this.currentDir, "DIR_ID_ALL_PHOTO"))
+    if (Intrinsics.areEqual(this.currentDir, "DIR_ID_ALL_PHOTO"))
     {
       getPickModel().updateSelection(selection);
       return;
     }
-    Set<String> current = (Set)getPickModel().getSelectPhotos().a();
+    Set<String> current = (Set)getPickModel().getSelectPhotos().getValue();
     Set selectPhotos;
-    if (current == null || (selectPhotos = h.d((Iterable)current)) == null) {
+    if (current == null || (selectPhotos = CollectionsKt.toMutableSet((Iterable)current)) == null) {
       selectPhotos = (Set)new LinkedHashSet();
     }
     // a grown selection adds to the whole selection, a shrunk one removes what was deselected
@@ -221,64 +226,64 @@ public final class PhotoPickFragment
   
   private final int getGridStyle()
   {
-    return ((Number)this.gridStyle.a(this, properties[0])).intValue();
+    return ((Number)this.gridStyle.getValue(this, properties[0])).intValue();
   }
   
   private final int getLoadType()
   {
-    return ((Number)this.loadType.a(this, properties[1])).intValue();
+    return ((Number)this.loadType.getValue(this, properties[1])).intValue();
   }
   
   private final boolean isCameraEnable()
   {
-    return ((Boolean)this.cameraEnable.a(this, properties[2])).booleanValue();
+    return ((Boolean)this.cameraEnable.getValue(this, properties[2])).booleanValue();
   }
   
   private final boolean isMultiSelectEnable()
   {
-    return ((Boolean)this.multiSelectEnable.a(this, properties[3])).booleanValue();
+    return ((Boolean)this.multiSelectEnable.getValue(this, properties[3])).booleanValue();
   }
   
   private final PhotoPickModel getPickModel()
   {
-    c.b_2 localLazy = this.pickModel;
-    g prop = properties[4];
-    return (PhotoPickModel)localLazy.a();
+    Lazy localLazy = this.pickModel;
+    KProperty prop = properties[4];
+    return (PhotoPickModel)localLazy.getValue();
   }
   
   private final PhotoGridModel getGridModel()
   {
-    c.b_2 localLazy = this.gridModel;
-    g prop = properties[5];
-    return (PhotoGridModel)localLazy.a();
+    Lazy localLazy = this.gridModel;
+    KProperty prop = properties[5];
+    return (PhotoGridModel)localLazy.getValue();
   }
   
   private final PhotoInfoModel getPhotoInfoModel()
   {
-    c.b_2 localLazy = this.photoInfoModel;
-    g prop = properties[6];
-    return (PhotoInfoModel)localLazy.a();
+    Lazy localLazy = this.photoInfoModel;
+    KProperty prop = properties[6];
+    return (PhotoInfoModel)localLazy.getValue();
   }
   
   private final ImageCaptureManager getCaptureManager()
   {
-    c.b_2 localLazy = this.captureManager;
-    g prop = properties[7];
-    return (ImageCaptureManager)localLazy.a();
+    Lazy localLazy = this.captureManager;
+    KProperty prop = properties[7];
+    return (ImageCaptureManager)localLazy.getValue();
   }
   
   private final PhotoGridFragment getGridFragment()
   {
-    c.b_2 localLazy = this.gridFragment;
-    g prop = properties[8];
-    return (PhotoGridFragment)localLazy.a();
+    Lazy localLazy = this.gridFragment;
+    KProperty prop = properties[8];
+    return (PhotoGridFragment)localLazy.getValue();
   }
   
   private final DirAdapter getDirListAdapter()
   {
-    c.b_2 localLazy = this.dirListAdapter;
-    g prop = properties[9];
-    return (DirAdapter)localLazy.a();
+    Lazy localLazy = this.dirListAdapter;
+    KProperty prop = properties[9];
+    return (DirAdapter)localLazy.getValue();
   }
   
   /**
@@ -288,31 +293,31 @@ public final class PhotoPickFragment
    */
   private final void toggleSelectAll()
   {
-    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
     boolean selectAll;
     if (!imageAllSelect.isSelected()) {
       selectAll = true;
     } else {
       selectAll = false;
     }
-    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().a();
+    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().getValue();
     if (selectPhotos == null) {
-      selectPhotos = (Set)ab.a();
+      selectPhotos = (Set)SetsKt.emptySet();
     }
-    c.d.b.j.a(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
+    Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
     
-    List<String> gridPhotos = (List)getGridModel().getGridPhotosData().a();
+    List<String> gridPhotos = (List)getGridModel().getGridPhotosData().getValue();
     if (gridPhotos == null) {
-      gridPhotos = (List)h.a();
+      gridPhotos = (List)CollectionsKt.emptyList();
     }
-    c.d.b.j.a(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
+    Intrinsics.checkExpressionValueIsNotNull(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
     if (selectAll)
     {
       // The cap is already reached: nothing is added and the button state stays unchanged.
-      if (selectPhotos.size() >= companion.getMaxSelectNum())
+      if (selectPhotos.size() >= Companion.getMaxSelectNum())
       {
-        String tips = a(R.string.__picker_over_max_count_tips, new Object[]{Integer.valueOf(companion.getMaxSelectNum())});
-        c.d.b.j.a(tips, "getString(R.string.__pic\u2026unt_tips, MAX_SELECT_NUM)");
+        String tips = getString(R.string.__picker_over_max_count_tips, new Object[]{Integer.valueOf(Companion.getMaxSelectNum())});
+        Intrinsics.checkExpressionValueIsNotNull(tips, "getString(R.string.__pic\u2026unt_tips, MAX_SELECT_NUM)");
         showToast(tips);return;
       }
       Set allCurrentSelect = (Set)new LinkedHashSet();
@@ -320,7 +325,7 @@ public final class PhotoPickFragment
       allCurrentSelect.addAll((Collection)selectPhotos);
       for (String path : gridPhotos)
       {
-        if (allCurrentSelect.size() >= companion.getMaxSelectNum()) {
+        if (allCurrentSelect.size() >= Companion.getMaxSelectNum()) {
           break;
         }
         allCurrentSelect.add(path);
@@ -328,11 +333,11 @@ public final class PhotoPickFragment
       }
       if (pList.size() < gridPhotos.size())
       {
-        String partTips = a(R.string.__picker_select_part, new Object[] { Integer.valueOf(pList.size()) });
-        c.d.b.j.a(partTips, "getString(R.string.__pic\u2026elect_part, selects.size)");
+        String partTips = getString(R.string.__picker_select_part, new Object[] { Integer.valueOf(pList.size()) });
+        Intrinsics.checkExpressionValueIsNotNull(partTips, "getString(R.string.__pic\u2026elect_part, selects.size)");
         showToast(partTips);
       }
-      imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+      imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(true);
       if ((pList.isEmpty() ^ true)) {
         getGridModel().updateSelectPhotos(pList, selectAll);
@@ -343,10 +348,10 @@ public final class PhotoPickFragment
     }
     else
     {
-      imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+      imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(false);
       // Deselecting clears every photo shown in the grid, not only those this button added.
-      getGridModel().updateSelectPhotos(h.c((Iterable)gridPhotos), selectAll);
+      getGridModel().updateSelectPhotos(CollectionsKt.toSet((Iterable)gridPhotos), selectAll);
       this.fullySelectedDirs.remove(this.currentDir);
     }
   }
@@ -357,7 +362,7 @@ public final class PhotoPickFragment
    */
   private final void requestCameraPermissions()
   {
-    final class StorageGranted extends k implements c.d.a.a_2
+    final class StorageGranted extends Lambda implements Function0
     {
       StorageGranted()
       {
@@ -365,15 +370,15 @@ public final class PhotoPickFragment
       }
       
       @Override
-      public Object a()
+      public Object invoke()
       {
         request();
-        return p.a;
+        return Unit.INSTANCE;
       }
       
       public final void request()
       {
-        final class CameraGranted extends k implements c.d.a.a_2
+        final class CameraGranted extends Lambda implements Function0
         {
           CameraGranted()
           {
@@ -381,10 +386,10 @@ public final class PhotoPickFragment
           }
           
           @Override
-          public Object a()
+          public Object invoke()
           {
             launch();
-            return p.a;
+            return Unit.INSTANCE;
           }
           
           public final void launch()
@@ -392,10 +397,10 @@ public final class PhotoPickFragment
             launchCamera();
           }
         }
-        requestPermission(Permissions.PermissionType.CAMERA, (c.d.a.a_2)new CameraGranted());
+        PhotoPickFragment.this.request(Permissions.PermissionType.CAMERA, (Function0)new CameraGranted());
       }
     }
-    requestPermission(Permissions.PermissionType.EXTERNAL_STORAGE, (c.d.a.a_2)new StorageGranted());
+    request(Permissions.PermissionType.EXTERNAL_STORAGE, (Function0)new StorageGranted());
   }
   
   /**
@@ -406,11 +411,11 @@ public final class PhotoPickFragment
   {
     try
     {
-      a(getCaptureManager().createCaptureIntent(), ImageCaptureManager.RequestCode.getTakePhotoCode());
+      startActivityForResult(getCaptureManager().createCaptureIntent(), ImageCaptureManager.RequestCode.getTakePhotoCode());
     }
     catch (Exception ex)
     {
-      logException("No Activity for camera", (Throwable)ex);
+      error("No Activity for camera", (Throwable)ex);
     }
   }
   
@@ -420,18 +425,18 @@ public final class PhotoPickFragment
    */
   private final void selectDir(String dirId, boolean forceReload)
   {
-    logMessage("onDirSelect " + dirId);
-    if (c.d.b.j.a(this.currentDir, dirId) && (!forceReload))
+    debug("onDirSelect " + dirId);
+    if (Intrinsics.areEqual(this.currentDir, dirId) && (!forceReload))
     {
       PopupWindow popupWindow = this.dirListWindow;
       if (popupWindow == null) {
-        c.d.b.j.b("_dirListWindow");
+        Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
       }
       if (popupWindow.isShowing())
       {
         popupWindow = this.dirListWindow;
         if (popupWindow == null) {
-          c.d.b.j.b("_dirListWindow");
+          Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
         }
         popupWindow.dismiss();
       }
@@ -450,28 +455,28 @@ public final class PhotoPickFragment
         break;
       }
       current = iterator.next();
-    } while (!c.d.b.j.a(((PhotoDirectory)current).getId(), dirId));
+    } while (!Intrinsics.areEqual(((PhotoDirectory)current).getId(), dirId));
     if (current == null) {
-      c.d.b.j.a();
+      Intrinsics.throwNpe();
     }
     PhotoDirectory directory = (PhotoDirectory)current;
     
-    TextView textDir = (TextView)findView(ViewIds.Id.textDir);c.d.b.j.a(textDir, "textDir");
+    TextView textDir = (TextView)findView(R.id.textDir);Intrinsics.checkExpressionValueIsNotNull(textDir, "textDir");
     textDir.setText((CharSequence)directory.getName());
     Iterable<PhotoInfo> photos = (Iterable)directory.getPhotos();
-    Collection destination = (Collection)new ArrayList(h.a(photos, 10));
+    Collection destination = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
     for (PhotoInfo photo : photos) {
       destination.add(photo.getPath());
     }
     List pathList = (List)destination;
     
     getGridModel().setGridPhotos(pathList);
-    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().a();
+    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().getValue();
     if (selectPhotos == null) {
-      selectPhotos = (Set)ab.a();
+      selectPhotos = (Set)SetsKt.emptySet();
     }
-    c.d.b.j.a(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
-    if (c.d.b.j.a(dirId, "DIR_ID_ALL_PHOTO"))
+    Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
+    if (Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO"))
     {
       // No lastSelectedPhotos reset is needed here, because applySelectedPhotos replaces the
       // selection directly for the all-photos directory.
@@ -480,7 +485,7 @@ public final class PhotoPickFragment
     else
     {
       // keep only the selected photos that belong to this directory
-      Set finalSelected = h.c((Iterable)pathList);
+      Set finalSelected = CollectionsKt.toSet((Iterable)pathList);
       Collection inDir = (Collection)new ArrayList();
       for (String path : selectPhotos) {
         if (finalSelected.contains(path)) {
@@ -491,31 +496,31 @@ public final class PhotoPickFragment
       
       this.lastSelectedPhotos.clear();
       this.lastSelectedPhotos.addAll((Collection)dirSelected);
-      getGridModel().setSelectPhotos(h.c((Iterable)dirSelected));
+      getGridModel().setSelectPhotos(CollectionsKt.toSet((Iterable)dirSelected));
     }
     PopupWindow dirWindow = this.dirListWindow;
     if (dirWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     if (dirWindow.isShowing())
     {
       PopupWindow it = this.dirListWindow;
       if (it == null) {
-        c.d.b.j.b("_dirListWindow");
+        Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
       }
       it.dismiss();
     }
     // The camera tile is offered only in the all-photos directory.
-    getGridModel().setCameraEnable(c.d.b.j.a("DIR_ID_ALL_PHOTO", dirId));
-    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(ViewIds.Id.imageAllSelect);c.d.b.j.a(imageAllSelect, "imageAllSelect");
+    getGridModel().setCameraEnable(Intrinsics.areEqual("DIR_ID_ALL_PHOTO", dirId));
+    AppCompatImageView imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
     imageAllSelect.setSelected(this.fullySelectedDirs.contains(dirId));
     if (getGridStyle() == 1)
     {
-      LinearLayout localLinearLayout = (LinearLayout)findView(ViewIds.Id.btnSelect);
-      c.d.b.j.a(localLinearLayout, "btnSelect");
+      LinearLayout localLinearLayout = (LinearLayout)findView(R.id.btnSelect);
+      Intrinsics.checkExpressionValueIsNotNull(localLinearLayout, "btnSelect");
       // In grid style 1 the select-all button is hidden (GONE) in the all-photos directory and
       // shown in any other.
-      localLinearLayout.setVisibility(c.d.b.j.a(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
+      localLinearLayout.setVisibility(Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
     }
   }
   
@@ -524,22 +529,22 @@ public final class PhotoPickFragment
    * empty path is dropped.
    */
   @Override
-  public void a(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     if ((requestCode == ImageCaptureManager.RequestCode.getTakePhotoCode()) && (resultCode == -1))
     {
-      logLine("capture image: " + getCaptureManager().getCurrentPhotoPath());
+      debug("capture image: " + getCaptureManager().getCurrentPhotoPath());
       getCaptureManager().onCaptured();
       if (((CharSequence)getCaptureManager().getCurrentPhotoPath()).length() > 0)
       {
         // The newest capture is inserted at index 0, so it gets the latest synthetic date in
         // buildAllPhotoDir.
         this.capturedPaths.add(0, getCaptureManager().getCurrentPhotoPath());
-        List<PhotoDirectory> dirs = (List)getPhotoInfoModel().getInfo().a();
+        List<PhotoDirectory> dirs = (List)getPhotoInfoModel().getInfo().getValue();
         if (dirs == null) {
-          dirs = (List)h.a();
+          dirs = (List)CollectionsKt.emptyList();
         }
-        c.d.b.j.a(dirs, "_photoInfoModel.photoDirInfos.value ?: emptyList()");
+        Intrinsics.checkExpressionValueIsNotNull(dirs, "_photoInfoModel.photoDirInfos.value ?: emptyList()");
         // The all-photos directory is rebuilt with every captured path so far, and showDirs
         // reselects it.
         showDirs(dirs, buildAllPhotoDir(dirs, this.capturedPaths));
@@ -550,18 +555,18 @@ public final class PhotoPickFragment
   @Override
   protected void initView()
   {
-    n fragmentManager = q();
+    FragmentManager fragmentManager = getFragmentManager();
     if (fragmentManager == null) {
-      c.d.b.j.a();
+      Intrinsics.throwNpe();
     }
     // The grid fragment is created lazily here and placed into R.id.gridLayout.
-    fragmentManager.a().a(R.id.gridLayout, (i)getGridFragment()).b();
+    fragmentManager.beginTransaction().add(R.id.gridLayout, (Fragment)getGridFragment()).commit();
     
-    View view = LayoutInflater.from((Context)o()).inflate(R.layout.__picker_layout_dir_list, null);
+    View view = LayoutInflater.from((Context)getActivity()).inflate(R.layout.__picker_layout_dir_list, null);
     
-    RecyclerView dirRecyclerView = (RecyclerView)view.findViewById(R.id.recycleView);c.d.b.j.a(dirRecyclerView, "recycleView");
-    dirRecyclerView.setLayoutManager((RecyclerView.i)new LinearLayoutManager((Context)o()));
-    dirRecyclerView.setAdapter((RecyclerView.a_2)getDirListAdapter());
+    RecyclerView dirRecyclerView = (RecyclerView)view.findViewById(R.id.recycleView);Intrinsics.checkExpressionValueIsNotNull(dirRecyclerView, "recycleView");
+    dirRecyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)getActivity()));
+    dirRecyclerView.setAdapter((RecyclerView.Adapter)getDirListAdapter());
     
     // The width is MATCH_PARENT (-1) and the height WRAP_CONTENT (-2). showDirs later replaces the
     // height with a row-based value.
@@ -569,17 +574,17 @@ public final class PhotoPickFragment
     
     PopupWindow popupWindow = this.dirListWindow;
     if (popupWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     popupWindow.setOutsideTouchable(false);
     popupWindow = this.dirListWindow;
     if (popupWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     popupWindow.setFocusable(true);
     popupWindow = this.dirListWindow;
     if (popupWindow == null) {
-      c.d.b.j.b("_dirListWindow");
+      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     // A transparent background (color 0).
     popupWindow.setBackgroundDrawable((Drawable)new ColorDrawable(0));
@@ -589,11 +594,11 @@ public final class PhotoPickFragment
       @Override
       public void onDirClick(DirAdapter.DirInfo dirInfo)
       {
-        c.d.b.j.b(dirInfo, "dirInfo");
+        Intrinsics.checkParameterIsNotNull(dirInfo, "dirInfo");
         selectDir(dirInfo.getDirId(), false);
       }
     });
-    LinearLayout dirList = (LinearLayout)findView(ViewIds.Id.btnDir);
+    LinearLayout dirList = (LinearLayout)findView(R.id.btnDir);
     dirList.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       @Override
@@ -606,11 +611,11 @@ public final class PhotoPickFragment
         else
         {
           // The popup opens below textDir. 80 is Gravity.BOTTOM.
-          getDirListWindow().showAsDropDown((TextView)findView(ViewIds.Id.textDir), 0, 0, 80);
+          getDirListWindow().showAsDropDown((TextView)findView(R.id.textDir), 0, 0, 80);
         }
       }
     });
-    LinearLayout selectVisibility = (LinearLayout)findView(ViewIds.Id.btnSelect);
+    LinearLayout selectVisibility = (LinearLayout)findView(R.id.btnSelect);
     selectVisibility.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       @Override
@@ -623,8 +628,8 @@ public final class PhotoPickFragment
     // selectDir.
     if (getGridStyle() == 0)
     {
-      selectVisibility = (LinearLayout)findView(ViewIds.Id.btnSelect);
-      c.d.b.j.a(selectVisibility, "btnSelect");
+      selectVisibility = (LinearLayout)findView(R.id.btnSelect);
+      Intrinsics.checkExpressionValueIsNotNull(selectVisibility, "btnSelect");
       selectVisibility.setVisibility(8);
     }
   }
@@ -632,11 +637,11 @@ public final class PhotoPickFragment
   @Override
   protected void initListener()
   {
-    PhotoInfoModel infoModel = getPhotoInfoModel();android.arch.lifecycle.h owner = (android.arch.lifecycle.h)this;
-    infoModel.getInfo().a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n()
+    PhotoInfoModel infoModel = getPhotoInfoModel();LifecycleOwner owner = (LifecycleOwner)this;
+    infoModel.getInfo().observe(owner, (Observer)new Observer()
     {
       @Override
-      public void a(Object o)
+      public void onChanged(Object o)
       {
         onPhotoDirsLoaded((List)o);
       }
@@ -647,18 +652,18 @@ public final class PhotoPickFragment
       {
         if (dirs != null)
         {
-          restartActivity();
+          hideLoading();
           
-          PhotoDirectory allDir = buildAllPhotoDir(dirs, (List)h.a());
+          PhotoDirectory allDir = buildAllPhotoDir(dirs, (List)CollectionsKt.emptyList());
           showDirs(dirs, allDir);
         }
       }
     });
     LiveData<Set<String>> gridFragmentSelection = getGridModel().getSelectPhotosData();
-    gridFragmentSelection.a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n()
+    gridFragmentSelection.observe(owner, (Observer)new Observer()
     {
       @Override
-      public void a(Object o)
+      public void onChanged(Object o)
       {
         onSelectionUpdated((Set)o);
       }
@@ -668,21 +673,21 @@ public final class PhotoPickFragment
       {
         if (selection != null)
         {
-          PhotoPickFragment fragment = PhotoPickFragment.this;c.d.b.j.a(selection, "it");fragment.applySelectedPhotos(selection);
+          PhotoPickFragment fragment = PhotoPickFragment.this;Intrinsics.checkExpressionValueIsNotNull(selection, "it");fragment.applySelectedPhotos(selection);
         }
       }
     });
-    getGridModel().getCameraClickData().a(owner, (android.arch.lifecycle.n)new android.arch.lifecycle.n<p>()
+    getGridModel().getCameraClickData().observe(owner, (Observer)new Observer<Unit>()
     {
       @Override
-      public final void a(p unit)
+      public final void onChanged(Unit unit)
       {
         requestCameraPermissions();
       }
     });
-    finishActivity();
+    showLoading();
     // Loading starts only after the observers above are registered.
-    PhotoInfoModel.loadPhotos(getPhotoInfoModel(), getLoadType(), false, 2, null);
+    PhotoInfoModel.loadData$default(getPhotoInfoModel(), getLoadType(), false, 2, null);
   }
   
   @Override
@@ -705,7 +710,7 @@ public final class PhotoPickFragment
     View view = (View)this.viewCache5.get(Integer.valueOf(id));
     if (view == null)
     {
-      View view2 = x();
+      View view2 = getView();
       if (view2 == null)
       {
         return null;
@@ -721,8 +726,8 @@ public final class PhotoPickFragment
    * again.
    */
   @Override
-  public void i()  {
-    super.i();
+  public void onDestroyView()  {
+    super.onDestroyView();
     clearViewCache();
   }
   
@@ -730,40 +735,28 @@ public final class PhotoPickFragment
   public String getLabel() {
     return this.tag; }
   
-  private final class CaptureManagerFactory extends k implements c.d.a.a_2
+  private final class CaptureManagerFactory extends Lambda<ImageCaptureManager> implements Function0<ImageCaptureManager>
   {
     CaptureManagerFactory()
     {
       super(0);
     }
     
-    @Override
-    public Object a()
-    {
-      return invoke();
-    }
-    
     public final ImageCaptureManager invoke()
     {
-      j activity = PhotoPickFragment.this.o();
+      FragmentActivity activity = PhotoPickFragment.this.getActivity();
       if (activity == null) {
-        c.d.b.j.a();
+        Intrinsics.throwNpe();
       }
       return new ImageCaptureManager((Context)activity);
     }
   }
   
-  private final class GridFragmentFactory extends k implements c.d.a.a_2
+  private final class GridFragmentFactory extends Lambda<PhotoGridFragment> implements Function0<PhotoGridFragment>
   {
     GridFragmentFactory()
     {
       super(0);
-    }
-    
-    @Override
-    public Object a()
-    {
-      return invoke();
     }
     
     /**
@@ -772,30 +765,24 @@ public final class PhotoPickFragment
     public final PhotoGridFragment invoke()
     {
       if (getGridStyle() == 0) {
-        return PhotoGridFragment.companion.newInstance(isMultiSelectEnable(), isCameraEnable());
+        return PhotoGridFragment.FACTORY.newMultiSelect(isMultiSelectEnable(), isCameraEnable());
       }
-      return PhotoGridFragment.companion.newInstance(isCameraEnable());
+      return PhotoGridFragment.FACTORY.newSingleSelect(isCameraEnable());
     }
   }
   
-  private final class DirAdapterFactory extends k implements c.d.a.a_2
+  private final class DirAdapterFactory extends Lambda<DirAdapter> implements Function0<DirAdapter>
   {
     DirAdapterFactory()
     {
       super(0);
     }
     
-    @Override
-    public Object a()
-    {
-      return invoke();
-    }
-    
     public final DirAdapter invoke()
     {
-      j activity = PhotoPickFragment.this.o();
+      FragmentActivity activity = PhotoPickFragment.this.getActivity();
       if (activity == null) {
-        c.d.b.j.a();
+        Intrinsics.throwNpe();
       }
       return new DirAdapter((Context)activity);
     }
@@ -815,7 +802,7 @@ public final class PhotoPickFragment
       Bundle args = new Bundle();
       args.putInt("EXTRA_STYLE", 1);
       args.putInt("EXTRA_LOAD_TYPE", loadType);
-      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.g(args);
+      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.setArguments(args);
       return fragment;
     }
     
@@ -828,7 +815,7 @@ public final class PhotoPickFragment
       args.putInt("EXTRA_STYLE", 0);
       args.putInt("EXTRA_LOAD_TYPE", loadType);
       args.putBoolean("EXTRA_ENABLE_MULTI", multiSelectEnable);
-      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.g(args);
+      args.putBoolean("EXTRA_CAMERA_ENABLE", cameraEnable);fragment.setArguments(args);
       return fragment;
     }
   }

@@ -36,7 +36,7 @@ public final class PhotoPickModel extends ViewModel {
     */
    public final void updateSelection(Set<String> photos) {
       Intrinsics.checkParameterIsNotNull(photos, "photos");
-      this.getSelectPhotosLazy().b(photos);
+      this.getSelectPhotosLazy().setValue(photos);
    }
 
    public final LiveData<Set<String>> getSelectPhotos() {

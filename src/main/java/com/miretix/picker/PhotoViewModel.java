@@ -34,7 +34,7 @@ public final class PhotoViewModel extends ViewModel {
     */
    public final void setCurrentPhoto(String photo) {
       Intrinsics.checkParameterIsNotNull(photo, "photo");
-      this.getCurrentPhotoLazy().b(photo);
+      this.getCurrentPhotoLazy().setValue(photo);
    }
 
    public final LiveData<String> getCurrentPhoto() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A stateless singleton. Each create returns a new, empty LiveData, so every model owns its own.
  */
-final class SelectPhotosFactory extends Lambda implements Function0<MutableLiveData<Set<String>>> {
+final class SelectPhotosFactory extends Lambda<MutableLiveData<Set<String>>> implements Function0<MutableLiveData<Set<String>>> {
    public static final SelectPhotosFactory INSTANCE = new SelectPhotosFactory();
 
    @Override

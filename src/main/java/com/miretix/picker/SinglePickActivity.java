@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.miretix.app.base.BaseActivity;
 import com.miretix.picker.grid.PhotoGridModel;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -35,11 +34,11 @@ public final class SinglePickActivity extends BaseActivity {
     /**
      * If EXTRA_LOAD_TYPE is absent, loadType is 0.
      */
-    private final ReadOnlyProperty _loadType$delegate = intPreference("EXTRA_LOAD_TYPE", 0);
+    private final ReadOnlyProperty _loadType$delegate = extraInt("EXTRA_LOAD_TYPE", 0);
     /**
      * The Lazy builds this fragment once, so initData and later reads share one instance.
      */
-    private final kotlin.Lazy _pickFragment$delegate = isGranted((Function0) (new Function0<PhotoPickFragment>() {
+    private final kotlin.Lazy _pickFragment$delegate = lazyValue((Function0) (new Function0<PhotoPickFragment>() {
         @Override
         public PhotoPickFragment invoke() {
             return PhotoPickFragment.Companion.newInstance(false, true, SinglePickActivity.this.getLoadType());
@@ -56,8 +55,8 @@ public final class SinglePickActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction().a(R.id.pickLayout, (Fragment) getPickFragment()).b();
-        findCachedView(ViewIds.Id.btnDone).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+        findCachedView(R.id.btnDone).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A null current photo is returned as an empty path, so callers must handle "".
@@ -71,7 +70,7 @@ public final class SinglePickActivity extends BaseActivity {
     public void onBackPressed() {
         // Back first closes the pager overlay. Only when the overlay is hidden does back leave the
         // activity.
-        FrameLayout layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+        FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
         // 0 is View.VISIBLE.
         if (layout.getVisibility() == 0) {
@@ -79,11 +78,11 @@ public final class SinglePickActivity extends BaseActivity {
             // only the layout is hidden.
             Fragment photoFragment = this.getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
             if (photoFragment != null) {
-                this.logDebug("onBackPressed view fragment not null -> remove");
-                this.getSupportFragmentManager().beginTransaction().a(photoFragment).b();
+                this.debug("onBackPressed view fragment not null -> remove");
+                this.getSupportFragmentManager().beginTransaction().remove(photoFragment).commit();
             }
 
-            layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+            layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
             Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
             layout.setVisibility(View.GONE);
         } else {
@@ -92,7 +91,7 @@ public final class SinglePickActivity extends BaseActivity {
 
         // Runs on both branches, so btnDone is hidden whenever back is pressed. It is shown only
         // by showViewFragment.
-        layout = (FrameLayout) this.findCachedView(ViewIds.Id.btnDone);
+        layout = (FrameLayout) this.findCachedView(R.id.btnDone);
         Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
         layout.setVisibility(View.GONE);
     }
@@ -165,11 +164,11 @@ public final class SinglePickActivity extends BaseActivity {
 
         PhotoPagerFragment viewFragment = PhotoPagerFragment.Companion.newInstance(photos, index);
         // This tag is how onBackPressed finds the pager again.
-        this.getSupportFragmentManager().beginTransaction().a(R.id.viewLayout, (Fragment) viewFragment, "TAG_VIEW_FRAGMENT").b();
-        FrameLayout layout = (FrameLayout) this.findCachedView(ViewIds.Id.viewLayout);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, (Fragment) viewFragment, "TAG_VIEW_FRAGMENT").commit();
+        FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
         layout.setVisibility(View.VISIBLE);
-        layout = (FrameLayout) this.findCachedView(ViewIds.Id.btnDone);
+        layout = (FrameLayout) this.findCachedView(R.id.btnDone);
         Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
         layout.setVisibility(View.VISIBLE);
     }

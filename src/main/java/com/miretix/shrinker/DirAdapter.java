@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.shrinkes.R;
 
-import app.ui.view.LayoutContainer;
+import kotlinx.android.extensions.LayoutContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,8 +58,8 @@ public final class DirAdapter extends RecyclerView.Adapter {
     * changed.
     */
    public final void setDirs(List<com.miretix.shrinker.DirAdapter.DirInfo> datas) {
-      Intrinsics.b(datas, "datas");
-      if (!Intrinsics.a(datas, this.dirs)) {
+      Intrinsics.checkParameterIsNotNull(datas, "datas");
+      if (!Intrinsics.areEqual(datas, this.dirs)) {
          this.dirs.clear();
          this.dirs.addAll((Collection)datas);
       }
@@ -67,15 +67,15 @@ public final class DirAdapter extends RecyclerView.Adapter {
    }
 
    public void bindItem(com.miretix.shrinker.DirAdapter.DirViewHolder holder, int position) {
-      Intrinsics.b(holder, "holder");
+      Intrinsics.checkParameterIsNotNull(holder, "holder");
       holder.bind((com.miretix.shrinker.DirAdapter.DirInfo)this.dirs.get(position));
    }
 
    public com.miretix.shrinker.DirAdapter.DirViewHolder createHolder(ViewGroup parent, int viewType) {
-      Intrinsics.b(parent, "parent");
+      Intrinsics.checkParameterIsNotNull(parent, "parent");
       // attachToRoot is false because RecyclerView attaches the row itself.
       View view = LayoutInflater.from(this.context).inflate(R.layout.layout_dir_item, parent, false);
-      Intrinsics.a(view, "LayoutInflater.from(cont…_dir_item, parent, false)");
+      Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(cont…_dir_item, parent, false)");
       return new com.miretix.shrinker.DirAdapter.DirViewHolder(view);
    }
 
@@ -85,7 +85,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
 
    public DirAdapter(Context context) {
       super();
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
       this.dirs = (List)(new ArrayList());
    }
@@ -102,27 +102,27 @@ public final class DirAdapter extends RecyclerView.Adapter {
       private final View containerView;
 
       public void bind(final com.miretix.shrinker.DirAdapter.DirInfo data) {
-         Intrinsics.b(data, "data");
+         Intrinsics.checkParameterIsNotNull(data, "data");
          TextView textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textName);
-         Intrinsics.a(textView, "textName");
+         Intrinsics.checkExpressionValueIsNotNull(textView, "textName");
          textView.setText((CharSequence)data.getName());
          // Holders are reused, so both branches must set the visibility. Without the VISIBLE
          // branch, a row that once showed an empty path would stay hidden.
          if (data.getPath().length() == 0) {
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
-            Intrinsics.a(textView, "textPath");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
             textView.setVisibility(8);
          } else {
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
-            Intrinsics.a(textView, "textPath");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
             textView.setVisibility(0);
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
-            Intrinsics.a(textView, "textPath");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
             textView.setText((CharSequence)data.getPath());
          }
 
          textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textCount);
-         Intrinsics.a(textView, "textCount");
+         Intrinsics.checkExpressionValueIsNotNull(textView, "textCount");
          // The count is formatted into a string resource, so that resource must take one format
          // argument.
          textView.setText((CharSequence)com.miretix.shrinker.DirAdapter.this.getContext().getString(R.string.__picker_image_count, new Object[]{data.getSize()}));
@@ -169,7 +169,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
 
       public DirViewHolder(View containerView) {
          super(containerView);
-         Intrinsics.b(containerView, "containerView");
+         Intrinsics.checkParameterIsNotNull(containerView, "containerView");
          this.containerView = containerView;
       }
    }
@@ -201,9 +201,9 @@ public final class DirAdapter extends RecyclerView.Adapter {
       }
 
       public DirInfo(String name, String path, int size, String dirId) {
-         Intrinsics.b(name, "name");
-         Intrinsics.b(path, "path");
-         Intrinsics.b(dirId, "dirId");
+         Intrinsics.checkParameterIsNotNull(name, "name");
+         Intrinsics.checkParameterIsNotNull(path, "path");
+         Intrinsics.checkParameterIsNotNull(dirId, "dirId");
          this.name = name;
          this.path = path;
          this.size = size;
@@ -232,7 +232,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
          if (this != other) {
             if (other instanceof com.miretix.shrinker.DirAdapter.DirInfo) {
                com.miretix.shrinker.DirAdapter.DirInfo info = (com.miretix.shrinker.DirAdapter.DirInfo)other;
-               if (Intrinsics.a((Object)this.name, (Object)info.name) && Intrinsics.a((Object)this.path, (Object)info.path) && this.size == info.size && Intrinsics.a((Object)this.dirId, (Object)info.dirId)) {
+               if (Intrinsics.areEqual((Object)this.name, (Object)info.name) && Intrinsics.areEqual((Object)this.path, (Object)info.path) && this.size == info.size && Intrinsics.areEqual((Object)this.dirId, (Object)info.dirId)) {
                   return true;
                }
             }

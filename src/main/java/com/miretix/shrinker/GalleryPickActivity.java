@@ -34,6 +34,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 /**
  * Lets the user compress, resize or crop the picked or shared images.
@@ -45,7 +46,7 @@ public final class GalleryPickActivity extends BaseActivity {
 
   public static final Companion Companion = new Companion();
 
-  private static final TagRegistry TAG = TagRegistry.Companion.obtain("TTAG_GALLERY_PICK");
+  private static final TagRegistry TAG = TagRegistry.Companion.getOrCreate("TTAG_GALLERY_PICK");
 
   /**
    * A null lookup is also stored, but the map returns null for it, so the next call looks the view
@@ -72,11 +73,11 @@ public final class GalleryPickActivity extends BaseActivity {
   protected void initData() {
     // Cropping handles a single image only.
     if (this.originalFiles.size() > 1) {
-      TextView btnCrop = (TextView) this.findCachedView(ViewIds.Id.btnCrop);
+      TextView btnCrop = (TextView) this.findCachedView(R.id.btnCrop);
       btnCrop.setVisibility(View.GONE);
     }
 
-    ((TextView) this.findCachedView(ViewIds.Id.btnCompress)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) this.findCachedView(R.id.btnCompress)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         final class CompressAction extends Lambda implements Function1 {
@@ -85,7 +86,7 @@ public final class GalleryPickActivity extends BaseActivity {
           }
 
           public final void openCompress(List<String> it) {
-            CompressOptionActivity.Companion.start(GalleryPickActivity.this, it);
+            CompressOptionActivity.Companion.launch(GalleryPickActivity.this, it);
             GalleryPickActivity.this.finish();
           }
 
@@ -98,7 +99,7 @@ public final class GalleryPickActivity extends BaseActivity {
         withSelectedPaths(new CompressAction());
       }
     });
-    ((TextView) this.findCachedView(ViewIds.Id.btnResize)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) this.findCachedView(R.id.btnResize)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         final class ResizeAction extends Lambda implements Function1 {
@@ -120,7 +121,7 @@ public final class GalleryPickActivity extends BaseActivity {
         withSelectedPaths(new ResizeAction());
       }
     });
-    ((TextView) this.findCachedView(ViewIds.Id.btnCrop)).setOnClickListener(new View.OnClickListener() {
+    ((TextView) this.findCachedView(R.id.btnCrop)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View view) {
         final class CropAction extends Lambda implements Function1 {
@@ -146,7 +147,7 @@ public final class GalleryPickActivity extends BaseActivity {
         withSelectedPaths(new CropAction());
       }
     });
-    TextView tvTotal = (TextView) this.findCachedView(ViewIds.Id.tvTotal);
+    TextView tvTotal = (TextView) this.findCachedView(R.id.tvTotal);
     tvTotal.setText(this.getString(R.string.option_image_select, new Object[]{this.originalFiles.size()}));
   }
 
@@ -175,7 +176,7 @@ public final class GalleryPickActivity extends BaseActivity {
        */
       public final FilesAccessModel provide() {
         return ViewModelProviders.of(GalleryPickActivity.this,
-                (ViewModelProvider.Factory) FilesAccessModel.Companion.getFactory().withFiles(originalFiles)).get("access_files_model", FilesAccessModel.class);
+                (ViewModelProvider.Factory) FilesAccessModel.Companion.factory(originalFiles)).get("access_files_model", FilesAccessModel.class);
       }
 
       @Override
@@ -184,7 +185,7 @@ public final class GalleryPickActivity extends BaseActivity {
       }
     }
 
-    this.accessFileModel = this.isGranted(new AccessFileModelProvider());
+    this.accessFileModel = this.lazyValue(new AccessFileModelProvider());
     final class CropManagerProvider extends Lambda implements Function0 {
       CropManagerProvider() {
         super(0);
@@ -200,7 +201,7 @@ public final class GalleryPickActivity extends BaseActivity {
       }
     }
 
-    this.cropManager = this.isGranted(new CropManagerProvider());
+    this.cropManager = this.lazyValue(new CropManagerProvider());
   }
 
   @Override
@@ -211,7 +212,7 @@ public final class GalleryPickActivity extends BaseActivity {
     List<String> targetFiles;
     List sourceFiles;
     if (this.getArgumentsFiles().isEmpty()) {
-      this.logDebug("use transfer data");
+      this.debug("use transfer data");
       targetFiles = this.originalFiles;
       sourceFiles = TAG.getItems();
     } else {
@@ -267,9 +268,9 @@ public final class GalleryPickActivity extends BaseActivity {
             new Observer() {
       public final void onChanged(List list) {
         if (list != null) {
-          TextView tvTotal = (TextView) GalleryPickActivity.this.findCachedView(ViewIds.Id.tvTotal);
+          TextView tvTotal = (TextView) GalleryPickActivity.this.findCachedView(R.id.tvTotal);
           tvTotal.setText(GalleryPickActivity.this.getString(R.string.option_image_select, new Object[]{list.size()}));
-          tvTotal = (TextView) GalleryPickActivity.this.findCachedView(ViewIds.Id.tvTotal);
+          tvTotal = (TextView) GalleryPickActivity.this.findCachedView(R.id.tvTotal);
           tvTotal.setVisibility(View.VISIBLE);
         }
 
@@ -316,7 +317,7 @@ public final class GalleryPickActivity extends BaseActivity {
   private final Lazy cropManager;
   private final List<String> originalFiles = new ArrayList<>();
 
-  private final ReadOnlyProperty argumentsFiles = BundleExtras.BundleExtrasImpl.extraStringList((BundleExtras) this, "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
+  private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
 
   private final FilesAccessModel getAccessFileModel() {
     Lazy lazy = this.accessFileModel;

@@ -22,6 +22,6 @@ final class GridFragmentProvider extends Lambda implements Function0 {
     }
 
     public final PhotoGridFragment createGridFragment() {
-        return PhotoGridFragment.Companion.create(true, false);
+        return PhotoGridFragment.FACTORY.newMultiSelect(true, false);
     }
 }

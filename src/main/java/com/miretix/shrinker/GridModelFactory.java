@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Lambda;
  * A shared, stateless supplier for the lazy grid fragment. Each invoke builds a new fragment.
  */
 final class GridModelFactory
-    extends Lambda
+    extends Lambda<PhotoGridFragment>
     implements Function0<PhotoGridFragment> {
     public static final GridModelFactory INSTANCE;
 
     public final PhotoGridFragment createGridModel() {
-        return PhotoGridFragment.Companion.create(true, false);
+        return PhotoGridFragment.FACTORY.newMultiSelect(true, false);
     }
 
     GridModelFactory() {

@@ -8,8 +8,8 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.a.h;
-import c.i;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import com.miretix.android.permission.Permissions;
 import com.miretix.app.base.BaseActivity;
@@ -51,12 +51,12 @@ public final class MainActivity extends BaseActivity {
 	/**
 	 * Source of the picked paths when a shrink or resize pick returns an empty selection list.
 	 */
-	private final TagRegistry pickTransfer = TagRegistry.Companion.create("TAG_PICK_MULTI");
+	private final TagRegistry pickTransfer = TagRegistry.Companion.getOrCreate("TAG_PICK_MULTI");
 
 	public MainActivity() {
 		super(com.miretix.shrinkes.R.layout.activity_main);
 		CropManagerFactory managerFactory = new CropManagerFactory();
-		this.cropManagerLazy = lazy(managerFactory);
+		this.cropManagerLazy = lazyValue(managerFactory);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public final class MainActivity extends BaseActivity {
 				public final void run() {
 					// Request code 631 must match the shrink branch in onActivityResult.
 					MultiPickActivity.Companion
-						.launch(asActivity(MainActivity.this), true, 631, 1);
+						.start(asActivity(MainActivity.this), true, 631, 1);
 				}
 			}
 		});
@@ -133,7 +133,7 @@ public final class MainActivity extends BaseActivity {
 				public final void run() {
 					// Request code 459 must match the resize branch in onActivityResult.
 					MultiPickActivity.Companion
-						.launch(asActivity(MainActivity.this), true, 459, 3);
+						.start(asActivity(MainActivity.this), true, 459, 3);
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public final class MainActivity extends BaseActivity {
 				public final void run() {
 					Activity activity = (Activity) MainActivity.this;
 					// Request code 241 must match the crop branch in onActivityResult.
-					SinglePickActivity.Companion.launch(activity, 241, 2);
+					SinglePickActivity.Companion.start(activity, 241, 2);
 				}
 			}
 		});
@@ -170,7 +170,7 @@ public final class MainActivity extends BaseActivity {
 			@Override
 			public final void onClick(View view) {
 				logEventFor(MainActivity.this, "main_reside");
-				((DrawerLayout) findCachedView(R.id.drawerLayout)).e(8388611);
+				((DrawerLayout) findCachedView(R.id.drawerLayout)).openDrawer(8388611);
 			}
 		});
 
@@ -196,7 +196,7 @@ public final class MainActivity extends BaseActivity {
 		if (resultCode == -1) {
 			if (requestCode == 241 && data != null) {
 				String photo = data.getStringExtra("DATA_PICK_PHOTO");
-				logInfo("crop get photo: " + photo);
+				info("crop get photo: " + photo);
 				getCropManager().startCrop(photo);
 			}
 
@@ -205,15 +205,15 @@ public final class MainActivity extends BaseActivity {
 				List results;
 				// An empty extra means the photos were handed over through the pick transfer
 				if (selected.isEmpty()) {
-					logDebug("use pick transfer");
-					results = pickTransfer.copyItems();
+					debug("use pick transfer");
+					results = pickTransfer.getItems();
 				} else {
 					results = selected;
 				}
 				// Cleared after either branch so items from this pick cannot leak into a later
 				// one.
 				pickTransfer.clear();
-				logWithTag(getLabel(), "shrink get: " + results.size());
+				info(getLabel(), "shrink get: " + results.size());
 				CompressOptionActivity.Companion.launch((Activity) getSelf(), results);
 			}
 
@@ -223,13 +223,13 @@ public final class MainActivity extends BaseActivity {
 				// Same fallback as the shrink branch: an empty list means the paths are in the
 				// pick transfer.
 				if (selected.isEmpty()) {
-					logDebug("use pick transfer");
-					results = pickTransfer.copyItems();
+					debug("use pick transfer");
+					results = pickTransfer.getItems();
 				} else {
 					results = selected;
 				}
 				pickTransfer.clear();
-				logWithTag(getLabel(), "shrink get: " + results.size());
+				info(getLabel(), "shrink get: " + results.size());
 				ResizeOptionActivity.Companion.start((Activity) getSelf(), results);
 			}
 		}
@@ -270,9 +270,9 @@ public final class MainActivity extends BaseActivity {
 			// cropped. Both must keep the same order and length.
 			PhotoResultActivity.Companion
 				.start((Context) MainActivity.this,
-					h.b(new String[]{LitAppPrefs.INSTANCE.createPreferences(),
-						LitAppPrefs.INSTANCE.getResizeDir2(), LitAppPrefs.INSTANCE.getCropDir2()}),
-					h.b(new String[]{MainActivity.this.getString(com.miretix.shrinkes.R.string.result_compressed),
+					CollectionsKt.listOf(new String[]{LitAppPrefs.INSTANCE.getCompressDir(),
+						LitAppPrefs.INSTANCE.getResizeDir(), LitAppPrefs.INSTANCE.getCropDir()}),
+					CollectionsKt.listOf(new String[]{MainActivity.this.getString(com.miretix.shrinkes.R.string.result_compressed),
 						MainActivity.this.getString(com.miretix.shrinkes.R.string.result_resized),
 						MainActivity.this.getString(com.miretix.shrinkes.R.string.result_cropped)}),
 					MainActivity.this.getString(com.miretix.shrinkes.R.string.main_result_folder));
@@ -327,7 +327,7 @@ public final class MainActivity extends BaseActivity {
 		return activity.getSelf();
 	}
 
-	public static final void logEventFor(MainActivity activity, String event, i... params) {
+	public static final void logEventFor(MainActivity activity, String event, Pair... params) {
 		activity.logEvent(event, params);
 	}
 

@@ -38,7 +38,7 @@ import com.miretix.picker.PhotoPagerFragment;
 import com.miretix.picker.grid.PhotoGridFragment;
 import com.miretix.picker.grid.PhotoGridModel;
 import com.miretix.shrinker.model.DeleteFileModel;
-import com.miretix.shrinker.model.DirImageModel;
+import com.miretix.shrinker.model.DirPhotoMapModel;
 import com.miretix.shrinker.photo.ShareKt;
 import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
@@ -80,7 +80,7 @@ public final class PhotoListActivity extends BaseActivity {
          */
         public final void onConfirm(boolean z) {
             if (z) {
-                deleteModelOf(PhotoListActivity.this).clear(CollectionsKt.toList((Iterable) selected));
+                deleteModelOf(PhotoListActivity.this).deleteFiles(CollectionsKt.toList((Iterable) selected));
             }
         }
     }
@@ -99,24 +99,24 @@ public final class PhotoListActivity extends BaseActivity {
          * The ViewModel is stored under the "loadDirImage" key, so the factory and its directory
          * list are used only when no instance exists yet under that key.
          */
-        public final DirImageModel create() {
-            return ViewModelProviders.of((FragmentActivity) PhotoListActivity.this, (ViewModelProvider.Factory) DirImageModel.Companion.getInstance().createFactory(photoDirOf(PhotoListActivity.this))).get("loadDirImage", DirImageModel.class);
+        public final DirPhotoMapModel create() {
+            return ViewModelProviders.of((FragmentActivity) PhotoListActivity.this, (ViewModelProvider.Factory) DirPhotoMapModel.Companion.createFactory(photoDirOf(PhotoListActivity.this))).get("loadDirImage", DirPhotoMapModel.class);
         }
     }
 
     public static final Launcher Companion = new Launcher(null);
-    private static final TagRegistry log = TagRegistry.Companion.getRegistry("TAG_PHOTO_LIST");
+    private static final TagRegistry log = TagRegistry.Companion.getOrCreate("TAG_PHOTO_LIST");
     /**
      * These extra keys must match the ones Launcher writes into the intent.
      */
-    private final ReadOnlyProperty initPhotos = BundleExtras.DefaultImpls.extraStringList((BundleExtras) this, "EXTRA_PHOTOS", (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty initPhotos = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_PHOTOS", (ArrayList) null, 2, (Object) null);
     private final List<String> photoList = new ArrayList();
-    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString((BundleExtras) this, "EXTRA_TITLE", (String) null, 2, (Object) null);
-    private final ReadOnlyProperty photoDir = BundleExtras.DefaultImpls.extraStringList((BundleExtras) this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString$default((BundleExtras) this, "EXTRA_TITLE", (String) null, 2, (Object) null);
+    private final ReadOnlyProperty photoDir = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
     private final Lazy deleteModel = viewModel("deleteFiles", DeleteFileModel.class);
-    private final Lazy<DirImageModel> dirPhotosModel = lazyOf(new DirImageModelFactory());
-    private final Lazy gridModel = sharedViewModel("TAG_GRID_MODEL", PhotoGridModel.class);
-    private final Lazy<PhotoGridFragment> gridFragment = lazyOf(GridFragmentProvider.INSTANCE);
+    private final Lazy<DirPhotoMapModel> dirPhotosModel = lazyValue(new DirImageModelFactory());
+    private final Lazy gridModel = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
+    private final Lazy<PhotoGridFragment> gridFragment = lazyValue(GridFragmentProvider.INSTANCE);
     private HashMap viewCache;
     /**
      * The getters index this array by position: 0 initPhotos, 1 title, 2 photoDir, 3 deleteModel,
@@ -260,18 +260,18 @@ public final class PhotoListActivity extends BaseActivity {
             // layout in place of the grid.
             if (list != null) {
                 if (list.isEmpty()) {
-                    LinearLayout linearLayout = (LinearLayout) this.activity.findCachedView(ViewIds.Id.emptyLayout);
+                    LinearLayout linearLayout = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
                     Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
                     linearLayout.setVisibility(0);
-                    FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(ViewIds.Id.gridLayout);
+                    FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
                     Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
                     frameLayout.setVisibility(8);
                     return;
                 }
-                LinearLayout linearLayout2 = (LinearLayout) this.activity.findCachedView(ViewIds.Id.emptyLayout);
+                LinearLayout linearLayout2 = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
                 linearLayout2.setVisibility(8);
-                FrameLayout frameLayout2 = (FrameLayout) this.activity.findCachedView(ViewIds.Id.gridLayout);
+                FrameLayout frameLayout2 = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
                 Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
                 frameLayout2.setVisibility(0);
             }
@@ -320,17 +320,17 @@ public final class PhotoListActivity extends BaseActivity {
             AdView adView = new AdView((Context) this);
             adView.setVisibility(0);
             adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(3));
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.loadAd(new AdRequest.Builder().build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
             layoutParams.gravity = 80;
-            FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.Id.adLayout);
+            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.adLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "adLayout");
             frameLayout.setVisibility(0);
-            ((FrameLayout) findCachedView(ViewIds.Id.adLayout)).addView(adView, layoutParams);
+            ((FrameLayout) findCachedView(R.id.adLayout)).addView(adView, layoutParams);
             return;
         }
-        FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.Id.adLayout);
+        FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.adLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "adLayout");
         frameLayout2.setVisibility(8);
     }
@@ -345,7 +345,7 @@ public final class PhotoListActivity extends BaseActivity {
         }
         Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
         if (set.isEmpty()) {
-            showToast(R.string.list_select_toast);
+            showToastResource(R.string.list_select_toast);
         } else {
             ShareKt.shareImages(this, CollectionsKt.toList((Iterable) set));
         }
@@ -361,7 +361,7 @@ public final class PhotoListActivity extends BaseActivity {
         }
         Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
         if (set.isEmpty()) {
-            showToast(R.string.list_select_toast);
+            showToastResource(R.string.list_select_toast);
         } else {
             showConfirmDialog(R.string.list_delete_title, R.string.list_delete_msg, new DeleteConfirmListener(set));
         }
@@ -441,9 +441,9 @@ public final class PhotoListActivity extends BaseActivity {
         }
         Intrinsics.checkExpressionValueIsNotNull(list, "_gridModel.gridPhotos.value ?: emptyList()");
         int indexOf = list.indexOf(str);
-        PhotoPagerFragment fragment = PhotoPagerFragment.Companion.create(list, indexOf == -1 ? 0 : indexOf);
-        getSupportFragmentManager().beginTransaction().a(R.id.viewLayout, (Fragment) fragment, "TAG_VIEW_FRAGMENT").b();
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.Id.viewLayout);
+        PhotoPagerFragment fragment = PhotoPagerFragment.Companion.newInstance(list, indexOf == -1 ? 0 : indexOf);
+        getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, (Fragment) fragment, "TAG_VIEW_FRAGMENT").commit();
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
         // onBackPressed uses this visibility to decide whether back closes the pager.
         frameLayout.setVisibility(0);
@@ -455,10 +455,10 @@ public final class PhotoListActivity extends BaseActivity {
      */
     private final void setActionButtonsVisible(boolean z) {
         int i = 0;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.Id.btnShare);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
         appCompatImageView.setVisibility(z ? 0 : 8);
-        appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.Id.btnDelete);
+        appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
         if (!z) {
             i = 8;
@@ -484,10 +484,10 @@ public final class PhotoListActivity extends BaseActivity {
         return (DeleteFileModel) lazy.getValue();
     }
 
-    private final DirImageModel getDirPhotosModel() {
+    private final DirPhotoMapModel getDirPhotosModel() {
         Lazy lazy = this.dirPhotosModel;
         KProperty kProperty = properties[4];
-        return (DirImageModel) lazy.getValue();
+        return (DirPhotoMapModel) lazy.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
@@ -515,48 +515,48 @@ public final class PhotoListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.Id.btnShare);
+        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
         appCompatImageView.setVisibility(8);
-        appCompatImageView = (AppCompatImageView) findCachedView(ViewIds.Id.btnDelete);
+        appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
         appCompatImageView.setVisibility(8);
-        ((Topbar) findCachedView(ViewIds.Id.topbar)).setTitle(getTitleExtra());
+        ((Topbar) findCachedView(R.id.topbar)).setTitle(getTitleExtra());
         // This reads photoList, so the empty state matches the handed-over photos only once
         // initViews has filled the list. A directory listing always starts with the grid visible.
         if (this.photoList.isEmpty() && ((Collection) getPhotoDir()).isEmpty()) {
-            LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.Id.emptyLayout);
+            LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
             linearLayout.setVisibility(0);
-            FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.Id.gridLayout);
+            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
             frameLayout.setVisibility(8);
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) findCachedView(ViewIds.Id.emptyLayout);
+            LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
             linearLayout2.setVisibility(8);
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.Id.gridLayout);
+            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.gridLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
             frameLayout2.setVisibility(0);
         }
-        getSupportFragmentManager().beginTransaction().a(R.id.gridLayout, (Fragment) getGridFragment()).b();
-        ((AppCompatImageView) findCachedView(ViewIds.Id.btnShare)).setOnClickListener(new ShareListener(this));
-        ((AppCompatImageView) findCachedView(ViewIds.Id.btnDelete)).setOnClickListener(new DeleteListener(this));
+        getSupportFragmentManager().beginTransaction().add(R.id.gridLayout, (Fragment) getGridFragment()).commit();
+        ((AppCompatImageView) findCachedView(R.id.btnShare)).setOnClickListener(new ShareListener(this));
+        ((AppCompatImageView) findCachedView(R.id.btnDelete)).setOnClickListener(new DeleteListener(this));
         updateAdLayout();
     }
 
     @Override
     public void onBackPressed() {
-        FrameLayout frameLayout = (FrameLayout) findCachedView(ViewIds.Id.viewLayout);
+        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
         // The layout is hidden even when no fragment is found under the tag.
         if (frameLayout.getVisibility() == 0) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
             if (fragment != null) {
-                logDebug("onBackPressed view fragment not null -> remove");
-                getSupportFragmentManager().beginTransaction().a(fragment).b();
+                debug("onBackPressed view fragment not null -> remove");
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(ViewIds.Id.viewLayout);
+            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.viewLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "viewLayout");
             frameLayout2.setVisibility(8);
         } else if (Intrinsics.areEqual((Boolean) getGridModel().getSelectModeChangeData().getValue(), Boolean.valueOf(true))) {
@@ -570,7 +570,7 @@ public final class PhotoListActivity extends BaseActivity {
     protected void initViews() {
         this.photoList.clear();
         if (getInitPhotos().isEmpty()) {
-            logDebug("use transfer data");
+            debug("use transfer data");
             this.photoList.addAll((Collection) log.getItems());
         } else {
             this.photoList.addAll(getInitPhotos());

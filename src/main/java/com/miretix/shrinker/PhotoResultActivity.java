@@ -86,11 +86,11 @@ public final class PhotoResultActivity
      * Intent extras, read lazily. delegatedProperties index 0, 1 and 2 must stay in step with
      * title, dirs and dirTitles.
      */
-    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString(this, EXTRA_TITLE, (String) null, 2, (Object) null);
+    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString$default(this, EXTRA_TITLE, (String) null, 2, (Object) null);
 
-    private final ReadOnlyProperty dirs = BundleExtras.DefaultImpls.extraStringList(this, EXTRA_DIR_LIST, (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty dirs = BundleExtras.DefaultImpls.extraStringList$default(this, EXTRA_DIR_LIST, (ArrayList) null, 2, (Object) null);
 
-    private final ReadOnlyProperty dirTitles = BundleExtras.DefaultImpls.extraStringList(this, EXTRA_DIR_TITLE_LIST, (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty dirTitles = BundleExtras.DefaultImpls.extraStringList$default(this, EXTRA_DIR_TITLE_LIST, (ArrayList) null, 2, (Object) null);
 
 
     /**
@@ -104,7 +104,7 @@ public final class PhotoResultActivity
     private String currentDirId = DIR_ID_ALL_PHOTO;
 
 
-    private final Lazy dirListAdapter$delegate = lazy(new Function0<DirAdapter>() {
+    private final Lazy dirListAdapter$delegate = lazyValue(new Function0<DirAdapter>() {
         @Override
         public DirAdapter invoke() {
             return new DirAdapter(PhotoResultActivity.this);
@@ -120,23 +120,23 @@ public final class PhotoResultActivity
      * model stored under "loadDirImage", so the factory only takes effect when that model is first
      * created.
      */
-    private final Lazy dirPhotosModel$delegate = lazy(new Function0<DirPhotoMapModel>() {
+    private final Lazy dirPhotosModel$delegate = lazyValue(new Function0<DirPhotoMapModel>() {
         @Override
         public DirPhotoMapModel invoke() {
             return ViewModelProviders.of(PhotoResultActivity.this,
-                    DirPhotoMapModel.Companion.createFactory()
-                        .forDirs(getDirs()))
+                    DirPhotoMapModel.Companion.createFactory(
+                        getDirs()))
                 .get("loadDirImage", DirPhotoMapModel.class);
         }
     });
 
     private final Lazy gridModel$delegate =
-        lazyViewModel(TAG_GRID_MODEL, PhotoGridModel.class);
+        viewModel(TAG_GRID_MODEL, PhotoGridModel.class);
 
     /**
      * Created on first use, once per activity instance.
      */
-    private final Lazy gridFragment$delegate = lazy(GridModelFactory.INSTANCE);
+    private final Lazy gridFragment$delegate = lazyValue(GridModelFactory.INSTANCE);
 
     private final PhotoGridFragment getGridFragment() {
         return (PhotoGridFragment) gridFragment$delegate.getValue();
@@ -163,7 +163,7 @@ public final class PhotoResultActivity
 
             @Override
             public final void onDismiss() {
-                ((AppCompatImageView) PhotoResultActivity.this.findCachedView(Ids.Id.imageArrow))
+                ((AppCompatImageView) PhotoResultActivity.this.findCachedView(R.id.imageArrow))
                         .setImageResource(R.drawable.ic_arrow_down);
             }
         });
@@ -183,8 +183,8 @@ public final class PhotoResultActivity
             dirListWindow.dismiss();
         }
         else {
-            ((AppCompatImageView) findCachedView(Ids.Id.imageArrow)).setImageResource(R.drawable.ic_arrow_on);
-            dirListWindow.showAsDropDown((FrameLayout) findCachedView(Ids.Id.dirLayout), 0, 0, Gravity.TOP);
+            ((AppCompatImageView) findCachedView(R.id.imageArrow)).setImageResource(R.drawable.ic_arrow_on);
+            dirListWindow.showAsDropDown((FrameLayout) findCachedView(R.id.dirLayout), 0, 0, Gravity.TOP);
         }
     }
 
@@ -195,19 +195,19 @@ public final class PhotoResultActivity
             AdView adView = new AdView(this);
             adView.setVisibility(View.VISIBLE);
             adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(4));
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adView.loadAd(new AdRequest.Builder().build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM
             );
-            FrameLayout adLayout = (FrameLayout) findCachedView(Ids.Id.adLayout);
+            FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);
             adLayout.setVisibility(View.VISIBLE);
             adLayout.addView(adView, layoutParams);
         }
         else {
-            FrameLayout adLayout = (FrameLayout) findCachedView(Ids.Id.adLayout);
+            FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);
             adLayout.setVisibility(View.GONE);
         }
     }
@@ -222,7 +222,7 @@ public final class PhotoResultActivity
             selectPhotos = SetsKt.emptySet();
         }
         if (selectPhotos.isEmpty()) {
-            setIntValue(R.string.list_select_toast);
+            showToastResource(R.string.list_select_toast);
             return;
         }
         ShareKt.shareImages(this, CollectionsKt.toList(selectPhotos));
@@ -234,7 +234,7 @@ public final class PhotoResultActivity
             selectPhotos = SetsKt.emptySet();
         }
         if (selectPhotos.isEmpty()) {
-            setIntValue(R.string.list_select_toast);
+            showToastResource(R.string.list_select_toast);
             return;
         }
         // The selection is fixed when the dialog opens. A list is built from it only if the user
@@ -343,20 +343,20 @@ public final class PhotoResultActivity
         }
         getGridModel().setGridPhotos(photos);
         if (photos.isEmpty()) {
-            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             emptyLayout.setVisibility(View.VISIBLE);
-            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             gridLayout.setVisibility(View.GONE);
         }
         else {
-            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             emptyLayout.setVisibility(View.GONE);
-            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             gridLayout.setVisibility(View.VISIBLE);
         }
-        TextView dirTextView = (TextView) findCachedView(Ids.Id.textDir);
+        TextView dirTextView = (TextView) findCachedView(R.id.textDir);
         dirTextView.setText(dirDisplayTitle(dirId));
-        ((AppCompatImageView) findCachedView(Ids.Id.imageArrow)).setImageResource(R.drawable.ic_arrow_down);
+        ((AppCompatImageView) findCachedView(R.id.imageArrow)).setImageResource(R.drawable.ic_arrow_down);
         this.currentDirId = dirId;
     }
 
@@ -394,7 +394,7 @@ public final class PhotoResultActivity
                     dirId));
         }
         getDirListAdapter().setDirs(dirInfos);
-        getDirListAdapter().c();
+        getDirListAdapter().notifyDataSetChanged();
     }
 
     private final String dirDisplayTitle(String dirId) {
@@ -419,13 +419,13 @@ public final class PhotoResultActivity
      * list cannot be swapped while photos are selected.
      */
     private final void setSelectionMode(boolean inSelectMode) {
-        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(Ids.Id.btnShare);
+        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(R.id.btnShare);
         btnShare.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
-        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(Ids.Id.btnDelete);
+        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(R.id.btnDelete);
         btnDelete.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
-        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
         dirLayout.setEnabled(!inSelectMode);
-        AppCompatImageView dirIcon = (AppCompatImageView) findCachedView(Ids.Id.imageArrow);
+        AppCompatImageView dirIcon = (AppCompatImageView) findCachedView(R.id.imageArrow);
         dirIcon.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
     }
 
@@ -439,15 +439,15 @@ public final class PhotoResultActivity
             photos = CollectionsKt.emptyList();
         }
         int startIndex = photos.indexOf(photo);
-        PhotoPagerFragment pagerPhotoFragment = PhotoPagerFragment.Companion.create(
+        PhotoPagerFragment pagerPhotoFragment = PhotoPagerFragment.Companion.newInstance(
                 photos,
                 startIndex == -1 ? 0 : startIndex);
-        g().a()
-            .a(R.id.viewLayout, pagerPhotoFragment, TAG_VIEW_FRAGMENT)
-            .b();
-        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.viewLayout, pagerPhotoFragment, TAG_VIEW_FRAGMENT)
+            .commit();
+        FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
         dirLayout.setVisibility(View.GONE);
-        FrameLayout viewLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        FrameLayout viewLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         viewLayout.setVisibility(View.VISIBLE);
     }
 
@@ -455,16 +455,16 @@ public final class PhotoResultActivity
      * The layouts are restored even when no viewer fragment is found.
      */
     private final void removeViewFragment() {
-        Fragment viewFragment = g().a(TAG_VIEW_FRAGMENT);
+        Fragment viewFragment = getSupportFragmentManager().findFragmentByTag(TAG_VIEW_FRAGMENT);
         if (viewFragment != null) {
-            logDebug("onBackPressed view fragment not null -> remove");
-            g().a()
-                .a(viewFragment)
-                .b();
+            debug("onBackPressed view fragment not null -> remove");
+            getSupportFragmentManager().beginTransaction()
+                .remove(viewFragment)
+                .commit();
         }
-        FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+        FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
         dirLayout.setVisibility(View.VISIBLE);
-        FrameLayout viewLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        FrameLayout viewLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         viewLayout.setVisibility(View.GONE);
     }
 
@@ -496,32 +496,32 @@ public final class PhotoResultActivity
      */
     @Override
     protected void initData() {
-        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(Ids.Id.btnShare);
+        AppCompatImageView btnShare = (AppCompatImageView) findCachedView(R.id.btnShare);
         btnShare.setVisibility(View.GONE);
-        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(Ids.Id.btnDelete);
+        AppCompatImageView btnDelete = (AppCompatImageView) findCachedView(R.id.btnDelete);
         btnDelete.setVisibility(View.GONE);
-        Topbar topbar = (Topbar) findCachedView(Ids.Id.topbar);
+        Topbar topbar = (Topbar) findCachedView(R.id.topbar);
         topbar.setTitle(getTitleExtra());
         if (getDirs().isEmpty()) {
-            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             emptyLayout.setVisibility(View.VISIBLE);
-            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             gridLayout.setVisibility(View.GONE);
-            FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+            FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
             dirLayout.setVisibility(View.GONE);
         }
         else {
-            LinearLayout emptyLayout = (LinearLayout) findCachedView(Ids.Id.emptyLayout);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             emptyLayout.setVisibility(View.GONE);
-            FrameLayout gridLayout = (FrameLayout) findCachedView(Ids.Id.gridLayout);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             gridLayout.setVisibility(View.VISIBLE);
-            FrameLayout dirLayout = (FrameLayout) findCachedView(Ids.Id.dirLayout);
+            FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
             dirLayout.setVisibility(View.VISIBLE);
         }
-        g().a()
-            .a(R.id.gridLayout, getGridFragment())
-            .b();
-        ((AppCompatImageView) findCachedView(Ids.Id.btnShare)).setOnClickListener(new View.OnClickListener() {
+        getSupportFragmentManager().beginTransaction()
+            .add(R.id.gridLayout, getGridFragment())
+            .commit();
+        ((AppCompatImageView) findCachedView(R.id.btnShare)).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -529,7 +529,7 @@ public final class PhotoResultActivity
                 shareSelected();
             }
         });
-        ((AppCompatImageView) findCachedView(Ids.Id.btnDelete)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatImageView) findCachedView(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -538,7 +538,7 @@ public final class PhotoResultActivity
             }
         });
 
-        ((FrameLayout) findCachedView(Ids.Id.dirLayout)).setOnClickListener(new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R.id.dirLayout)).setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -556,7 +556,7 @@ public final class PhotoResultActivity
      */
     @Override
     public void onBackPressed() {
-        FrameLayout viewFrameLayout = (FrameLayout) findCachedView(Ids.Id.viewLayout);
+        FrameLayout viewFrameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         if (viewFrameLayout.getVisibility() == View.VISIBLE) {
             removeViewFragment();
         }
@@ -622,15 +622,15 @@ public final class PhotoResultActivity
             public final void onChanged(List<String> list) {
                 if (list != null) {
                     if (list.isEmpty()) {
-                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(Ids.Id.emptyLayout);
+                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(R.id.emptyLayout);
                         emptyLayout.setVisibility(View.VISIBLE);
-                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(Ids.Id.gridLayout);
+                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(R.id.gridLayout);
                         gridLayout.setVisibility(View.GONE);
                     }
                     else {
-                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(Ids.Id.emptyLayout);
+                        LinearLayout emptyLayout = (LinearLayout) PhotoResultActivity.this.findCachedView(R.id.emptyLayout);
                         emptyLayout.setVisibility(View.GONE);
-                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(Ids.Id.gridLayout);
+                        FrameLayout gridLayout = (FrameLayout) PhotoResultActivity.this.findCachedView(R.id.gridLayout);
                         gridLayout.setVisibility(View.VISIBLE);
                     }
                 }

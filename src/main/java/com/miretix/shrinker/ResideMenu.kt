@@ -26,13 +26,13 @@ class ResideMenu @JvmOverloads constructor(
 
   init {
     btnRate.setOnClickListener {
-      PlayStoreTipToast.openStorePage(activity, "com.miretix.shrinker")
+      PlayStoreTipToast.showTip(activity, "com.miretix.shrinker")
     }
 
     btnResult.setOnClickListener {
       // The flag is set before opening results, so the state is already recorded when the results
       // screen starts.
-      LitAppPrefs.setHasResultShow(true)
+      LitAppPrefs.INSTANCE.setHasResultShow(true)
       activity.openResults()
     }
 
@@ -45,12 +45,12 @@ class ResideMenu @JvmOverloads constructor(
     }
 
     btnSetting.setOnClickListener {
-      SettingTracker.trackEvent("reside_click")
+      SettingTracker.INSTANCE.track("reside_click")
       activity.startActivity(Intent(activity, SettingsActivity::class.java))
     }
 
     // On other builds, btnRate keeps the visibility given in the layout.
-    if (Channel.isGooglePlayBuild()) {
+    if (Channel.INSTANCE.isGooglePlayBuild()) {
       btnRate.visibility = View.VISIBLE
     }
   }
@@ -58,11 +58,11 @@ class ResideMenu @JvmOverloads constructor(
   // The dot shows only after a first compress try and before the results have been shown. Once the
   // results have been shown, it stays hidden.
   private fun shouldShowRedPoint(): Boolean {
-    if (LitAppPrefs.getHasResultShow2()) {
+    if (LitAppPrefs.INSTANCE.getHasResultShow()) {
       return false
     }
 
-    return LitAppPrefs.getHasFirstCompressTry2()
+    return LitAppPrefs.INSTANCE.getHasFirstCompressTry()
   }
 
   fun updateRedPoint() {

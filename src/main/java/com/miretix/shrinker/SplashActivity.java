@@ -49,7 +49,7 @@ public final class SplashActivity extends BaseActivity {
      * Finishing after starting the main screen keeps the splash out of the back stack.
      */
     private final void openMain() {
-        MainActivity.Companion.start((Activity) getSelf());
+        MainActivity.Companion.launch((Activity) getSelf());
         finish();
     }
 
@@ -74,7 +74,7 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(bundle);
         // This runs after super.onCreate so the app context is set before anything later in the
         // lifecycle uses it.
-        AppContextHolder.Companion.ensureAppContext((Context) this);
+        AppContextHolder.INSTANCE.ensureAppContext((Context) this);
     }
 
     @Override

@@ -92,6 +92,13 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
         initListener()
     }
 
+    /**
+     * Looks a view up in this fragment's root view; subclasses cache the lookups.
+     */
+    open fun findView(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViewCache() {}
+
     protected open fun initData() {}
 
     protected open fun initView() {}

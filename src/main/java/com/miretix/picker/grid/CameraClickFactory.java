@@ -1,6 +1,6 @@
 package com.miretix.picker.grid;
 
-import com.miretix.android.tools.LiveEvent;
+import com.miretix.android.tools.SingleLiveEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -16,8 +16,8 @@ final class CameraClickFactory extends Lambda implements Function0 {
       super(0);
    }
 
-   public final LiveEvent<Unit> create() {
-      return new LiveEvent<>();
+   public final SingleLiveEvent<Unit> create() {
+      return new SingleLiveEvent<>();
    }
 
    @Override

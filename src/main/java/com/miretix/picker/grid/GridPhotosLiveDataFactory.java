@@ -2,8 +2,8 @@ package com.miretix.picker.grid;
 
 import android.arch.lifecycle.MutableLiveData;
 
-import c.d.a.Function0;
-import c.d.b.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Each invoke returns a new MutableLiveData with no value set, so readers see null until the first
  * update.
  */
-final class GridPhotosLiveDataFactory extends Lambda implements Function0<MutableLiveData<List<PhotoGridFragment.UiPhoto>>> {
+final class GridPhotosLiveDataFactory extends Lambda<MutableLiveData<List<PhotoGridFragment.UiPhoto>>> implements Function0<MutableLiveData<List<PhotoGridFragment.UiPhoto>>> {
 
 	public static final GridPhotosLiveDataFactory INSTANCE = new GridPhotosLiveDataFactory();
 

@@ -1,6 +1,6 @@
 package com.miretix.picker.grid;
 
-import com.miretix.android.tools.LiveEvent;
+import com.miretix.android.tools.SingleLiveEvent;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -16,8 +16,8 @@ final class PhotoClickFactory extends Lambda implements Function0 {
       super(0);
    }
 
-   public final LiveEvent<String> create() {
-      return new LiveEvent<>();
+   public final SingleLiveEvent<String> create() {
+      return new SingleLiveEvent<>();
    }
 
    @Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.miretix.android.thread.MainThreadRunner;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.io.File;
@@ -34,8 +33,8 @@ import kotlin.reflect.KProperty;
 import kotlinx.android.extensions.LayoutContainer;
 
 /**
- * Grid of photo rows. Detail loading goes into a block handed to runOnMainLater. Showing and
- * caching the result goes into a block handed to runOnMain.
+ * Grid of photo rows. Detail loading goes into a block handed to execute. Showing and
+ * caching the result goes into a block handed to post.
  */
 public final class PhotoGridAdapter extends RecyclerView.Adapter implements MainThreadRunner {
    static final KProperty[] propertyDelegates;
@@ -139,14 +138,16 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
       this.listener = listener;
    }
 
-   public void runOnMain(Function0<Unit> block) {
+   @Override
+   public void post(Function0<Unit> block) {
       Intrinsics.checkParameterIsNotNull(block, "block");
-      MainThreadRunner.DefaultImpls.post((MainThreadRunner)this, block);
+      MainThreadRunner.TaskRunnerDefaults.post((MainThreadRunner)this, block);
    }
 
-   public void runOnMainLater(Function0<Unit> block) {
+   @Override
+   public void execute(Function0<Unit> block) {
       Intrinsics.checkParameterIsNotNull(block, "block");
-      MainThreadRunner.DefaultImpls.execute((MainThreadRunner)this, block);
+      MainThreadRunner.TaskRunnerDefaults.execute((MainThreadRunner)this, block);
    }
 
    /**
@@ -169,30 +170,30 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
 
       public final void bind(final PhotoGridFragment.UiPhoto data, final int position) {
          Intrinsics.checkParameterIsNotNull(data, "data");
-         TextView imageSize = (TextView)this.findItemView(ViewIds.Id.imageSize);
+         TextView imageSize = (TextView)this.findItemView(R.id.imageSize);
          Intrinsics.checkExpressionValueIsNotNull(imageSize, "imageSize");
          // Size and resolution are hidden first, so a recycled row does not show the previous
          // photo's values until its own detail is shown.
          imageSize.setVisibility(8);
-         TextView imageResolution = (TextView)this.findItemView(ViewIds.Id.imageResolution);
+         TextView imageResolution = (TextView)this.findItemView(R.id.imageResolution);
          Intrinsics.checkExpressionValueIsNotNull(imageResolution, "imageResolution");
          imageResolution.setVisibility(8);
          // The select mark shows only in select mode, and its selected state comes from the bound
          // item.
          if(PhotoGridAdapter.this.getSelectMode()) {
-            AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(ViewIds.Id.imageSelect);
+            AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
             Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
             imageSelect.setVisibility(0);
-            imageSelect = (AppCompatImageView)this.findItemView(ViewIds.Id.imageSelect);
+            imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
             Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
             imageSelect.setSelected(data.isSelected());
          } else {
-            AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(ViewIds.Id.imageSelect);
+            AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
             Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
             imageSelect.setVisibility(8);
          }
 
-         ((ImageView)this.findItemView(ViewIds.Id.imageItem)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         ((ImageView)this.findItemView(R.id.imageItem)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                // The listener is read at click time, so one set after binding still applies. With
@@ -205,7 +206,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
 
             }
          }));
-         ((ImageView)this.findItemView(ViewIds.Id.imageItem)).setOnLongClickListener((View.OnLongClickListener)(new View.OnLongClickListener() {
+         ((ImageView)this.findItemView(R.id.imageItem)).setOnLongClickListener((View.OnLongClickListener)(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View view) {
                PhotoGridAdapter.OnPhotoActionListener actionListener = PhotoGridAdapter.this.getListener();
@@ -220,39 +221,39 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
          }));
          RequestManager glide = PhotoGridAdapter.access$getGlide$p(PhotoGridAdapter.this);
          File file = new File(data.getPath());
-         glide.load(file).into((ImageView)this.findItemView(ViewIds.Id.imageItem));
+         glide.load(file).into((ImageView)this.findItemView(R.id.imageItem));
 
          // Show the cached detail, otherwise load it and show and cache it on the main thread
          PhotoDetail cachedDetail = (PhotoDetail)PhotoGridAdapter.access$getDetails$p(PhotoGridAdapter.this).get(data.getPath());
          if(cachedDetail != null) {
-            PhotoDetailLoader loader = PhotoDetailLoader.INSTANCE;
-            TextView sizeView = (TextView)this.findItemView(ViewIds.Id.imageSize);
+            PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
+            TextView sizeView = (TextView)this.findItemView(R.id.imageSize);
             Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
-            TextView resolutionView = (TextView)this.findItemView(ViewIds.Id.imageResolution);
+            TextView resolutionView = (TextView)this.findItemView(R.id.imageResolution);
             Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
-            TextView dateView = (TextView)this.findItemView(ViewIds.Id.imageDate);
+            TextView dateView = (TextView)this.findItemView(R.id.imageDate);
             Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
-            loader.showDetail(sizeView, resolutionView, dateView, cachedDetail);
+            loader.bindCompactDetails(sizeView, resolutionView, dateView, cachedDetail);
             // A cached detail skips the load entirely.
             return;
          }
 
-         PhotoGridAdapter.this.runOnMainLater((Function0)(new Function0<Unit>() {
+         PhotoGridAdapter.this.execute((Function0)(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                final String path = data.getPath();
-               final PhotoDetail detail = PhotoDetailLoader.INSTANCE.loadDetail(path);
-               PhotoGridAdapter.this.runOnMain((Function0)(new Function0<Unit>() {
+               final PhotoDetail detail = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
+               PhotoGridAdapter.this.post((Function0)(new Function0<Unit>() {
                   @Override
                   public Unit invoke() {
-                     PhotoDetailLoader loader = PhotoDetailLoader.INSTANCE;
-                     TextView sizeView = (TextView)PhotoViewHolder.this.findItemView(ViewIds.Id.imageSize);
+                     PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
+                     TextView sizeView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageSize);
                      Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
-                     TextView resolutionView = (TextView)PhotoViewHolder.this.findItemView(ViewIds.Id.imageResolution);
+                     TextView resolutionView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageResolution);
                      Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
-                     TextView dateView = (TextView)PhotoViewHolder.this.findItemView(ViewIds.Id.imageDate);
+                     TextView dateView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageDate);
                      Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
-                     loader.showDetail(sizeView, resolutionView, dateView, detail);
+                     loader.bindCompactDetails(sizeView, resolutionView, dateView, detail);
                      // The entry is cached only after it is shown. A rebind of the same path
                      // before this point starts another load.
                      PhotoGridAdapter.access$getDetails$p(PhotoGridAdapter.this).put(path, detail);

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.miretix.android.thread.MainThreadRunner;
-import com.miretix.picker.grid.PhotoGridModel.UiPhoto;
-import com.miretix.shrinker.ViewIds.Id;
+import com.miretix.picker.grid.PhotoGridFragment.UiPhoto;
+import com.miretix.shrinkes.R;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -109,13 +109,13 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 	}
 
 	@Override
-	public void runOnMain(Function0<Unit> block) {
-		MainThreadRunner.DefaultImpls.runOnMain(this, block);
+	public void post(Function0<Unit> block) {
+		MainThreadRunner.TaskRunnerDefaults.post(this, block);
 	}
 
 	@Override
-	public void runOnMainLater(Function0<Unit> block) {
-		MainThreadRunner.DefaultImpls.runOnMainLater(this, block);
+	public void execute(Function0<Unit> block) {
+		MainThreadRunner.TaskRunnerDefaults.execute(this, block);
 	}
 
 
@@ -144,31 +144,31 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 		public final void bind(UiPhoto data, int pos) {
 			// Hide all detail views first so a recycled cell never shows the previous photo's
 			// size, resolution or date while new details are pending.
-			TextView infoView = (TextView) this.findItemView(Id.imageSize);
+			TextView infoView = (TextView) this.findItemView(R.id.imageSize);
 			infoView.setVisibility(8);
-			infoView = (TextView) this.findItemView(Id.imageResolution);
+			infoView = (TextView) this.findItemView(R.id.imageResolution);
 			infoView.setVisibility(8);
-			infoView = (TextView) this.findItemView(Id.imageDate);
+			infoView = (TextView) this.findItemView(R.id.imageDate);
 			infoView.setVisibility(8);
 			int maskColor;
 			LinearLayout maskLayout;
 			// A selected cell shows the select overlay and a transparent (0) mask. An unselected
 			// cell hides the overlay and gets a non-zero tint.
 			if (data.isSelected()) {
-				FrameLayout selectLayout = (FrameLayout) this.findItemView(Id.layoutSelect);
+				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);
 				selectLayout.setVisibility(0);
-				maskLayout = (LinearLayout) this.findItemView(Id.maskLayout);
+				maskLayout = (LinearLayout) this.findItemView(R.id.maskLayout);
 				maskColor = 0;
 			} else {
-				FrameLayout selectLayout = (FrameLayout) this.findItemView(Id.layoutSelect);
+				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);
 				selectLayout.setVisibility(8);
-				LinearLayout layout = (LinearLayout) this.findItemView(Id.maskLayout);
+				LinearLayout layout = (LinearLayout) this.findItemView(R.id.maskLayout);
 				maskColor = 855638016;
 				maskLayout = layout;
 			}
 
 			maskLayout.setBackgroundColor(maskColor);
-			((AppCompatImageView) this.findItemView(Id.imageItem)).setOnClickListener(new View.OnClickListener() {
+			((AppCompatImageView) this.findItemView(R.id.imageItem)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View it) {
 					OnItemClickListener listener = PhotoGridAdapter2.this.getOnItemClickListener();
@@ -179,27 +179,27 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 				}
 			});
 			PhotoGridAdapter2.this.getGlideManager().load(new File(data.getPath())).into(
-					(AppCompatImageView) this.findItemView(Id.imageItem));
+					(AppCompatImageView) this.findItemView(R.id.imageItem));
 			// On a cache hit the details are applied at once. On a miss they are loaded in a
 			// deferred block and cached by path once applied.
 			PhotoDetail detail = PhotoGridAdapter2.this.resolutionCache.get(data.getPath());
 			if (detail != null) {
 				PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
-				TextView sizeView = (TextView) this.findItemView(Id.imageSize);
-				TextView resolutionView = (TextView) this.findItemView(Id.imageResolution);
-				TextView dateView = (TextView) this.findItemView(Id.imageDate);
-				formatter.bindDetails(sizeView, resolutionView, dateView, detail);
+				TextView sizeView = (TextView) this.findItemView(R.id.imageSize);
+				TextView resolutionView = (TextView) this.findItemView(R.id.imageResolution);
+				TextView dateView = (TextView) this.findItemView(R.id.imageDate);
+				formatter.bindCompactDetails(sizeView, resolutionView, dateView, detail);
 			} else {
 				// 未缓存时先读取图片信息，再回到主线程显示并缓存
-				PhotoGridAdapter2.this.runOnMainLater(new Function0<Unit>() {
+				PhotoGridAdapter2.this.execute(new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
 						final String path = data.getPath();
 						final PhotoDetail loaded = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
-						PhotoGridAdapter2.this.runOnMain(new Function0<Unit>() {
+						PhotoGridAdapter2.this.post(new Function0<Unit>() {
 							@Override
 							public Unit invoke() {
-								PhotoInfoFormatter.INSTANCE.bindDetails((TextView) PhotoViewHolder.this.findItemView(Id.imageSize), (TextView) PhotoViewHolder.this.findItemView(Id.imageResolution), (TextView) PhotoViewHolder.this.findItemView(Id.imageDate), loaded);
+								PhotoInfoFormatter.INSTANCE.bindCompactDetails((TextView) PhotoViewHolder.this.findItemView(R.id.imageSize), (TextView) PhotoViewHolder.this.findItemView(R.id.imageResolution), (TextView) PhotoViewHolder.this.findItemView(R.id.imageDate), loaded);
 								// Cached only after binding, so a later bind of the same path
 								// takes the hit branch.
 								PhotoGridAdapter2.this.resolutionCache.put(path, loaded);

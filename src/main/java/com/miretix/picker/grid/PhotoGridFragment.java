@@ -10,19 +10,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.Lazy;
-import c.a.CollectionsKt;
-import c.a.SetsKt;
-import c.d.a.Function0;
-import c.d.b.Intrinsics;
-import c.d.b.PropertyReference1Impl;
-import c.d.b.Reflection;
-import c.g.KProperty;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import com.miretix.android.recyclerview.HeaderAndFooterRecyclerView;
 import com.miretix.android.ui.PlaceholderDrawables;
 import com.miretix.app.base.BaseFragment;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
@@ -47,10 +47,10 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * The key must stay identical to the one PhotoGridFactory writes into the arguments. The
      * default is false, so the camera header stays off when the key is absent.
      */
-    private final c.e.a_2 cameraEnable$delegate
-            = booleanPreference("EXTRA_CAMERA_ENABLE", false);
+    private final ReadOnlyProperty cameraEnable$delegate
+            = extraBoolean("EXTRA_CAMERA_ENABLE", false);
 
-    private final Lazy gridPhotos$delegate = isGranted(GridPhotosLiveDataFactory.INSTANCE);
+    private final Lazy gridPhotos$delegate = lazyValue(GridPhotosLiveDataFactory.INSTANCE);
     private final Lazy gridModel$delegate = activityViewModel("TAG_GRID_MODEL",
             PhotoGridModel.class);
 
@@ -59,9 +59,9 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * photos, [2] for the grid model.
      */
     final static /* synthetic */ KProperty[]
-            properties = {Reflection.property1(new PropertyReference1Impl(Reflection.a(PhotoGridFragment.class), "_cameraEnable", "get_cameraEnable()Z")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.a(PhotoGridFragment.class), "_gridPhotos", "get_gridPhotos()Landroid/arch/lifecycle/MutableLiveData;")),
-            Reflection.property1(new PropertyReference1Impl(Reflection.a(PhotoGridFragment.class), "gridModel", "getGridModel()Lcom/miretix/picker/grid/PhotoGridModel;"))};
+            properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "_cameraEnable", "get_cameraEnable()Z")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "_gridPhotos", "get_gridPhotos()Landroid/arch/lifecycle/MutableLiveData;")),
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "gridModel", "getGridModel()Lcom/miretix/picker/grid/PhotoGridModel;"))};
 
     /**
      * Rebuilds every selected flag from the model's set rather than applying a diff. First
@@ -70,7 +70,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * so the list handed back holds the same instances.
      */
     private void onSelectionChanged(final Set<String> photos) {
-        logMessage("[grid] on photo select " + photos.size());
+        debug("[grid] on photo select " + photos.size());
         final List<UiPhoto> uiPhotos = getGridPhotos().getValue();
         // No grid value yet counts as an empty grid, so a selection that arrives early only logs.
         final List<UiPhoto> list = uiPhotos == null ? CollectionsKt.<UiPhoto>emptyList() : uiPhotos;
@@ -86,7 +86,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         for (UiPhoto uiPhoto : selected) {
             uiPhoto.setSelected(true);
         }
-        getGridPhotos().b(list);
+        getGridPhotos().setValue(list);
     }
 
     /**
@@ -94,18 +94,18 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * would add a second camera header.
      */
     private void setHeaderVisible(boolean enableCamera) {
-        final boolean hasCamera = ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).getHasHeaders();
+        final boolean hasCamera = ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).getHasHeaders();
         if (hasCamera == enableCamera) return;
         if (enableCamera) {
             addCameraHeader();
         } else {
             // remove header
-            ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).refreshAdapter();
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).refreshAdapter();
         }
     }
 
     private boolean isCameraEnabled() {
-        return (boolean) cameraEnable$delegate.a(this, properties[0]);
+        return (boolean) cameraEnable$delegate.getValue(this, properties[0]);
     }
 
     private MutableLiveData<List<UiPhoto>> getGridPhotos() {
@@ -119,12 +119,12 @@ public abstract class PhotoGridFragment extends BaseFragment {
     private void addCameraHeader() {
         final View head = LayoutInflater
                 .from(getActivity())
-                .inflate(R.layout.__picker_item_photo, (HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView),
+                .inflate(R.layout.__picker_item_photo, (HeaderAndFooterRecyclerView) findView(R.id.recycleView),
                         false);
         // The camera tile cannot be selected, so its selection indicator is hidden.
         head.findViewById(R.id.v_selected).setVisibility(View.GONE);
         final FragmentActivity activity = getActivity();
-        if (activity == null) Intrinsics.a();
+        if (activity == null) Intrinsics.throwNpe();
         ((ImageView) head.findViewById(R.id.iv_photo)).setImageDrawable(PlaceholderDrawables.INSTANCE.getCameraDrawable(activity));
         head.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
                 getGridModel().clearCameraClick();
             }
         });
-        ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).addHeader(head);
+        ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).addHeader(head);
     }
 
     /**
@@ -181,16 +181,16 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * shows again when the selection data next changes.
      */
     private void setGridPhotos(List<String> list) {
-        logMessage("[grid]set grid photos : " + list.size());
+        debug("[grid]set grid photos : " + list.size());
         if (list.isEmpty()) {
-            getGridPhotos().b(CollectionsKt.<UiPhoto>emptyList());
+            getGridPhotos().setValue(CollectionsKt.<UiPhoto>emptyList());
             return;
         }
-        final List<UiPhoto> uiPhotos = new ArrayList<>(CollectionsKt.a(list, 10));
+        final List<UiPhoto> uiPhotos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (String path : list) {
             uiPhotos.add(new UiPhoto(path, false));
         }
-        getGridPhotos().b(uiPhotos);
+        getGridPhotos().setValue(uiPhotos);
     }
 
     @Override
@@ -270,20 +270,19 @@ public abstract class PhotoGridFragment extends BaseFragment {
         /**
          * Defaults to true, so multi-select is on unless the arguments turn it off.
          */
-        private final c.e.a_2 enableMultiSelect$delegate = booleanPreference(
+        private final ReadOnlyProperty enableMultiSelect$delegate = extraBoolean(
                 "EXTRA_ENABLE_MULTI", true);
 
         private boolean isMultiSelectEnabled() {
-            return (boolean) enableMultiSelect$delegate.a(this, properties2[0]);
+            return (boolean) enableMultiSelect$delegate.getValue(this, properties2[0]);
         }
 
-        private final Lazy gridAdapter$delegate = isGranted(new Function0<PhotoGridAdapter>() {
+        private final Lazy gridAdapter$delegate = lazyValue(new Function0<PhotoGridAdapter>() {
             @Override
             public final PhotoGridAdapter invoke() {
-                Object companion = PhotoGridAdapter.instance;
                 Context context = getActivity();
-                if (context == null) Intrinsics.a();
-                Intrinsics.a((Object) context, "activity!!");
+                if (context == null) Intrinsics.throwNpe();
+                Intrinsics.checkExpressionValueIsNotNull((Object) context, "activity!!");
                 return new PhotoGridAdapter(context);
             }
         });
@@ -296,13 +295,13 @@ public abstract class PhotoGridFragment extends BaseFragment {
          * Index [0] is read by isMultiSelectEnabled; keep this order.
          */
         final static /* synthetic */ KProperty[]
-                properties2 = {Reflection.property1(new PropertyReference1Impl(Reflection.a(MultiSelectPhotoGridFragment.class), "_enableMultiSelect", "get_enableMultiSelect()Z")),
-                Reflection.property1(new PropertyReference1Impl(Reflection.a(MultiSelectPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/NormalGridAdapter;"))};
+                properties2 = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_enableMultiSelect", "get_enableMultiSelect()Z")),
+                Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/NormalGridAdapter;"))};
 
         @Override
         protected void renderPhotos(List<UiPhoto> list) {
             getGridAdapter().setPhotos(list);
-            getGridAdapter().c();
+            getGridAdapter().notifyDataSetChanged();
         }
 
         @Override
@@ -313,7 +312,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     // In select mode a tap toggles this photo. Otherwise it is reported as a plain
                     // click. The toggle inverts the UiPhoto flag, which mirrors the model's
                     // selection set.
-                    if (isMultiSelectEnabled() && getGridAdapter().isSelectMode()) {
+                    if (isMultiSelectEnabled() && getGridAdapter().getSelectMode()) {
                         getGridModel().updateSelectPhotos(SetsKt.setOf(uiPhoto.getPath()), !uiPhoto.isSelected());
                     } else {
                         getGridModel().postPhotoClick(uiPhoto.getPath());
@@ -325,12 +324,12 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     // Long press does nothing when multi-select is disabled. Otherwise it enters
                     // select mode if needed, and the pressed photo is toggled in the same gesture.
                     if (!isMultiSelectEnabled()) return;
-                    if (!getGridAdapter().isSelectMode()) getGridModel().setSelectMode(true);
+                    if (!getGridAdapter().getSelectMode()) getGridModel().setSelectMode(true);
                     getGridModel().updateSelectPhotos(SetsKt.setOf(uiPhoto.getPath()), !uiPhoto.isSelected());
                 }
             });
-            ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).setAdapter(getGridAdapter());
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setAdapter(getGridAdapter());
         }
 
         @Override
@@ -346,9 +345,9 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     if (!selectMode) {
                         getGridModel().setSelectPhotos(SetsKt.<String>emptySet());
                     }
-                    if (getGridAdapter().isSelectMode() != selectMode) {
+                    if (getGridAdapter().getSelectMode() != selectMode) {
                         getGridAdapter().setSelectMode(selectMode);
-                        getGridAdapter().c();
+                        getGridAdapter().notifyDataSetChanged();
                     }
                 }
             });
@@ -381,17 +380,16 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
     public final static class CameraPhotoGridFragment extends PhotoGridFragment {
         final static /* synthetic */ KProperty[]
-                cameraProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.a(CameraPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/SelectGridAdapter;"))};
+                cameraProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CameraPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/SelectGridAdapter;"))};
 
         private HashMap viewCache9;
 
-        private final Lazy gridAdapter$delegate = isGranted(new Function0<PhotoGridAdapter2>() {
+        private final Lazy gridAdapter$delegate = lazyValue(new Function0<PhotoGridAdapter2>() {
             @Override
             public final PhotoGridAdapter2 invoke() {
-                Object companion = PhotoGridAdapter2.propertyDelegates;
                 Context context = getActivity();
-                if (context == null) Intrinsics.a();
-                Intrinsics.a((Object) context, "activity!!");
+                if (context == null) Intrinsics.throwNpe();
+                Intrinsics.checkExpressionValueIsNotNull((Object) context, "activity!!");
                 return new PhotoGridAdapter2(context);
             }
         });
@@ -403,7 +401,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         @Override
         protected void renderPhotos(List<UiPhoto> list) {
             getSelectAdapter().setItems(list);
-            getSelectAdapter().c();
+            getSelectAdapter().notifyDataSetChanged();
         }
 
         @Override
@@ -416,8 +414,8 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     getGridModel().updateSelectPhotos(SetsKt.setOf(info.getPath()), !info.isSelected());
                 }
             });
-            ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            ((HeaderAndFooterRecyclerView) findView(ViewIds.Id.recycleView)).setAdapter(getSelectAdapter());
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setAdapter(getSelectAdapter());
         }
 
         @Override
@@ -454,7 +452,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         private boolean selected;
 
         public UiPhoto(String path, boolean selected) {
-            Intrinsics.b(path, "path");
+            Intrinsics.checkParameterIsNotNull(path, "path");
             this.path = path;
             this.selected = selected;
         }

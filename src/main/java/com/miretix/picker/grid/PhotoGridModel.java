@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import com.miretix.android.tools.LiveEvent;
+import com.miretix.android.tools.SingleLiveEvent;
 import com.miretix.android.tools.ViewModelExtKt;
 
 import java.util.Collection;
@@ -51,10 +51,10 @@ public final class PhotoGridModel extends ViewModel {
       this._cameraEnable$delegate = ViewModelExtKt.lazyValue((Function0)CameraEnableFactory.INSTANCE);
    }
 
-   private final LiveEvent<Unit> getCameraClick() {
+   private final SingleLiveEvent<Unit> getCameraClick() {
       Lazy lazy = this._cameraClick$delegate;
       KProperty property = delegatedProperties[4];
-      return (LiveEvent)lazy.getValue();
+      return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Boolean> getCameraEnable() {
@@ -69,16 +69,16 @@ public final class PhotoGridModel extends ViewModel {
       return (MutableLiveData)lazy.getValue();
    }
 
-   private final LiveEvent<String> getPhotoClick() {
+   private final SingleLiveEvent<String> getPhotoClick() {
       Lazy lazy = this._photoClick$delegate;
       KProperty property = delegatedProperties[2];
-      return (LiveEvent)lazy.getValue();
+      return (SingleLiveEvent)lazy.getValue();
    }
 
-   private final LiveEvent<Boolean> getSelectModeChange() {
+   private final SingleLiveEvent<Boolean> getSelectModeChange() {
       Lazy lazy = this._selectModeChange$delegate;
       KProperty property = delegatedProperties[3];
-      return (LiveEvent)lazy.getValue();
+      return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Set<String>> getSelectPhotos() {

@@ -3,8 +3,8 @@ package com.miretix.picker.grid;
 import android.view.View;
 import android.widget.TextView;
 
-import c.Pair;
-import c.d.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.shrinker.photo.ImageUtils;
 
@@ -24,7 +24,7 @@ public final class PhotoInfoFormatter {
      */
     private String formatDecimal(double value, int scale) {
         String format = String.format("%." + scale + "f", value);
-        Intrinsics.a(format, "java.lang.String.format(\"%.${digits}f\", this)");
+        Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(\"%.${digits}f\", this)");
         return format;
     }
 
@@ -41,15 +41,15 @@ public final class PhotoInfoFormatter {
     }
 
     public final PhotoDetail loadPhotoInfo(String path) {
-        Intrinsics.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         final File file = new File(path);
         // For a missing file, File.length returns 0 and lastModified returns 0. This gives size
         // "1K" and empty dates instead of an error.
         long length = file.length();
         long lastModified = file.lastModified();
         Pair<Integer, Integer> imageSize = ImageUtils.INSTANCE.getImageSize(path);
-        int first = ((Number) imageSize.c()).intValue();
-        int value = ((Number) imageSize.d()).intValue();
+        int first = ((Number) imageSize.getFirst()).intValue();
+        int value = ((Number) imageSize.getSecond()).intValue();
         return new PhotoDetail(path, length, first, value, lastModified, formatDate(lastModified), formatDetailDate(lastModified));
     }
 
@@ -80,11 +80,11 @@ public final class PhotoInfoFormatter {
      * were hidden earlier.
      */
     public final void bindDetails(final TextView imageLocation, final TextView imageSize, final TextView imageResolution, final TextView imageDate, PhotoDetail info) {
-        Intrinsics.b(imageLocation, "imageLocation");
-        Intrinsics.b(imageSize, "imageSize");
-        Intrinsics.b(imageResolution, "imageResolution");
-        Intrinsics.b(imageDate, "imageDate");
-        Intrinsics.b(info, "info");
+        Intrinsics.checkParameterIsNotNull(imageLocation, "imageLocation");
+        Intrinsics.checkParameterIsNotNull(imageSize, "imageSize");
+        Intrinsics.checkParameterIsNotNull(imageResolution, "imageResolution");
+        Intrinsics.checkParameterIsNotNull(imageDate, "imageDate");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         imageLocation.setVisibility(View.VISIBLE);
         imageSize.setVisibility(View.VISIBLE);
         imageResolution.setVisibility(View.VISIBLE);
@@ -100,10 +100,10 @@ public final class PhotoInfoFormatter {
      * detailed one.
      */
     public final void bindCompactDetails(final TextView imageSize, final TextView imageResolution, final TextView imageDate, PhotoDetail info) {
-        Intrinsics.b(imageSize, "imageSize");
-        Intrinsics.b(imageResolution, "imageResolution");
-        Intrinsics.b(imageDate, "imageDate");
-        Intrinsics.b(info, "info");
+        Intrinsics.checkParameterIsNotNull(imageSize, "imageSize");
+        Intrinsics.checkParameterIsNotNull(imageResolution, "imageResolution");
+        Intrinsics.checkParameterIsNotNull(imageDate, "imageDate");
+        Intrinsics.checkParameterIsNotNull(info, "info");
         imageSize.setVisibility(View.VISIBLE);
         imageResolution.setVisibility(View.VISIBLE);
         imageDate.setVisibility(View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.miretix.picker.grid;
 
-import com.miretix.android.tools.LiveEvent;
+import com.miretix.android.tools.SingleLiveEvent;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -15,8 +15,8 @@ final class SelectModeChangeFactory extends Lambda implements Function0 {
       super(0);
    }
 
-   public final LiveEvent<Boolean> create() {
-      return new LiveEvent<>();
+   public final SingleLiveEvent<Boolean> create() {
+      return new SingleLiveEvent<>();
    }
 
    @Override

@@ -97,10 +97,10 @@ public final class PickerPagerAdapter extends PagerAdapter {
     // Remote images are loaded by URL, everything else from the local file.
     Uri uri = StringsKt.startsWith(path, "http", false) ? Uri.parse(path) : Uri.fromFile(new File(path));
     // The 800×800 override caps the decoded size of large photos.
-    RequestOptions options = new RequestOptions().i().h().override(800, 800)
-        .a(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
-        .b(PlaceholderDrawables.INSTANCE.errorDrawable(context));
-    glide.b(options).load(uri).a(0.1f).into(imageView);
+    RequestOptions options = new RequestOptions().dontAnimate().centerInside().override(800, 800)
+        .placeholder(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
+        .error(PlaceholderDrawables.INSTANCE.getErrorDrawable(context));
+    glide.setDefaultRequestOptions(options).load(uri).thumbnail(0.1f).into(imageView);
 
     container.addView(itemView);
     // Details are cached by path, so revisiting a page binds them at once without reading them

@@ -14,16 +14,19 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import c.a.h;
-import c.b_2;
-import c.d.a.c_2;
-import c.d.a.d_2;
-import c.d.b.q;
-import c.d.b.r;
-import c.e.a_2;
-import c.g.g;
-import c.l;
-import c.p;
+import kotlin.Lazy;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import com.miretix.android.AppContextHolder;
 import com.miretix.android.permission.Permissions;
@@ -31,7 +34,6 @@ import com.miretix.android.tools.BundleExtras;
 import com.miretix.android.ui.dialog.BaseBottomSheetDialog;
 import com.miretix.android.ui.widget.Checkbox;
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinker.tracking.CompressTracker;
 import com.miretix.shrinker.tracking.SettingTracker;
 import com.miretix.shrinker.model.FilesAccessModel;
@@ -39,7 +41,7 @@ import com.miretix.shrinker.model.PhotoCompressModel;
 import com.miretix.shrinker.photo.LitAppPrefs;
 import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
-import com.yalantis.ucrop.d.e;
+import com.yalantis.ucrop.util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,32 +59,32 @@ public final class CompressOptionActivity extends BaseActivity {
      * Property descriptors for the delegated properties. Index 0 is _argumentsFiles and index 1 is
      * _accessFileModel; the getters below read these fixed indexes, so keep the order.
      */
-    static final g[] delegatedProperties = {(g) r.a(new q(r.a(CompressOptionActivity.class), "_argumentsFiles",
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressOptionActivity.class), "_argumentsFiles",
             "get_argumentsFiles()Ljava/util/ArrayList;")),
-            (g) r.a(new q(r.a(CompressOptionActivity.class), "_accessFileModel",
+            (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressOptionActivity.class), "_accessFileModel",
             "get_accessFileModel()Lcom/miretix/shrinker/model/FilesAccessModel;"))};
-    public static final Companion companion = new Companion(null);
-    private static final TagRegistry logger = TagRegistry.Companion.create("TAG_COMPRESS_OPTION");
+    public static final Companion Companion = new Companion(null);
+    private static final TagRegistry logger = TagRegistry.Companion.getOrCreate("TAG_COMPRESS_OPTION");
     /**
      * The position picked in the size dialog indexes this list directly, so labels and values must
      * stay in this order. -1 means no limit (see formatSizeLimit).
      */
-    private static final List<Long> sizeLimits = h.b(new Long[]{30L, 50L, 100L, 500L, 1000L, -1L});
+    private static final List<Long> sizeLimits = CollectionsKt.listOf(new Long[]{30L, 50L, 100L, 500L, 1000L, -1L});
     private HashMap viewCache;
     /**
      * The access model factory receives this list, so it must be filled (initViews) before
      * accessFileModel is first read.
      */
     private final List<String> files = new ArrayList<>();
-    private final a_2 argumentsFiles = BundleExtras.DefaultImpls.extraStringList((BundleExtras) this, "EXTRA_FILES",
+    private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_FILES",
             (ArrayList) null, 2, (Object) null);
     /**
      * Created lazily on first getAccessFileModel call. The fixed key makes ViewModelProviders
      * return the same model for this activity instead of building a new one.
      */
-    private final b_2 accessFileModel = isGranted((c.d.a.a_2) () -> {
+    private final Lazy accessFileModel = lazyValue((Function0<FilesAccessModel>) () -> {
         FilesAccessModel.Companion companion = FilesAccessModel.Companion;
-        return ViewModelProviders.of((FragmentActivity) this, (ViewModelProvider.Factory) companion.create().factory(files))
+        return ViewModelProviders.of((FragmentActivity) this, (ViewModelProvider.Factory) companion.factory(files))
                 .get("access_files_model", FilesAccessModel.class);
     });
 
@@ -98,7 +100,7 @@ public final class CompressOptionActivity extends BaseActivity {
     private void startShrink() {
         List<String> selected = (List) getAccessFileModel().getExistingFilesData().getValue();
         if (selected == null) {
-            selected = h.a();
+            selected = CollectionsKt.emptyList();
         }
 
         if (selected.isEmpty()) {
@@ -106,17 +108,17 @@ public final class CompressOptionActivity extends BaseActivity {
             return;
         }
         CompressTracker.INSTANCE.track("option_click",
-                l.a("quality", ((SeekBar) findCachedView(ViewIds.Id.seekbar)).getProgress()),
-                l.a("num", selected.size()),
-                l.a("originNum", getArgumentsFiles().size()));
+                TuplesKt.to("quality", ((SeekBar) findCachedView(R.id.seekbar)).getProgress()),
+                TuplesKt.to("num", selected.size()),
+                TuplesKt.to("originNum", getArgumentsFiles().size()));
 
         // Read once so the value passed to the compressor and the value saved to prefs are the
         // same.
-        boolean maintainResolutionForCompress = ((Checkbox) findCachedView(ViewIds.Id.checkResolution)).isChecked();
+        boolean maintainResolutionForCompress = ((Checkbox) findCachedView(R.id.checkResolution)).isChecked();
         PhotoCompressModel compressModel = getCompressModel();
-        Context appContext = AppContextHolder.Companion.getAppContext();
-        String createPreferences = LitAppPrefs.INSTANCE.createPreferences();
-        compressModel.startCompress(appContext, selected, createPreferences, ((SeekBar) findCachedView(ViewIds.Id.seekbar)).getProgress(), ((Checkbox) findCachedView(ViewIds.Id.checkDelete)).isChecked(), maintainResolutionForCompress, LitAppPrefs.INSTANCE.getCompressLimitSize2());
+        Context appContext = AppContextHolder.INSTANCE.getAppContext();
+        String createPreferences = LitAppPrefs.INSTANCE.getCompressDir();
+        compressModel.startCompress(appContext, selected, createPreferences, ((SeekBar) findCachedView(R.id.seekbar)).getProgress(), ((Checkbox) findCachedView(R.id.checkDelete)).isChecked(), maintainResolutionForCompress, LitAppPrefs.INSTANCE.getCompressLimitSize());
         LitAppPrefs.INSTANCE.setMaintainResolutionForCompress(maintainResolutionForCompress);
         // Finishing here means Back from the progress screen does not return to these options.
         startActivity(new Intent(this, CompressProcessActivity.class));
@@ -125,7 +127,7 @@ public final class CompressOptionActivity extends BaseActivity {
 
 
     private ArrayList<String> getArgumentsFiles() {
-        return (ArrayList<String>) argumentsFiles.a(this, delegatedProperties[0]);
+        return (ArrayList<String>) argumentsFiles.getValue(this, delegatedProperties[0]);
     }
 
 
@@ -135,9 +137,9 @@ public final class CompressOptionActivity extends BaseActivity {
 
 
     private FilesAccessModel getAccessFileModel() {
-        b_2 lazy = this.accessFileModel;
-        g property = delegatedProperties[1];
-        return (FilesAccessModel) lazy.a();
+        Lazy lazy = this.accessFileModel;
+        KProperty property = delegatedProperties[1];
+        return (FilesAccessModel) lazy.getValue();
     }
 
     /**
@@ -147,21 +149,21 @@ public final class CompressOptionActivity extends BaseActivity {
      */
     private void handleDeleteOption(boolean checked) {
         if (!checked) {
-            SettingTracker.INSTANCE.track("delete_option", l.a("enable", "false"));
+            SettingTracker.INSTANCE.track("delete_option", TuplesKt.to("enable", "false"));
             return;
         }
-        if (LitAppPrefs.INSTANCE.getHasDeleteOriginTipShow2()) {
-            SettingTracker.INSTANCE.track("delete_option", l.a("enable", "true"));
+        if (LitAppPrefs.INSTANCE.getHasDeleteOriginTipShow()) {
+            SettingTracker.INSTANCE.track("delete_option", TuplesKt.to("enable", "true"));
             return;
         }
-        showConfirmDialog(R.string.setting_delete_title, R.string.setting_delete_msg, (c.d.a.b_2) confirmed -> {
+        showConfirmDialog(R.string.setting_delete_title, R.string.setting_delete_msg, (Function1<Boolean, Unit>) confirmed -> {
             if ((Boolean) confirmed) {
                 LitAppPrefs.INSTANCE.setHasDeleteOriginTipShow(true);
-                SettingTracker.INSTANCE.track("delete_option", l.a("enable", "true"));
+                SettingTracker.INSTANCE.track("delete_option", TuplesKt.to("enable", "true"));
             } else {
-                ((Checkbox) CompressOptionActivity.this.findCachedView(ViewIds.Id.checkDelete)).setCheck(false);
+                ((Checkbox) CompressOptionActivity.this.findCachedView(R.id.checkDelete)).setCheck(false);
             }
-            return p.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -172,24 +174,24 @@ public final class CompressOptionActivity extends BaseActivity {
      */
     private void showSizeDialog() {
         Iterable<Long> sizeLimits = CompressOptionActivity.sizeLimits;
-        Collection<String> labels = new ArrayList<>(h.a(sizeLimits, 10));
+        Collection<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizeLimits, 10));
         for (Long item : sizeLimits) {
             labels.add(formatSizeLimit(item.longValue()));
         }
 
-        d_2 listAction = (Object dialog, Object index, Object text) -> {
+        Function3 listAction = (Object dialog, Object index, Object text) -> {
             int position = ((Number) index).intValue();
-            TextView tvSize = (TextView) CompressOptionActivity.this.findCachedView(ViewIds.Id.tvSize);
+            TextView tvSize = (TextView) CompressOptionActivity.this.findCachedView(R.id.tvSize);
             tvSize.setText((String) text);
             // getSizeLimits returns the same list the labels came from, so the position stays in
             // range.
-            long limitSize = companion.getSizeLimits().get(position);
+            long limitSize = Companion.getSizeLimits().get(position);
             LitAppPrefs.INSTANCE.setCompressLimitSize(limitSize);
 
-            SettingTracker.INSTANCE.track("size_select", l.a("limit", companion.getSizeLimits().get(position)));
+            SettingTracker.INSTANCE.track("size_select", TuplesKt.to("limit", Companion.getSizeLimits().get(position)));
             ((BaseBottomSheetDialog) dialog).dismiss();
 
-            return p.a;
+            return Unit.INSTANCE;
 
         };
         showListDialog((List<String>) labels, listAction);
@@ -204,8 +206,8 @@ public final class CompressOptionActivity extends BaseActivity {
         try {
             startActivityForResult(intent, 924);
         } catch (Exception e) {
-            setIntValue(R.string.setting_dir_picker_fail);
-            logError("open document tree fail", e);
+            showToastResource(R.string.setting_dir_picker_fail);
+            error("open document tree fail", e);
         }
     }
 
@@ -242,7 +244,7 @@ public final class CompressOptionActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(c.d.b.g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -286,7 +288,7 @@ public final class CompressOptionActivity extends BaseActivity {
     protected void initViews() {
         this.files.clear();
         if (getArgumentsFiles().isEmpty()) {
-            logDebug("use transfer data");
+            debug("use transfer data");
             this.files.addAll(logger.getItems());
         } else {
             this.files.addAll(getArgumentsFiles());
@@ -303,8 +305,8 @@ public final class CompressOptionActivity extends BaseActivity {
         getAccessFileModel().getExistingFilesData().observe((LifecycleOwner) this, (Observer) (Observer<List<String>>) it -> {
             if (it != null) {
                 hideLoading();
-                ((TextView) findCachedView(ViewIds.Id.tvTotal)).setText(getString(R.string.option_image_select, it.size()));
-                ((TextView) findCachedView(ViewIds.Id.tvTotal)).setVisibility(View.VISIBLE);
+                ((TextView) findCachedView(R.id.tvTotal)).setText(getString(R.string.option_image_select, it.size()));
+                ((TextView) findCachedView(R.id.tvTotal)).setVisibility(View.VISIBLE);
             }
         });
         showLoading();
@@ -320,15 +322,15 @@ public final class CompressOptionActivity extends BaseActivity {
     protected void initData() {
 
         CompressTracker.INSTANCE.track("option_show");
-        ((SeekBar) findCachedView(ViewIds.Id.seekbar)).setMax(100);
-        ((SeekBar) findCachedView(ViewIds.Id.seekbar)).setProgress(70);
-        ((TextView) findCachedView(ViewIds.Id.tvPercent)).setText(companion.formatPercent(70));
-        ((SeekBar) findCachedView(ViewIds.Id.seekbar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(R.id.seekbar)).setMax(100);
+        ((SeekBar) findCachedView(R.id.seekbar)).setProgress(70);
+        ((TextView) findCachedView(R.id.tvPercent)).setText(Companion.formatPercent(70));
+        ((SeekBar) findCachedView(R.id.seekbar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                TextView tvPercent = (TextView) CompressOptionActivity.this.findCachedView(ViewIds.Id.tvPercent);
-                tvPercent.setText(companion.formatPercent(progress));
+                TextView tvPercent = (TextView) CompressOptionActivity.this.findCachedView(R.id.tvPercent);
+                tvPercent.setText(Companion.formatPercent(progress));
             }
 
             @Override
@@ -342,8 +344,8 @@ public final class CompressOptionActivity extends BaseActivity {
             }
 
         });
-        ((TextView) findCachedView(ViewIds.Id.tvPath)).setText(LitAppPrefs.INSTANCE.createPreferences());
-        ((FrameLayout) findCachedView(ViewIds.Id.btnPath)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.tvPath)).setText(LitAppPrefs.INSTANCE.getCompressDir());
+        ((FrameLayout) findCachedView(R.id.btnPath)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -352,8 +354,8 @@ public final class CompressOptionActivity extends BaseActivity {
             }
 
         });
-        ((TextView) findCachedView(ViewIds.Id.tvSize)).setText(formatSizeLimit(LitAppPrefs.INSTANCE.getCompressLimitSize2()));
-        ((FrameLayout) findCachedView(ViewIds.Id.btnSize)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.tvSize)).setText(formatSizeLimit(LitAppPrefs.INSTANCE.getCompressLimitSize()));
+        ((FrameLayout) findCachedView(R.id.btnSize)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
@@ -361,27 +363,27 @@ public final class CompressOptionActivity extends BaseActivity {
             }
 
         });
-        ((Checkbox) findCachedView(ViewIds.Id.checkDelete)).setCheck(false);
-        ((Checkbox) findCachedView(ViewIds.Id.checkDelete)).setCheckChangeListener((c_2) (Object checkbox, Object isChecked) -> {
+        ((Checkbox) findCachedView(R.id.checkDelete)).setCheck(false);
+        ((Checkbox) findCachedView(R.id.checkDelete)).setCheckChangeListener((Function2) (Object checkbox, Object isChecked) -> {
             CompressOptionActivity.this.handleDeleteOption(((Boolean) isChecked).booleanValue());
-            return p.a;
+            return Unit.INSTANCE;
         });
-        ((Checkbox) findCachedView(ViewIds.Id.checkResolution)).setCheck(LitAppPrefs.INSTANCE.getMaintainResolutionForCompress2());
+        ((Checkbox) findCachedView(R.id.checkResolution)).setCheck(LitAppPrefs.INSTANCE.getMaintainResolutionForCompress());
 
 
-        ((TextView) findCachedView(ViewIds.Id.btnShrink)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.btnShrink)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 // Compression starts only after the storage permission flow lets the callback run.
-                CompressOptionActivity.this.runWithPermission(Permissions.PermissionType.EXTERNAL_STORAGE, R.string.main_rationale_storage_title, R.string.main_rationale_storage, (c.d.a.a_2) () -> {
+                CompressOptionActivity.this.runWithPermission(Permissions.PermissionType.EXTERNAL_STORAGE, R.string.main_rationale_storage_title, R.string.main_rationale_storage, (Function0<Unit>) () -> {
                     CompressOptionActivity.this.startShrink();
-                    return p.a;
+                    return Unit.INSTANCE;
                 });
             }
 
         });
-        ((TextView) findCachedView(ViewIds.Id.tvTotal)).setVisibility(View.GONE);
+        ((TextView) findCachedView(R.id.tvTotal)).setVisibility(View.GONE);
 
     }
 
@@ -397,13 +399,13 @@ public final class CompressOptionActivity extends BaseActivity {
             if (uri != null) {
                 String filePath = null;
                 try {
-                    filePath = e.b(this, uri);
+                    filePath = FileUtils.getPath(this, uri);
                 } catch (Exception ignored) {
                 }
 
                 String selectPath = filePath;
                 if (selectPath != null) {
-                    ((TextView) findCachedView(ViewIds.Id.tvPath)).setText(selectPath);
+                    ((TextView) findCachedView(R.id.tvPath)).setText(selectPath);
                     LitAppPrefs.INSTANCE.setCompressDir(selectPath);
                 }
             }

@@ -10,16 +10,17 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.a.h;
-import c.b_2;
-import c.d.b.q;
-import c.d.b.r;
-import c.g.g;
-import c.p;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.miretix.android.tools.TaskStatus;
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinker.model.PhotoCompressModel;
 import com.miretix.shrinker.photo.ImageLoaderKt;
 import com.miretix.shrinker.photo.NotificationHelper;
@@ -36,14 +37,14 @@ import java.util.List;
  */
 public final class CompressProcessActivity extends BaseActivity {
 
-    static final g[] delegatedProperties = {(g) r.a(new q(r.a(CompressProcessActivity.class), "_notificationBuilder",
+    static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressProcessActivity.class), "_notificationBuilder",
             "get_notificationBuilder()Landroid/support/v4/app/NotificationCompat$Builder;"))};
     private HashMap viewCache;
     /**
      * Built once, on first use, with the total count at that moment. Later changes to the photo
      * list do not resize it.
      */
-    private final b_2 notificationBuilder = isGranted((c.d.a.a_2) () -> NotificationHelper.INSTANCE.buildProgressNotification(this, getTotalCount()));
+    private final Lazy notificationBuilder = lazyValue((Function0<NotificationCompat.Builder>) () -> NotificationHelper.INSTANCE.buildProgressNotification(this, getTotalCount(), CompressProcessActivity.class));
 
     public CompressProcessActivity() {
         super(R.layout.activity_shrink_process);
@@ -63,10 +64,10 @@ public final class CompressProcessActivity extends BaseActivity {
     }
 
     private NotificationCompat.Builder getNotificationBuilder() {
-        b_2 lazy = this.notificationBuilder;
-        g property = delegatedProperties[0];
+        Lazy lazy = this.notificationBuilder;
+        KProperty property = delegatedProperties[0];
 
-        return (NotificationCompat.Builder) lazy.a();
+        return (NotificationCompat.Builder) lazy.getValue();
     }
 
     @Override
@@ -91,7 +92,7 @@ public final class CompressProcessActivity extends BaseActivity {
         });
         getCompressModel().getStatusLiveData().observe((LifecycleOwner) this, (Observer) (Observer<TaskStatus>) it -> {
             if (it != null) {
-                logInfo("compress state " + it);
+                info("compress state " + it);
                 // Only results with code 0 count as successes. A null result list gives a count of
                 // 0. The progress notification is cancelled before the finish notification is
                 // posted.
@@ -99,7 +100,7 @@ public final class CompressProcessActivity extends BaseActivity {
                     List<CompressResult> compressResults = (List) getCompressModel().getCompressResults().getValue();
 
                     if (compressResults == null) {
-                        compressResults = h.a();
+                        compressResults = CollectionsKt.emptyList();
                     }
 
                     Iterable results = (Iterable) compressResults;
@@ -111,7 +112,7 @@ public final class CompressProcessActivity extends BaseActivity {
                     }
                     int successCount = ((List) succeeded).size();
                     NotificationHelper.INSTANCE.cancelNotification(this);
-                    NotificationHelper.INSTANCE.showFinishNotification(this, successCount);
+                    NotificationHelper.INSTANCE.showFinishNotification(this, successCount, CompressResultActivity.class);
                     startActivity(new Intent(this, CompressResultActivity.class));
                     finish();
                 }
@@ -127,17 +128,17 @@ public final class CompressProcessActivity extends BaseActivity {
 
         int index = compressResult.getIndex();
         int totalCount = getTotalCount();
-        TextView tvProcess = (TextView) findCachedView(ViewIds.Id.tvProcess);
+        TextView tvProcess = (TextView) findCachedView(R.id.tvProcess);
         tvProcess.setText(index + "/" + totalCount);
-        ProgressBar progressBar = (ProgressBar) findCachedView(ViewIds.Id.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
         progressBar.setProgress((index * 100) / totalCount);
 
         // The preview image is only refreshed on every third result.
         if (index % 3 == 0) {
-            AppCompatImageView imageProcess = (AppCompatImageView) findCachedView(ViewIds.Id.imageProcess);
+            AppCompatImageView imageProcess = (AppCompatImageView) findCachedView(R.id.imageProcess);
             String resultPhoto = compressResult.getResultPhoto();
 
-            ImageLoaderKt.loadRounded(imageProcess, getContext(), resultPhoto, getIntValue(5));
+            ImageLoaderKt.loadRounded(imageProcess, getContext(), resultPhoto, dpToPx(5));
         }
 
         Context context = this;
@@ -162,18 +163,18 @@ public final class CompressProcessActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ((TextView) findCachedView(ViewIds.Id.btnStop)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.btnStop)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
                 // Cancelling happens only when the user confirms. This screen stays open until the
                 // status observer sees a finished state.
-                CompressProcessActivity.this.showConfirmDialog(R.string.compress_stop_title, R.string.compress_stop_msg, (c.d.a.b_2) confirmed -> {
+                CompressProcessActivity.this.showConfirmDialog(R.string.compress_stop_title, R.string.compress_stop_msg, (Function1<Boolean, Unit>) confirmed -> {
                     if ((Boolean) confirmed) {
-                        CompressProcessActivity.this.logInfo("cancel compress");
+                        CompressProcessActivity.this.info("cancel compress");
                         CompressProcessActivity.compressModelOf(CompressProcessActivity.this).cancel();
                     }
-                    return p.a;
+                    return Unit.INSTANCE;
                 });
             }
 

@@ -1,6 +1,6 @@
 package com.miretix.shrinker.compress;
 
-import c.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.miretix.shrinker.result.CompressResultData;
 
 /**

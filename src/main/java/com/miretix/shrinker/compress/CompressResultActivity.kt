@@ -24,13 +24,12 @@ import com.miretix.shrinker.AdConfig
 import com.miretix.shrinker.Channel
 import com.miretix.shrinker.MainActivity
 import com.miretix.shrinker.PhotoListActivity
-import com.miretix.shrinker.ViewIds.Id
-import com.miretix.shrinker.tracking.EventTracker
+import com.miretix.shrinker.tracking.CompressTracker
 import com.miretix.shrinker.model.FilesAccessModel
 import com.miretix.shrinker.model.PhotoCompressModel
 import com.miretix.shrinker.photo.LitAppPrefs
 import com.miretix.shrinker.photo.NotificationHelper
-import com.miretix.shrinker.photo.loadImage
+import com.miretix.shrinker.photo.ImageLoaderKt
 import com.miretix.shrinker.rate.ResultQualityItem
 import com.miretix.shrinker.reside.FeedbackActivity
 import com.miretix.shrinker.reside.PlayStoreTipToast
@@ -39,14 +38,14 @@ import com.miretix.shrinker.result.ResultDetailActivity
 class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
 
     private val compressModel: PhotoCompressModel
-        get() = PhotoCompressModel.instance()
+        get() = PhotoCompressModel.instance
 
     /**
      * Snapshot taken on first access. Later updates to resultsLiveData are not picked up, and a
      * null value becomes an empty list.
      */
     private val _results: List<CompressResult> by lazy {
-        compressModel.resultsLiveData.value ?: emptyList()
+        compressModel.compressResults.value ?: emptyList()
     }
 
     // A result value of 0 marks a successful compression.
@@ -55,7 +54,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
     }
 
     private val _successFileModel: FilesAccessModel by lazy {
-        val factory = FilesAccessModel.factory().invoke(_successResult.map { it.resultPhoto })
+        val factory = FilesAccessModel.factory(_successResult.map { it.resultPhoto })
         // Keyed lookup, so a recreated activity gets the same model back. The factory and its path
         // list only matter when the model is first created.
         ViewModelProviders.of(this, factory).get("success_files_model", FilesAccessModel::class.java)
@@ -71,13 +70,13 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
             order = LayoutAnimationController.ORDER_NORMAL
         }
 
-        findViewById<LinearLayout>(Id.layoutContainer).layoutAnimation = controller
+        findViewById<LinearLayout>(R.id.layoutContainer)!!.layoutAnimation = controller
     }
 
     private fun setupQualityItem() {
-        findViewById<ResultQualityItem>(Id.qualityItem).visibility = when {
+        findViewById<ResultQualityItem>(R.id.qualityItem)!!.visibility = when {
             // Shown only on Google Play builds and only until a quality rating has been submitted.
-            LitAppPrefs.hasQualityItemSubmit.not() && Channel.isGooglePlayBuild() -> {
+            LitAppPrefs.INSTANCE.hasQualityItemSubmit.not() && Channel.INSTANCE.isGooglePlayBuild() -> {
                 View.VISIBLE
             }
             else -> {
@@ -85,32 +84,32 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
             }
         }
 
-        findViewById<ResultQualityItem>(Id.qualityItem).itemListener = object : ResultQualityItem.QualityListener {
+        findViewById<ResultQualityItem>(R.id.qualityItem)!!.setItemListener(object : ResultQualityItem.QualityListener {
             override fun onRatingAction(tag: String) {
                 when {
                     // Only "tag_GP" leads to the store tip; every other tag opens feedback.
                     tag == "tag_GP" -> {
-                        EventTracker.track("rate_five_star")
-                        PlayStoreTipToast.show(
+                        CompressTracker.INSTANCE.track("rate_five_star")
+                        PlayStoreTipToast.showTip(
                                 this@CompressResultActivity,
-                                "com.example.shrinker"
+                                "com.miretix.shrinker"
                         )
                     }
                     else -> {
-                        EventTracker.track("rate_feedback")
+                        CompressTracker.INSTANCE.track("rate_feedback")
                         startActivity(Intent(this@CompressResultActivity, FeedbackActivity::class.java))
                     }
                 }
             }
-        }
+        })
     }
 
     private fun setupAds() {
-        if (AdConfig.isAdEnabled(0)) {
+        if (AdConfig.INSTANCE.isAdEnabled(0)) {
             val adView = AdView(this).apply {
                 visibility = View.VISIBLE
-                adUnitId = AdConfig.getAdUnitId(0)
-                adSize = AdSize.c
+                adUnitId = AdConfig.INSTANCE.getAdUnitId(0)
+                adSize = AdSize.LARGE_BANNER
                 layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -118,12 +117,12 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
                 loadAd(AdRequest.Builder().build())
             }
 
-            findViewById<LinearLayout>(Id.layoutContainer).addView(adView)
+            findViewById<LinearLayout>(R.id.layoutContainer)!!.addView(adView)
         }
 
-        if (AdConfig.isAdEnabled(5)) {
+        if (AdConfig.INSTANCE.isAdEnabled(5)) {
             with(_fullAd) {
-                adUnitId = AdConfig.getAdUnitId(5)
+                adUnitId = AdConfig.INSTANCE.getAdUnitId(5)
                 adListener = object : AdListener() {
                     override fun onAdClosed() {
                         navigateToMain()
@@ -136,39 +135,39 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
     }
 
     private fun navigateToMain() {
-        MainActivity.asActivity(this)
+        MainActivity.Companion.launch(this)
         finish()
     }
 
     private fun openDetail() {
-        EventTracker.track("result_detail")
-        val list = _successFileModel.accessFiles.value ?: emptyList()
+        CompressTracker.INSTANCE.track("result_detail")
+        val list = _successFileModel.existingFilesData.value ?: emptyList()
         // With no remaining result files, a toast is shown instead of opening an empty list.
         if (list.isEmpty()) {
             showToast("No result photo")
             return
         }
 
-        PhotoListActivity.launch(this, list, getString(R.string.compress_result_title))
+        PhotoListActivity.Companion.launch(this, list, getString(R.string.compress_result_title))
     }
 
     private fun updatePhotoViews(list: List<String>) {
         if (list.isEmpty()) {
-            findViewById<FrameLayout>(Id.emptyLayout).visibility = View.VISIBLE
-            findViewById<LinearLayout>(Id.photoLayout).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.emptyLayout)!!.visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.photoLayout)!!.visibility = View.GONE
         } else {
-            findViewById<FrameLayout>(Id.emptyLayout).visibility = View.GONE
-            findViewById<LinearLayout>(Id.photoLayout).visibility = View.VISIBLE
+            findViewById<FrameLayout>(R.id.emptyLayout)!!.visibility = View.GONE
+            findViewById<LinearLayout>(R.id.photoLayout)!!.visibility = View.VISIBLE
             loadThumbnails(list)
         }
     }
 
     private fun loadThumbnails(list: List<String>) {
         val images = listOf<ImageView>(
-            findViewById(Id.image1),
-            findViewById(Id.image2),
-            findViewById(Id.image3),
-            findViewById(Id.image4)
+            findViewById(R.id.image1)!!,
+            findViewById(R.id.image2)!!,
+            findViewById(R.id.image3)!!,
+            findViewById(R.id.image4)!!
         )
         // Hide every slot first so thumbnails from an earlier list don't stay visible when the new
         // list is shorter.
@@ -176,7 +175,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
         // take(4) keeps the index within the four image views.
         list.take(4).forEachIndexed { i, path ->
             images[i].visibility = View.VISIBLE
-            images[i].loadImage(this, path)
+            ImageLoaderKt.loadImage(images[i], this, path, false)
         }
     }
 
@@ -188,30 +187,30 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
 
         val time = compressModel.elapsedTime
 
-        findViewById<TextView>(Id.tvPath).apply {
-            text = LitAppPrefs.createPreferences()
+        findViewById<TextView>(R.id.tvPath)!!.apply {
+            text = LitAppPrefs.INSTANCE.compressDir
         }
 
-        findViewById<TextView>(Id.tvDone).apply {
+        findViewById<TextView>(R.id.tvDone)!!.apply {
             // The second format argument is the failed count, total results minus successes.
             text = getString(R.string.compress_result_exp, compressCount, _results.size - _successResult.size)
         }
-        EventTracker.track(
+        CompressTracker.INSTANCE.track(
             "result_show",
             "origin" to originSize,
             "result" to resultSize,
             "size" to compressCount,
             "time" to time)
 
-        findViewById<TextView>(Id.tvOrigin).apply {
-            text = PhotoInfoFormatter.formatFileSize(originSize)
+        findViewById<TextView>(R.id.tvOrigin)!!.apply {
+            text = PhotoInfoFormatter.INSTANCE.formatFileSize(originSize)
         }
 
-        findViewById<TextView>(Id.tvShrink).apply {
-            text = PhotoInfoFormatter.formatFileSize(resultSize)
+        findViewById<TextView>(R.id.tvShrink)!!.apply {
+            text = PhotoInfoFormatter.INSTANCE.formatFileSize(resultSize)
         }
 
-        findViewById<ProgressBar>(Id.shrinkBar).apply {
+        findViewById<ProgressBar>(R.id.shrinkBar)!!.apply {
             progress = if (originSize != 0L && resultSize != 0L) {
                 // Multiply before dividing so Long division doesn't truncate to 0. For example,
                 // 300 of 1200 bytes gives 100 * 300 / 1200 = 25. The bar shows the result size as
@@ -225,18 +224,18 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
             }
         }
 
-        findViewById<LinearLayout>(Id.layoutResult).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutResult)!!.setOnClickListener {
             ResultDetailActivity.start(this, 0)
         }
 
     }
 
     private fun bindDetailButtons() {
-        findViewById<TextView>(Id.btnDetail).setOnClickListener {
+        findViewById<TextView>(R.id.btnDetail)!!.setOnClickListener {
             openDetail()
         }
 
-        findViewById<LinearLayout>(Id.layoutDetail).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutDetail)!!.setOnClickListener {
             openDetail()
         }
     }
@@ -253,7 +252,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
         try {
             setupAds()
         } catch (e: Throwable) {
-            logError(e)
+            error(e)
         }
 
         setupLayoutAnimation()
@@ -263,7 +262,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
         // Checking isAdEnabled first avoids creating the lazy interstitial when it was never set
         // up. Once shown, its onAdClosed listener navigates, so navigation happens on only one
         // path.
-        if (AdConfig.isAdEnabled(5) && _fullAd.isLoaded) {
+        if (AdConfig.INSTANCE.isAdEnabled(5) && _fullAd.isLoaded) {
             _fullAd.show()
         } else {
             navigateToMain()
@@ -277,7 +276,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
 
     override fun onResume() {
         super.onResume()
-        LitAppPrefs.hasFirstCompressTry = true
+        LitAppPrefs.INSTANCE.hasFirstCompressTry = true
         NotificationHelper.cancelAllNotifications(this)
         // Runs on every resume, so the success file list is checked again each time the screen
         // returns.
@@ -288,7 +287,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
         // Loading stays visible until accessFiles first emits; a null emission is treated as an
         // empty list.
         showLoading()
-        _successFileModel.accessFiles.observe(this, Observer<List<String>> {
+        _successFileModel.existingFilesData.observe(this, Observer<List<String>> {
             hideLoading()
             updatePhotoViews(it ?: emptyList())
         })

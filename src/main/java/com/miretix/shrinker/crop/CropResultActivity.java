@@ -13,16 +13,18 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.Lazy;
-import c.Unit;
-import c.d.a.Function0;
-import c.d.a.Function1;
-import c.d.b.DefaultConstructorMarker;
-import c.d.b.Intrinsics;
-import c.d.b.Lambda;
-import c.d.b.PropertyReference1Impl;
-import c.d.b.Reflection;
-import c.g.KProperty;
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -33,7 +35,7 @@ import com.miretix.app.base.BaseActivity;
 import com.miretix.android.tools.TaskStatus;
 import com.miretix.shrinker.AdConfig;
 import com.miretix.shrinker.MainActivity;
-import com.miretix.shrinker.ViewIds;
+import com.miretix.shrinkes.R;
 import com.miretix.shrinker.tracking.CropTracker;
 import com.miretix.shrinker.model.DeleteFileModel;
 import com.miretix.shrinker.photo.ImageLoaderKt;
@@ -54,14 +56,14 @@ public final class CropResultActivity extends BaseActivity {
    */
   static final KProperty[] $$delegatedProperties;
   public static final Companion Companion;
-  private final c.e.a_2 originFile$delegate;
-  private final c.e.a_2 cropFile$delegate;
+  private final ReadOnlyProperty originFile$delegate;
+  private final ReadOnlyProperty cropFile$delegate;
   private final Lazy deleteModel$delegate;
   private final Lazy fullAd$delegate;
   private HashMap viewCache16;
 
   private final String getCropFile() {
-    return (String)this.cropFile$delegate.a(this, $$delegatedProperties[1]);
+    return (String)this.cropFile$delegate.getValue(this, $$delegatedProperties[1]);
   }
 
   private final DeleteFileModel getDeleteModel() {
@@ -81,56 +83,56 @@ public final class CropResultActivity extends BaseActivity {
       AdView adView = new AdView((Context)this);
       adView.setVisibility(0);
       adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(2));
-      adView.setAdSize(AdSize.c);
-      adView.loadAd(new AdRequest.Builder().a());
+      adView.setAdSize(AdSize.LARGE_BANNER);
+      adView.loadAd(new AdRequest.Builder().build());
       // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. Visibility 0 is
       // View.VISIBLE and 8 is View.GONE.
       FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, -2);
       adParams.gravity = 80;
       // The container is shown only when a banner is added to it and hidden otherwise.
-      FrameLayout adLayout = (FrameLayout)this.findCachedView(ViewIds.Id.adLayout);
+      FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
       adLayout.setVisibility(0);
-      ((FrameLayout)this.findCachedView(ViewIds.Id.adLayout)).addView((View)adView, (ViewGroup.LayoutParams)adParams);
+      ((FrameLayout)this.findCachedView(R.id.adLayout)).addView((View)adView, (ViewGroup.LayoutParams)adParams);
     } else {
-      FrameLayout adLayout = (FrameLayout)this.findCachedView(ViewIds.Id.adLayout);
+      FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
       adLayout.setVisibility(8);
     }
 
     if (AdConfig.INSTANCE.isAdEnabled(7)) {
       this.getFullAd().setAdUnitId(AdConfig.INSTANCE.getAdUnitId(7));
-      // Whenever the listener's c() callback fires, the result is goToMain, the same exit taken
+      // Whenever the listener's onAdClosed callback fires, the result is goToMain, the same exit taken
       // when no ad is involved.
       this.getFullAd().setAdListener((AdListener)(new AdListener() {
         @Override
-        public void c() {
+        public void onAdClosed() {
           CropResultActivity.this.goToMain();
         }
       }));
-      this.getFullAd().loadAd(new AdRequest.Builder().a());
+      this.getFullAd().loadAd(new AdRequest.Builder().build());
     }
 
   }
 
   private final void showResultFragment() {
-    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
     Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
     // The container must be made visible here, because onBackPressed uses that visibility to
     // decide whether back closes the pager or leaves the screen.
     fragmentLayout.setVisibility(0);
     // The pager gets a one-item list holding only the crop file, opened at position 0.
-    this.g().a().a(com.miretix.shrinkes.R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(c.a.h.a(this.getCropFile()), 0)).b();
+    this.getSupportFragmentManager().beginTransaction().add(com.miretix.shrinkes.R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
   }
 
   private final void goToMain() {
-    MainActivity.Companion.start((Activity)this);
+    MainActivity.Companion.launch((Activity)this);
     this.finish();
   }
 
   private final void confirmDelete() {
     // Logged when the dialog opens, whether or not the user confirms.
-    CropTracker.INSTANCE.logEvent("result_delete");
+    CropTracker.INSTANCE.track("result_delete");
     final class DeleteConfirmCallback extends Lambda implements Function1 {
       DeleteConfirmCallback() {
         super(1);
@@ -176,65 +178,65 @@ public final class CropResultActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    CropTracker.INSTANCE.logEvent("result_show");
-    ((AppCompatImageView)this.findCachedView(ViewIds.Id.btnDelete)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    CropTracker.INSTANCE.track("result_show");
+    ((AppCompatImageView)this.findCachedView(R.id.btnDelete)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.confirmDelete();
       }
     }));
-    ((AppCompatImageView)this.findCachedView(ViewIds.Id.btnShare)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((AppCompatImageView)this.findCachedView(R.id.btnShare)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        CropTracker.INSTANCE.logEvent("result_share");
+        CropTracker.INSTANCE.track("result_share");
         ShareKt.shareImage(CropResultActivity.this, CropResultActivity.this.getCropFile());
       }
     }));
-    TextView pathView = (TextView)this.findCachedView(ViewIds.Id.tvPath);
+    TextView pathView = (TextView)this.findCachedView(R.id.tvPath);
     Intrinsics.checkExpressionValueIsNotNull(pathView, "tvPath");
     // Shows the crop directory, not the file path.
     pathView.setText((CharSequence)LitAppPrefs.INSTANCE.getCropDir());
-    ((TextView)this.findCachedView(ViewIds.Id.btnConfirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((TextView)this.findCachedView(R.id.btnConfirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.onBackPressed();
       }
     }));
-    ((AppCompatImageView)this.findCachedView(ViewIds.Id.imageAfter)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((AppCompatImageView)this.findCachedView(R.id.imageAfter)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.showResultFragment();
       }
     }));
-    AppCompatImageView imageAfter = (AppCompatImageView)this.findCachedView(ViewIds.Id.imageAfter);
+    AppCompatImageView imageAfter = (AppCompatImageView)this.findCachedView(R.id.imageAfter);
     Intrinsics.checkExpressionValueIsNotNull(imageAfter, "imageAfter");
-    ImageLoaderKt.loadRounded((ImageView)imageAfter, (Context)this, this.getCropFile(), this.getIntValue(5));
+    ImageLoaderKt.loadRounded((ImageView)imageAfter, (Context)this, this.getCropFile(), this.dpToPx(5));
 
     // Ad setup runs last and on its own, so a failure is only logged and never leaves the buttons
     // and preview unwired.
     try {
       this.setupAds();
     } catch (Throwable error) {
-      this.logError(error);
+      this.error(error);
     }
 
   }
 
   @Override
   public void onBackPressed() {
-    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+    FrameLayout fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
     Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
     // Back first closes an open pager and stays on this screen. Only with the pager hidden does it
     // leave.
     if (fragmentLayout.getVisibility() == 0) {
-      this.g().b();
-      fragmentLayout = (FrameLayout)this.findCachedView(ViewIds.Id.fragment);
+      this.getSupportFragmentManager().popBackStack();
+      fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
       Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
       fragmentLayout.setVisibility(8);
-    } else if (!AdConfig.INSTANCE.isAdEnabled(7) || !this.getFullAd().a()) {
+    } else if (!AdConfig.INSTANCE.isAdEnabled(7) || !this.getFullAd().isLoaded()) {
       this.goToMain();
     } else {
-      this.getFullAd().b();
+      this.getFullAd().show();
     }
 
   }
@@ -252,7 +254,7 @@ public final class CropResultActivity extends BaseActivity {
 
         if (status != null && status.isFinished()) {
           CropResultActivity.this.hideLoading();
-          CropResultActivity.this.setIntValue(com.miretix.shrinkes.R.string.crop_photo_deleted);
+          CropResultActivity.this.showToastResource(com.miretix.shrinkes.R.string.crop_photo_deleted);
           // After deletion this reuses the back logic: an open pager is only closed, otherwise the
           // screen exits.
           CropResultActivity.this.onBackPressed();
@@ -268,7 +270,7 @@ public final class CropResultActivity extends BaseActivity {
     // empty string.
     this.originFile$delegate = this.extraString("EXTRA_ORIGIN", "");
     this.cropFile$delegate = this.extraString("EXTRA_CROP", "");
-    this.deleteModel$delegate = this.lazyViewModel("deleteFile", DeleteFileModel.class);
+    this.deleteModel$delegate = this.viewModel("deleteFile", DeleteFileModel.class);
     final class FullAdFactory extends Lambda implements Function0 {
       FullAdFactory() {
         super(0);
@@ -284,7 +286,7 @@ public final class CropResultActivity extends BaseActivity {
       }
     }
     // The InterstitialAd is built only the first time getFullAd is called.
-    this.fullAd$delegate = this.lazyInit((Function0)(new FullAdFactory()));
+    this.fullAd$delegate = this.lazyValue((Function0)(new FullAdFactory()));
   }
 
   static {

@@ -96,7 +96,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
             final long sizeLimitKb,
             final Function2<? super Integer, ? super Integer, Pair<Integer, Integer>> sizer
     ) {
-        logDebug("start resize: " + photos.size() + " quality: " + quality);
+        debug("start resize: " + photos.size() + " quality: " + quality);
         this.status.setValue(TaskStatus.Running);
         this.photos.setValue(photos);
 
@@ -136,7 +136,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                         // 2 means the file is already under the limit. Exceptions become a code
                         // and message pair through ErrorMapper.
                         if (PhotoResizeModel.this.needsResize(photo, sizeLimitKb)) {
-                            PhotoResizeModel.this.logInfo("resize: " + photo + " origin: " + origWidth + " * " + origHeight + "  to: " + newWidth + " * " + newHeight);
+                            PhotoResizeModel.this.info("resize: " + photo + " origin: " + origWidth + " * " + origHeight + "  to: " + newWidth + " * " + newHeight);
                             // Both sides must shrink. For example, 4000x3000 to 4000x2000 is
                             // skipped with code 201.
                             if (newWidth < origWidth && newHeight < origHeight) {
@@ -145,16 +145,16 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                                 rs = new Pair<>(0, "");
                             } else {
                                 // target size is not smaller than the original
-                                PhotoResizeModel.this.logDebug("skip photo: " + photo);
+                                PhotoResizeModel.this.debug("skip photo: " + photo);
                                 rs = new Pair<>(201, "");
                             }
                         } else {
                             // file is already within the size limit
-                            PhotoResizeModel.this.logDebug("skip photo: " + photo);
+                            PhotoResizeModel.this.debug("skip photo: " + photo);
                             rs = new Pair<>(2, "");
                         }
                     } catch (Throwable error) {
-                        PhotoResizeModel.this.logDebugWithError("error photo: " + photo, error);
+                        PhotoResizeModel.this.reportError("error photo: " + photo, error);
                         rs = ErrorMapper.instance.mapError(error);
                     }
                     // Read after the resize and before any delete, so the size is that of the
@@ -169,7 +169,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                         try {
                             deleted = new File(photo).delete();
                         } catch (Exception e) {
-                            PhotoResizeModel.this.logInfoWithError("can not delete file: " + photo, e);
+                            PhotoResizeModel.this.error("can not delete file: " + photo, e);
                         }
                     }
 
@@ -199,13 +199,15 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                     }
                 }
 
+                // The list and the time are set before the status, because observers of a
+                // finished status read them at once.
+                PhotoResizeModel.this.resultList.postValue(resultList);
+                PhotoResizeModel.this.setElapsedTime(System.currentTimeMillis() - currentTimeMillis);
                 if (PhotoResizeModel.this.cancelFlag.get()) {
                     PhotoResizeModel.this.status.postValue(TaskStatus.Canceled);
                 } else {
                     PhotoResizeModel.this.status.postValue(TaskStatus.Success);
                 }
-                PhotoResizeModel.this.resultList.postValue(resultList);
-                PhotoResizeModel.this.setElapsedTime(System.currentTimeMillis() - currentTimeMillis);
 
             }
         });
@@ -251,43 +253,43 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
     }
 
     @Override
-    public void logInfo(String text) {
-        TaggedLogger.DefaultImpls.logInfo(this, text);
+    public void info(String text) {
+        TaggedLogger.TaggedLoggerDefaults.info(this, text);
     }
 
     @Override
-    public void logInfo(String tag, String text) {
-        TaggedLogger.DefaultImpls.logInfo(this, tag, text);
+    public void info(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.info(this, tag, text);
     }
 
     @Override
-    public void logInfoWithError(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logInfoWithError(this, tag, text, e);
+    public void error(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.error(this, tag, text, e);
     }
 
     @Override
-    public void logInfoWithError(String text, Throwable exception) {
-        TaggedLogger.DefaultImpls.logInfoWithError(this, text, exception);
+    public void error(String text, Throwable exception) {
+        TaggedLogger.TaggedLoggerDefaults.error(this, text, exception);
     }
 
     @Override
-    public void logDebug(String text) {
-        TaggedLogger.DefaultImpls.logDebug(this, text);
+    public void debug(String text) {
+        TaggedLogger.TaggedLoggerDefaults.debug(this, text);
     }
 
     @Override
-    public void logDebug(String tag, String text) {
-        TaggedLogger.DefaultImpls.logDebug(this, tag, text);
+    public void debug(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.debug(this, tag, text);
     }
 
     @Override
-    public void logDebugWithError(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logDebugWithError(this, tag, text, e);
+    public void reportError(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.reportError(this, tag, text, e);
     }
 
     @Override
-    public void logDebugWithError(String text, Throwable exception) {
-        TaggedLogger.DefaultImpls.logDebugWithError(this, text, exception);
+    public void reportError(String text, Throwable exception) {
+        TaggedLogger.TaggedLoggerDefaults.reportError(this, text, exception);
     }
 
     @Override

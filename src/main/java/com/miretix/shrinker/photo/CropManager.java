@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.miretix.android.logging.TaggedLogger;
 import com.miretix.shrinker.crop.CropResultActivity;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
@@ -30,17 +31,17 @@ public final class CropManager implements TaggedLogger {
      */
     public final void startCrop(String photo) {
         String fileName = new File(photo).getName();
-        String cropDir = LitAppPrefs.INSTANCE.getCropDir2();
+        String cropDir = LitAppPrefs.INSTANCE.getCropDir();
         File resultFile = new File(cropDir, FileNamer.instance.cropName(fileName));
 
         originPath = photo;
         resultPath = resultFile.getAbsolutePath();
 
-        logEvent("start crop, origin: " + originPath + ", result: " + resultPath);
+        info("start crop, origin: " + originPath + ", result: " + resultPath);
 
-        com.yalantis.ucrop.a_2
-                .a(Uri.fromFile(new File(originPath)), Uri.fromFile(resultFile))
-                .a(activity);
+        UCrop
+                .of(Uri.fromFile(new File(originPath)), Uri.fromFile(resultFile))
+                .start(activity);
     }
 
     /**
@@ -64,26 +65,26 @@ public final class CropManager implements TaggedLogger {
     }
 
     @Override
-    public void logMessage(String tag, String text) {
-        TaggedLogger.DefaultImpls.logMessage(this, tag, text);
+    public void debug(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.debug(this, tag, text);
     }
 
     @Override
-    public void logMessage(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logMessage(this, tag, text, e);
+    public void reportError(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.reportError(this, tag, text, e);
     }
 
     @Override
-    public void logEvent(String tag, String text) {
-        TaggedLogger.DefaultImpls.logEvent(this, tag, text);
+    public void info(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.info(this, tag, text);
     }
 
     @Override
-    public void logEvent(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logEvent(this, tag, text, e);
+    public void error(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.error(this, tag, text, e);
     }
 
-    public void logEvent(String message) {
-        TaggedLogger.DefaultImpls.logEvent(this, message);
+    public void info(String message) {
+        TaggedLogger.TaggedLoggerDefaults.info(this, message);
     }
 }

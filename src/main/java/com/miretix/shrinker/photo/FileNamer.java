@@ -2,6 +2,8 @@ package com.miretix.shrinker.photo;
 
 import com.miretix.android.tools.FileUtils;
 
+import kotlin.Pair;
+
 /**
  * Builds output names as "<name>_<prefix>_<nn>.<ext>", falling back to ".jpg" when there is no
  * extension.
@@ -21,9 +23,9 @@ public final class FileNamer {
             return uniqueName + ".jpg";
         }
 
-        c.i<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
-        String name = fileInfo.c();
-        String ext = fileInfo.d();
+        Pair<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
+        String name = fileInfo.getFirst();
+        String ext = fileInfo.getSecond();
 
         return ext.length() == 0 ? name + "_" + uniqueName + ".jpg" : name + "_" + uniqueName + "." + ext;
     }
@@ -37,9 +39,9 @@ public final class FileNamer {
             return uniqueName + ".jpg";
         }
 
-        c.i<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
-        String name = fileInfo.c();
-        String ext = fileInfo.d();
+        Pair<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
+        String name = fileInfo.getFirst();
+        String ext = fileInfo.getSecond();
 
         return ext.length() == 0 ? name + "_" + uniqueName + ".jpg" : name + "_" + uniqueName + "." + ext;
     }
@@ -53,9 +55,9 @@ public final class FileNamer {
             return uniqueName + ".jpg";
         }
 
-        c.i<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
-        String name = fileInfo.c();
-        String ext = fileInfo.d();
+        Pair<String, String> fileInfo = FileUtils.INSTANCE.splitExtension(fileName);
+        String name = fileInfo.getFirst();
+        String ext = fileInfo.getSecond();
 
         return ext.length() == 0 ? name + "_" + uniqueName + ".jpg" : name + "_" + uniqueName + "." + ext;
     }

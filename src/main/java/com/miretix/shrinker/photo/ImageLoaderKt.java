@@ -4,6 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.miretix.android.ui.PlaceholderDrawables;
 
 import java.io.File;
@@ -25,18 +31,18 @@ public final class ImageLoaderKt {
      */
     public static final void loadImage(ImageView receiver, Context context, Uri data,
                                        boolean loadOriginal) {
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e()
-                .e()
-                .a(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
-                .b(PlaceholderDrawables.INSTANCE.getErrorDrawable(context));
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
+                .error(PlaceholderDrawables.INSTANCE.getErrorDrawable(context));
 
         // With loadOriginal true this extra option is skipped; loadRounded always applies it.
-        if (!loadOriginal) options.i();
+        if (!loadOriginal) options.dontAnimate();
 
-        com.bumptech.glide.c_2.b(context)
-                .b(options)
-                .a(data)
-                .a(receiver);
+        Glide.with(context)
+                .setDefaultRequestOptions(options)
+                .load(data)
+                .into(receiver);
     }
 
     public static final void loadRounded(ImageView receiver, Context context, String filePath,
@@ -52,16 +58,16 @@ public final class ImageLoaderKt {
      */
     public static final void loadRounded(ImageView receiver, Context context, Uri data,
                                  int radius) {
-        com.bumptech.glide.f.e options = new com.bumptech.glide.f.e()
-                .i()
-                .a(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
-                .b(PlaceholderDrawables.INSTANCE.getErrorDrawable(context));
+        RequestOptions options = new RequestOptions()
+                .dontAnimate()
+                .placeholder(PlaceholderDrawables.INSTANCE.getPlaceholderDrawable(context))
+                .error(PlaceholderDrawables.INSTANCE.getErrorDrawable(context));
 
-        com.bumptech.glide.c_2.b(context)
-                .b(options)
-                .a(data)
-                .a(com.bumptech.glide.f.e.a(new com.bumptech.glide.load.h(new b.a.a.a.b_2(radius, 0),
-                        new com.bumptech.glide.load.d.a.h())))
-                .a(receiver);
+        Glide.with(context)
+                .setDefaultRequestOptions(options)
+                .load(data)
+                .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCorners(radius),
+                        new CenterCrop())))
+                .into(receiver);
     }
 }

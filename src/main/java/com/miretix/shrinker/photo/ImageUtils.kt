@@ -22,7 +22,7 @@ object ImageUtils {
   }
 
   fun isJpegFile(path: String): Boolean {
-    val pair = FileUtils.splitExtension(path)
+    val pair = FileUtils.INSTANCE.splitExtension(path)
     val extension = pair.second.toLowerCase()
     return extension == "jpg" || extension == "jpeg"
   }

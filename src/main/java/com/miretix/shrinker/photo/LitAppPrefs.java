@@ -3,17 +3,15 @@ package com.miretix.shrinker.photo;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import c.d.a.Function0;
-import c.d.b.Intrinsics;
-import c.d.b.Reflection;
-import c.d.b.n;
-import c.e.ReadWriteProperty;
-import c.g.KProperty;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
-import com.a.a.a.a.a_2;
-import com.a.a.a.a.d_2;
-import com.a.a.a.a.j;
 import com.miretix.android.prefs.PreferenceHolder;
+import com.miretix.android.prefs.PreferenceProperty;
 
 import java.io.File;
 
@@ -23,17 +21,17 @@ public final class LitAppPrefs extends PreferenceHolder {
    * used below. A new preference is appended and takes the next index.
    */
   static final KProperty[] properties = {
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "compressDir", "getCompressDir()Ljava/lang/String;")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeDir", "getResizeDir()Ljava/lang/String;")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "cropDir", "getCropDir()Ljava/lang/String;")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeLimitSize", "getResizeLimitSize()J")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "compressLimitSize", "getCompressLimitSize()J")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasDeleteOriginTipShow", "getHasDeleteOriginTipShow()Z")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "maintainResolutionForCompress", "getMaintainResolutionForCompress()Z")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "resizeWithCompressionOption", "getResizeWithCompressionOption()Z")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasResultShow", "getHasResultShow()Z")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasFirstCompressTry", "getHasFirstCompressTry()Z")),
-      (KProperty) Reflection.a(new n(Reflection.a(LitAppPrefs.class), "hasQualityItemSubmit", "getHasQualityItemSubmit()Z"))};
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "compressDir", "getCompressDir()Ljava/lang/String;")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "resizeDir", "getResizeDir()Ljava/lang/String;")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "cropDir", "getCropDir()Ljava/lang/String;")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "resizeLimitSize", "getResizeLimitSize()J")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "compressLimitSize", "getCompressLimitSize()J")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "hasDeleteOriginTipShow", "getHasDeleteOriginTipShow()Z")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "maintainResolutionForCompress", "getMaintainResolutionForCompress()Z")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "resizeWithCompressionOption", "getResizeWithCompressionOption()Z")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "hasResultShow", "getHasResultShow()Z")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "hasFirstCompressTry", "getHasFirstCompressTry()Z")),
+      (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(LitAppPrefs.class), "hasQualityItemSubmit", "getHasQualityItemSubmit()Z"))};
 
   /**
    * INSTANCE must stay declared before the static block. Static initializers run in textual order,
@@ -73,7 +71,7 @@ public final class LitAppPrefs extends PreferenceHolder {
   }
 
   public final void setCompressDir(String compressDir) {
-    Intrinsics.b(compressDir, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(compressDir, "<set-?>");
     LitAppPrefs.compressDir.setValue(this, properties[0], compressDir);
   }
 
@@ -82,7 +80,7 @@ public final class LitAppPrefs extends PreferenceHolder {
   }
 
   public final void setResizeDir(String resizeDir) {
-    Intrinsics.b(resizeDir, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(resizeDir, "<set-?>");
     LitAppPrefs.resizeDir.setValue(this, properties[1], resizeDir);
   }
 
@@ -91,7 +89,7 @@ public final class LitAppPrefs extends PreferenceHolder {
   }
 
   public final void setCropDir(String cropDir) {
-    Intrinsics.b(cropDir, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(cropDir, "<set-?>");
     LitAppPrefs.cropDir.setValue(this, properties[2], cropDir);
   }
 
@@ -174,84 +172,84 @@ public final class LitAppPrefs extends PreferenceHolder {
     // LitPhoto_resize and LitPhoto_crop directories on external storage, even when only reading a
     // flag.
     String compressPath = INSTANCE.ensureDir("LitPhoto").getAbsolutePath();
-    SharedPreferences preferences = getPreference2((PreferenceHolder)INSTANCE);
+    SharedPreferences preferences = INSTANCE.getPreference();
     // The key string is what gets stored, so renaming it loses any saved value. The supplier
     // returns the path computed above, which is fixed at class load.
-    compressDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "photo_store_path", (Function0)(new Function0() {
+    compressDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "photo_store_path", (Function0)(new Function0() {
       public final Object invoke() {
          return compressPath;
       }
     }));
     String resizePath = INSTANCE.ensureDir("LitPhoto_resize").getAbsolutePath();
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    resizeDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "resize_photo_store_path", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    resizeDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "resize_photo_store_path", (Function0)(new Function0() {
       public final Object invoke() {
          return resizePath;
       }
     }));
     String cropPath = INSTANCE.ensureDir("LitPhoto_crop").getAbsolutePath();
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    cropDir = (ReadWriteProperty) new j((a_2)(new d_2(String.class)), preferences, "crop_photo_store_path", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    cropDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "crop_photo_store_path", (Function0)(new Function0() {
       public final Object invoke() {
          return cropPath;
       }
     }));
     // Both size limits are given 50 through their suppliers.
     long resizeLimitDefault = 50L;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    resizeLimitSize = (ReadWriteProperty) new j((a_2)(new d_2(Long.class)), preferences, "resize_limit_size", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    resizeLimitSize = (ReadWriteProperty) new PreferenceProperty(Long.class, preferences, "resize_limit_size", (Function0)(new Function0() {
       public final Object invoke() {
          return (long)resizeLimitDefault;
       }
     }));
     long compressLimitDefault = 50L;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    compressLimitSize = (ReadWriteProperty) new j((a_2)(new d_2(Long.class)), preferences, "compress_limit_size", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    compressLimitSize = (ReadWriteProperty) new PreferenceProperty(Long.class, preferences, "compress_limit_size", (Function0)(new Function0() {
       public final Object invoke() {
          return (long)compressLimitDefault;
       }
     }));
     // Every flag below is given false through its supplier.
     boolean deleteTipDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
+    preferences = INSTANCE.getPreference();
     // Key names do not follow the property names (for example, hasQualityItemSubmit uses
     // "quality_rate_show"), so take the key from here rather than deriving it.
-    hasDeleteOriginTipShow = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_delete_origin_tips_showed", (Function0)(new Function0() {
+    hasDeleteOriginTipShow = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_delete_origin_tips_showed", (Function0)(new Function0() {
       public final Object invoke() {
          return deleteTipDefault;
       }
     }));
     boolean maintainDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    maintainResolutionForCompress = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_maintain_resolution", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    maintainResolutionForCompress = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_maintain_resolution", (Function0)(new Function0() {
       public final Object invoke() {
          return maintainDefault;
       }
     }));
     boolean resizeWithDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    resizeWithCompressionOption = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "resize_with_compression", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    resizeWithCompressionOption = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "resize_with_compression", (Function0)(new Function0() {
       public final Object invoke() {
          return resizeWithDefault;
       }
     }));
     boolean resultShowDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    hasResultShow = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_result_show", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    hasResultShow = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_result_show", (Function0)(new Function0() {
       public final Object invoke() {
          return resultShowDefault;
       }
     }));
     boolean firstTryDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    hasFirstCompressTry = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "compress_first_compress_try", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    hasFirstCompressTry = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_first_compress_try", (Function0)(new Function0() {
       public final Object invoke() {
          return firstTryDefault;
       }
     }));
     boolean qualityDefault = false;
-    preferences = getPreference2((PreferenceHolder)INSTANCE);
-    hasQualityItemSubmit = (ReadWriteProperty) new j((a_2)(new d_2(Boolean.class)), preferences, "quality_rate_show", (Function0)(new Function0() {
+    preferences = INSTANCE.getPreference();
+    hasQualityItemSubmit = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "quality_rate_show", (Function0)(new Function0() {
       public final Object invoke() {
          return qualityDefault;
       }

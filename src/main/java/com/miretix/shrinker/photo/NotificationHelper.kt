@@ -1,5 +1,6 @@
 package com.miretix.shrinker.photo
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -12,8 +13,6 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 import android.support.v4.content.ContextCompat
 import com.miretix.shrinker.MainActivity
-import com.miretix.shrinker.compress.CompressProcessActivity
-import com.miretix.shrinker.compress.CompressResultActivity
 import com.miretix.shrinkes.R
 
 object NotificationHelper {
@@ -29,7 +28,7 @@ object NotificationHelper {
       val channelId = "LITPHOTO_CHANNEL"
       // The user-visible name of the channel.
       val channelName = "Background Service"
-      val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE)
+      val notificationChannel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
       notificationChannel.lightColor = Color.BLUE
       notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
 
@@ -41,8 +40,11 @@ object NotificationHelper {
     }
   }
 
-  fun buildProgressNotification(context: Context, max: Int): NotificationCompat.Builder {
-    val intent = Intent(context, CompressProcessActivity::class.java)
+  /**
+   * The target is the process screen the notification opens (compress or resize).
+   */
+  fun buildProgressNotification(context: Context, max: Int, target: Class<out Activity>): NotificationCompat.Builder {
+    val intent = Intent(context, target)
     // Request code 0 is shared with showFinishNotification. The intents target different
     // activities, so each gets its own PendingIntent, and FLAG_UPDATE_CURRENT refreshes the extras
     // on reuse.
@@ -89,8 +91,11 @@ object NotificationHelper {
     } catch (e: Exception) { }
   }
 
-  fun showFinishNotification(context: Context, count: Int) {
-    val intent = Intent(context, CompressResultActivity::class.java)
+  /**
+   * The target is the result screen the notification opens (compress or resize).
+   */
+  fun showFinishNotification(context: Context, count: Int, target: Class<out Activity>) {
+    val intent = Intent(context, target)
     // The parent stack puts MainActivity under the result screen, so Back from the notification
     // returns to it.
     val pendingIntent = TaskStackBuilder.create(context)

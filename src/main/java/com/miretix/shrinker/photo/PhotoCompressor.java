@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import c.Pair;
-import c.d.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.logging.TaggedLogger;
 import com.miretix.android.tools.FileUtils;
@@ -64,11 +64,11 @@ public final class PhotoCompressor implements TaggedLogger {
   }
 
   public final Bitmap rotateBitmap(ExifInterface srcExif, Bitmap bitmap) {
-    Intrinsics.b(srcExif, "srcExif");
-    Intrinsics.b(bitmap, "bitmap");
+    Intrinsics.checkParameterIsNotNull(srcExif, "srcExif");
+    Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
     Matrix matrix = new Matrix();
     int orientation = srcExif.getAttributeInt("Orientation", 1);
-    this.log("rotate image " + bitmap.getWidth() + " * " + bitmap.getHeight() + " orientation: "
+    this.debug("rotate image " + bitmap.getWidth() + " * " + bitmap.getHeight() + " orientation: "
         + orientation);
     int rotateAngle = 0;
     // Only EXIF orientations 3, 6 and 8 rotate; mirrored and other values leave the bitmap as
@@ -92,11 +92,11 @@ public final class PhotoCompressor implements TaggedLogger {
       // names.
       return bitmap;
     } else {
-      this.log("rotate angle : " + rotateAngle);
+      this.debug("rotate angle : " + rotateAngle);
       matrix.postRotate(rotateAngle);
       Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
           true);
-      Intrinsics.a(rotated, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
+      Intrinsics.checkExpressionValueIsNotNull(rotated, "Bitmap.createBitmap(bitm…map.height, matrix, true)");
       return rotated;
     }
   }
@@ -106,9 +106,9 @@ public final class PhotoCompressor implements TaggedLogger {
                                   int quality,
                                   boolean maintainResolution)
       throws Throwable {
-    Intrinsics.b(photoPath, "photoPath");
-    Intrinsics.b(resultPath, "resultPath");
-    this.log("compress src: " + photoPath + " result: " + resultPath + " quality: " + quality);
+    Intrinsics.checkParameterIsNotNull(photoPath, "photoPath");
+    Intrinsics.checkParameterIsNotNull(resultPath, "resultPath");
+    this.debug("compress src: " + photoPath + " result: " + resultPath + " quality: " + quality);
     // Rejects empty paths and quality outside 0..100 before any file is touched. A missing source
     // raises IOException instead.
     if (((CharSequence)photoPath).length() == 0 || ((CharSequence)resultPath).length() == 0
@@ -135,10 +135,10 @@ public final class PhotoCompressor implements TaggedLogger {
         sample = 1;
       } else {
         Pair<Integer, Integer> size = com.miretix.shrinker.photo.ImageUtils.INSTANCE.getImageSize(photoPath);
-        int width = ((Number) size.c()).intValue();
-        int height = ((Number) size.d()).intValue();
+        int width = ((Number) size.getFirst()).intValue();
+        int height = ((Number) size.getSecond()).intValue();
         sample = this.computeSampleSize(width, height);
-        this.log("compute size " + width + " * " + height + " --> " + sample);
+        this.debug("compute size " + width + " * " + height + " --> " + sample);
       }
 
       // BitmapFactory uses inSampleSize as a power of two, rounding down, so a value of 10 decodes
@@ -152,7 +152,7 @@ public final class PhotoCompressor implements TaggedLogger {
       // orientation.
       if (com.miretix.shrinker.photo.ImageUtils.INSTANCE.isJpegFile(photoPath)) {
         ExifInterface exif = new ExifInterface(photoPath);
-        Intrinsics.a(bitmap, "bitmap");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
         rotatedBitmap = this.rotateBitmap(exif, bitmap);
       }
 
@@ -186,38 +186,38 @@ public final class PhotoCompressor implements TaggedLogger {
   private PhotoCompressor() {
   }
 
-  public void log(String text) {
-    Intrinsics.b(text, "text");
+  public void debug(String text) {
+    Intrinsics.checkParameterIsNotNull(text, "text");
     TaggedLogger.TaggedLoggerDefaults.debug(this, text);
   }
 
   @Override
-  public void info(String tag, String text) {
-    Intrinsics.b(tag, "tag");
-    Intrinsics.b(text, "text");
+  public void debug(String tag, String text) {
+    Intrinsics.checkParameterIsNotNull(tag, "tag");
+    Intrinsics.checkParameterIsNotNull(text, "text");
     TaggedLogger.TaggedLoggerDefaults.debug(this, tag, text);
   }
 
   @Override
   public void error(String tag, String text, Throwable e) {
-    Intrinsics.b(tag, "tag");
-    Intrinsics.b(text, "text");
-    Intrinsics.b(e, "e");
+    Intrinsics.checkParameterIsNotNull(tag, "tag");
+    Intrinsics.checkParameterIsNotNull(text, "text");
+    Intrinsics.checkParameterIsNotNull(e, "e");
     TaggedLogger.TaggedLoggerDefaults.error(this, tag, text, e);
   }
 
   @Override
-  public void report(String tag, String text) {
-    Intrinsics.b(tag, "tag");
-    Intrinsics.b(text, "text");
-    TaggedLogger.TaggedLoggerDefaults.report(this, tag, text);
+  public void info(String tag, String text) {
+    Intrinsics.checkParameterIsNotNull(tag, "tag");
+    Intrinsics.checkParameterIsNotNull(text, "text");
+    TaggedLogger.TaggedLoggerDefaults.info(this, tag, text);
   }
 
   @Override
   public void reportError(String tag, String text, Throwable e) {
-    Intrinsics.b(tag, "tag");
-    Intrinsics.b(text, "text");
-    Intrinsics.b(e, "e");
+    Intrinsics.checkParameterIsNotNull(tag, "tag");
+    Intrinsics.checkParameterIsNotNull(text, "text");
+    Intrinsics.checkParameterIsNotNull(e, "e");
     TaggedLogger.TaggedLoggerDefaults.reportError(this, tag, text, e);
   }
 

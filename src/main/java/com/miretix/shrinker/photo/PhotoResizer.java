@@ -26,7 +26,7 @@ public final class PhotoResizer implements TaggedLogger {
      */
     public final File resizePhoto(String photoPath, String resultPath, int width, int height,
                                   int size) throws Throwable {
-        logMessage("resize src: " + photoPath + " result: " + resultPath + " resolution: " + width + " * " + height);
+        debug("resize src: " + photoPath + " result: " + resultPath + " resolution: " + width + " * " + height);
 
         if (photoPath.length() == 0 || resultPath.length() == 0 || width <= 0 || height <= 0)
             throw new IllegalArgumentException("resize photo: " + photoPath + ", " + resultPath
@@ -82,26 +82,26 @@ public final class PhotoResizer implements TaggedLogger {
     }
 
     @Override
-    public void logMessage(String tag, String text) {
-        TaggedLogger.DefaultImpls.logMessage(this, tag, text);
+    public void debug(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.debug(this, tag, text);
     }
 
     @Override
-    public void logMessage(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logMessage(this, tag, text, e);
+    public void reportError(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.reportError(this, tag, text, e);
     }
 
     @Override
-    public void logEvent(String tag, String text) {
-        TaggedLogger.DefaultImpls.logEvent(this, tag, text);
+    public void info(String tag, String text) {
+        TaggedLogger.TaggedLoggerDefaults.info(this, tag, text);
     }
 
     @Override
-    public void logEvent(String tag, String text, Throwable e) {
-        TaggedLogger.DefaultImpls.logEvent(this, tag, text, e);
+    public void error(String tag, String text, Throwable e) {
+        TaggedLogger.TaggedLoggerDefaults.error(this, tag, text, e);
     }
 
-    public void logMessage(String message) {
-        TaggedLogger.DefaultImpls.logMessage(this, message);
+    public void debug(String message) {
+        TaggedLogger.TaggedLoggerDefaults.debug(this, message);
     }
 }

@@ -10,6 +10,8 @@ import android.util.Log;
 import com.miretix.android.logging.CrashLogger;
 import com.miretix.picker.utils.PhotoFileProvider;
 
+import kotlin.collections.CollectionsKt;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -57,7 +59,7 @@ public final class ShareKt {
      */
     public static final void shareImages(Activity receiver, List<String> photos) {
         Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
-        Collection<Uri> mappedUris = new ArrayList<>(c.a.h.a(photos, 10));
+        Collection<Uri> mappedUris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(photos, 10));
         Iterator<String> photoIterator = photos.iterator();
 
         while (photoIterator.hasNext()) {

@@ -1,5 +1,7 @@
 package com.miretix.shrinker.photo;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +13,7 @@ import java.util.Map;
  */
 public final class TagRegistry {
 
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
     private static final Map<String, TagRegistry> registry = new LinkedHashMap<>();
     private final List<String> items = new ArrayList<>();
 
@@ -20,7 +22,7 @@ public final class TagRegistry {
     }
 
     public final List<String> getItems() {
-        return c.a.h.a(items);
+        return CollectionsKt.toList(items);
     }
 
     public final void setItems(List<String> list) {

@@ -99,7 +99,7 @@ public class ResultQualityItem extends LinearLayout implements View.OnClickListe
      * The preference is set before the rating is checked, so it is stored even on the toast path.
      */
     private void submitRating() {
-        LitAppPrefs.INSTANCE.setRatingSubmitted(true);
+        LitAppPrefs.INSTANCE.setHasQualityItemSubmit(true);
         // Ratings 1 and 2 show the feedback panel tagged "tag_Feedback". Rating 3 shows the
         // store-rating panel with its title, tagged "tag_GP".
         if (selectedRating == 1 || selectedRating == 2) {

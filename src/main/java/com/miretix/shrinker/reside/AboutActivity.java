@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds.Id;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -36,16 +35,16 @@ public final class AboutActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    TextView tvVersion = (TextView) findCachedView(Id.tvVersion);
+    TextView tvVersion = (TextView) findCachedView(R.id.tvVersion);
     // The version label is a fixed string and is not read from the installed package.
     tvVersion.setText((CharSequence) ("1.2.0.027"));
-    ((FrameLayout) findCachedView(Id.btnTos)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnTos)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         // Code 2 makes UserAgreementActivity show the terms page.
         UserAgreementActivity.open((Activity) AboutActivity.this, 2);
       }
     });
-    ((FrameLayout) findCachedView(Id.btnPrivacy)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnPrivacy)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         // Code 1 makes UserAgreementActivity show the privacy page.
         UserAgreementActivity.open((Activity) AboutActivity.this, 1);

@@ -6,13 +6,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.TuplesKt;
-import c.Unit;
-import c.d.a.Function0;
-import c.d.b.Lambda;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds.Id;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -40,11 +39,11 @@ public final class FeedbackActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ((TextView) findCachedView(Id.btnSubmit)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((TextView) findCachedView(R.id.btnSubmit)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         // Hide any earlier tip first so a passing submit never leaves an old message on screen.
         FeedbackActivity.resetTip(FeedbackActivity.this);
-        EditText editQuestion = (EditText) findCachedView(Id.editQuestion);
+        EditText editQuestion = (EditText) findCachedView(R.id.editQuestion);
         String question = editQuestion.getText().toString();
         final CharSequence charSequence = question;
         // Only the question is required; an empty email still goes through.
@@ -52,7 +51,7 @@ public final class FeedbackActivity extends BaseActivity {
         if (empty) {
           FeedbackActivity.showTipText(FeedbackActivity.this, R.string.feedback_input_question);
         } else {
-          EditText editEmail = (EditText) findCachedView(Id.editEmail);
+          EditText editEmail = (EditText) findCachedView(R.id.editEmail);
           String email = editEmail.getText().toString();
           FeedbackActivity.sendFeedback(FeedbackActivity.this, question, email);
         }
@@ -65,12 +64,12 @@ public final class FeedbackActivity extends BaseActivity {
    * this one.
    */
   private final void submitReport(final String problem, String email) {
-    trackEvent("feedback", TuplesKt.to("problem", "(" + email + ") " + problem),
+    logEvent("feedback", TuplesKt.to("problem", "(" + email + ") " + problem),
             TuplesKt.to("email", email));
     this.saveString("feedback_email", email);
     this.saveString("feedback_problem", problem);
     // This exception is only logged, never thrown, so the report also reaches the exception log.
-    logException((Throwable) (new Exception("feedback report")));
+    error((Throwable) (new Exception("feedback report")));
     showLoading();
     final class ResultLauncher extends Lambda implements Function0 {
       ResultLauncher() {
@@ -96,14 +95,14 @@ public final class FeedbackActivity extends BaseActivity {
   }
 
   private final void displayTip(int id) {
-    TextView tvTip = (TextView) findCachedView(Id.tvTip);
+    TextView tvTip = (TextView) findCachedView(R.id.tvTip);
     tvTip.setVisibility(View.VISIBLE);
-    TextView tvTip1 = (TextView) findCachedView(Id.tvTip);
+    TextView tvTip1 = (TextView) findCachedView(R.id.tvTip);
     tvTip1.setText((CharSequence) getString(id));
   }
 
   private final void hideTip() {
-    TextView tvTip = (TextView) findCachedView(Id.tvTip);
+    TextView tvTip = (TextView) findCachedView(R.id.tvTip);
     tvTip.setVisibility(View.GONE);
   }
 

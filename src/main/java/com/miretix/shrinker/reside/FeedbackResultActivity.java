@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds.Id;
 import com.miretix.shrinkes.R;
 
 import java.util.HashMap;
@@ -32,7 +31,7 @@ public final class FeedbackResultActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ((TextView) findCachedView(Id.btnConfirm)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((TextView) findCachedView(R.id.btnConfirm)).setOnClickListener(new android.view.View.OnClickListener() {
       // Confirm only closes this screen; the feedback screen already finished itself.
       public final void onClick(View view) {
         FeedbackResultActivity.this.finish();

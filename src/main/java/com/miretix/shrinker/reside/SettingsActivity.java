@@ -7,14 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.d.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.miretix.app.base.BaseActivity;
-import com.miretix.shrinker.ViewIds.Id;
 import com.miretix.shrinker.tracking.SettingTracker;
-import com.miretix.shrinker.photo.PathHolder;
+import com.miretix.shrinker.photo.LitAppPrefs;
 import com.miretix.shrinkes.R;
-import com.yalantis.ucrop.d.e;
+import com.yalantis.ucrop.util.FileUtils;
 
 import java.util.HashMap;
 
@@ -42,9 +41,9 @@ public final class SettingsActivity extends BaseActivity {
   @Override
   protected void initData() {
     SettingTracker.INSTANCE.track("show");
-    TextView tvCompressPath = (TextView) findCachedView(Id.tvCompressPath);
-    tvCompressPath.setText((CharSequence) PathHolder.INSTANCE.getCompressDir());
-    ((FrameLayout) findCachedView(Id.btnCompressPath)).setOnClickListener(new android.view.View.OnClickListener() {
+    TextView tvCompressPath = (TextView) findCachedView(R.id.tvCompressPath);
+    tvCompressPath.setText((CharSequence) LitAppPrefs.INSTANCE.getCompressDir());
+    ((FrameLayout) findCachedView(R.id.btnCompressPath)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("compress_path_click");
         // The request code tells onActivityResult which directory to update: 924 compress, 424
@@ -52,17 +51,17 @@ public final class SettingsActivity extends BaseActivity {
         SettingsActivity.launchPicker(SettingsActivity.this, 924);
       }
     });
-    TextView tvResizePath = (TextView) findCachedView(Id.tvResizePath);
-    tvResizePath.setText((CharSequence) PathHolder.INSTANCE.getResizeDir());
-    ((FrameLayout) findCachedView(Id.btnResizePath)).setOnClickListener(new android.view.View.OnClickListener() {
+    TextView tvResizePath = (TextView) findCachedView(R.id.tvResizePath);
+    tvResizePath.setText((CharSequence) LitAppPrefs.INSTANCE.getResizeDir());
+    ((FrameLayout) findCachedView(R.id.btnResizePath)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("resize_path_click");
         SettingsActivity.launchPicker(SettingsActivity.this, 424);
       }
     });
-    TextView tvCropPath = (TextView) findCachedView(Id.tvCropPath);
-    tvCropPath.setText((CharSequence) PathHolder.INSTANCE.getCropDir());
-    ((FrameLayout) findCachedView(Id.btnCropPath)).setOnClickListener(new android.view.View.OnClickListener() {
+    TextView tvCropPath = (TextView) findCachedView(R.id.tvCropPath);
+    tvCropPath.setText((CharSequence) LitAppPrefs.INSTANCE.getCropDir());
+    ((FrameLayout) findCachedView(R.id.btnCropPath)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("crop_path_click");
         SettingsActivity.launchPicker(SettingsActivity.this, 923);
@@ -78,8 +77,8 @@ public final class SettingsActivity extends BaseActivity {
       // action.
       this.startActivityForResult(intent, requestCode);
     } catch (Exception e) {
-      setIntValue(R.string.setting_dir_picker_fail);
-      this.logError("open document tree fail", (Throwable) e);
+      showToastResource(R.string.setting_dir_picker_fail);
+      this.error("open document tree fail", (Throwable) e);
     }
   }
 
@@ -93,26 +92,26 @@ public final class SettingsActivity extends BaseActivity {
       String filePath = null;
       try {
         // If this call throws, filePath stays null.
-        filePath = e.b((Context) this, uriTree);
+        filePath = FileUtils.getPath((Context) this, uriTree);
       } catch (Exception e) {
       }
       // With no path, both the label and the stored directory stay unchanged.
       if (null != filePath) {
         // Each code updates both the label and PathHolder, so the two stay in step.
         if (requestCode == 924) {
-          TextView tvCompressPath = (TextView) findCachedView(Id.tvCompressPath);
+          TextView tvCompressPath = (TextView) findCachedView(R.id.tvCompressPath);
           tvCompressPath.setText((CharSequence) filePath);
-          PathHolder.INSTANCE.setCompressDir(filePath);
+          LitAppPrefs.INSTANCE.setCompressDir(filePath);
         }
         if (requestCode == 424) {
-          TextView tvResizePath = (TextView) findCachedView(Id.tvResizePath);
+          TextView tvResizePath = (TextView) findCachedView(R.id.tvResizePath);
           tvResizePath.setText((CharSequence) filePath);
-          PathHolder.INSTANCE.setResizeDir(filePath);
+          LitAppPrefs.INSTANCE.setResizeDir(filePath);
         }
         if (requestCode == 923) {
-          TextView tvCropPath = (TextView) findCachedView(Id.tvCropPath);
+          TextView tvCropPath = (TextView) findCachedView(R.id.tvCropPath);
           tvCropPath.setText((CharSequence) filePath);
-          PathHolder.INSTANCE.setCropDir(filePath);
+          LitAppPrefs.INSTANCE.setCropDir(filePath);
         }
       }
     }

@@ -3,7 +3,7 @@ package com.miretix.shrinker.reside;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -13,7 +13,7 @@ import com.miretix.android.tools.StatusBarHelper;
 import com.miretix.android.ui.widget.Topbar;
 import com.miretix.shrinkes.R;
 
-public class UserAgreementActivity extends c_2 {
+public class UserAgreementActivity extends AppCompatActivity {
 
   private Topbar topBar;
   private WebView webView;

@@ -25,7 +25,6 @@ import com.miretix.android.permission.Permissions;
 import com.miretix.android.tools.BundleExtras;
 import com.miretix.android.ui.dialog.BaseBottomSheetDialog;
 import com.miretix.android.ui.widget.Checkbox;
-import com.miretix.shrinker.ViewIds;
 import com.miretix.shrinker.tracking.CompressTracker;
 import com.miretix.shrinker.tracking.SettingTracker;
 import com.miretix.shrinker.model.FilesAccessModel;
@@ -33,7 +32,7 @@ import com.miretix.shrinker.model.PhotoResizeModel;
 import com.miretix.shrinker.photo.LitAppPrefs;
 import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
-import com.yalantis.ucrop.d.e;
+import com.yalantis.ucrop.util.FileUtils;
 
 import kotlin.Lazy;
 import kotlin.TuplesKt;
@@ -76,7 +75,7 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Besides tagging, this registry holds the file hand-over for large selections between start
      * and initViews.
      */
-    private static final TagRegistry logger = TagRegistry.Companion.forTag("TAG_RESIZE_OPTION");
+    private static final TagRegistry logger = TagRegistry.Companion.getOrCreate("TAG_RESIZE_OPTION");
     /**
      * Sizes offered in the limit picker, where -1 means no limit. A picked position indexes this
      * list directly, so labels must be built in the same order.
@@ -89,21 +88,21 @@ public final class ResizeOptionActivity extends BaseActivity {
      * therefore be filled (initViews) before the first getAccessFileModel call.
      */
     private final List<String> files = new ArrayList<>();
-    private final ReadOnlyProperty _argumentsFiles$delegate = BundleExtras.BundleExtrasImpl.extraStringList((BundleExtras) this,
+    private final ReadOnlyProperty _argumentsFiles$delegate = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this,
             "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
 
     /**
      * Lazy, so the model is built on first use from a fully attached activity rather than during
      * construction.
      */
-    private final Lazy _accessFileModel$delegate = lazy(new Function0<FilesAccessModel>() {
+    private final Lazy _accessFileModel$delegate = lazyValue(new Function0<FilesAccessModel>() {
         @Override
         public FilesAccessModel invoke() {
             // ViewModelProviders returns the stored instance for this key if one already exists.
             // In that case withFiles has no effect, and the model keeps the list it was created
             // with.
             return ViewModelProviders.of((FragmentActivity) ResizeOptionActivity.this,
-                    (ViewModelProvider.Factory) FilesAccessModel.Companion.getFactory().withFiles(ResizeOptionActivity.getFiles(ResizeOptionActivity.this)))
+                    (ViewModelProvider.Factory) FilesAccessModel.Companion.factory(ResizeOptionActivity.getFiles(ResizeOptionActivity.this)))
                     .get("access_files_model", FilesAccessModel.class);
         }
     });
@@ -122,7 +121,7 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Lazy, because string resources can only be read once the activity has a context, which is
      * not the case while field initializers run.
      */
-    private final Lazy CUSTOM_TAG$delegate = lazy(new Function0<String>() {
+    private final Lazy CUSTOM_TAG$delegate = lazyValue(new Function0<String>() {
         @Override
         public String invoke() {
             return ResizeOptionActivity.this.getString(R.string.resize_custom);
@@ -138,7 +137,7 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private PhotoResizeModel getPhotoResizeModel() {
-        return PhotoResizeModel.Companion.getSharedInstance();
+        return PhotoResizeModel.Companion.getInstance();
     }
 
     private FilesAccessModel getAccessFileModel() {
@@ -150,10 +149,10 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void setupPathAndSize() {
-        TextView tvPath = (TextView) findCachedView(ViewIds.Id.tvPath);
+        TextView tvPath = (TextView) findCachedView(R.id.tvPath);
         Intrinsics.checkExpressionValueIsNotNull(tvPath, "tvPath");
         tvPath.setText(LitAppPrefs.INSTANCE.getResizeDir());
-        FrameLayout btnPath = (FrameLayout) findCachedView(ViewIds.Id.btnPath);
+        FrameLayout btnPath = (FrameLayout) findCachedView(R.id.btnPath);
         btnPath.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -161,21 +160,21 @@ public final class ResizeOptionActivity extends BaseActivity {
                         ResizeOptionActivity.onPathClick(ResizeOptionActivity.this);
                     }
                 }));
-        TextView tvSize = (TextView) findCachedView(ViewIds.Id.tvSize);
+        TextView tvSize = (TextView) findCachedView(R.id.tvSize);
         Intrinsics.checkExpressionValueIsNotNull(tvSize, "tvSize");
         tvSize.setText(formatLimit(LitAppPrefs.INSTANCE.getResizeLimitSize()));
-        FrameLayout btnSize = (FrameLayout) findCachedView(ViewIds.Id.btnSize);
+        FrameLayout btnSize = (FrameLayout) findCachedView(R.id.btnSize);
         btnSize.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.onSizeClick(ResizeOptionActivity.this);
                     }
                 }));
-        Checkbox checkDelete = (Checkbox) findCachedView(ViewIds.Id.checkDelete);
+        Checkbox checkDelete = (Checkbox) findCachedView(R.id.checkDelete);
         // Delete-originals always starts unchecked and is not read from preferences, unlike the
         // compression option.
         checkDelete.setCheck(false);
-        Checkbox checkDelete2 = (Checkbox) findCachedView(ViewIds.Id.checkDelete);
+        Checkbox checkDelete2 = (Checkbox) findCachedView(R.id.checkDelete);
         checkDelete2.setCheckChangeListener((Function2) (new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
@@ -190,19 +189,19 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void setupPercentControls() {
-        TextView tvResizePercent = (TextView) findCachedView(ViewIds.Id.tvResizePercent);
+        TextView tvResizePercent = (TextView) findCachedView(R.id.tvResizePercent);
         Intrinsics.checkExpressionValueIsNotNull(tvResizePercent, "tvResizePercent");
         tvResizePercent.setText(Companion.formatPercent(50));
-        SeekBar seekbarPercent = (SeekBar) findCachedView(ViewIds.Id.seekbarPercent);
+        SeekBar seekbarPercent = (SeekBar) findCachedView(R.id.seekbarPercent);
         Intrinsics.checkExpressionValueIsNotNull(seekbarPercent, "seekbarPercent");
         seekbarPercent.setMax(100);
-        SeekBar seekbarPercent2 = (SeekBar) findCachedView(ViewIds.Id.seekbarPercent);
+        SeekBar seekbarPercent2 = (SeekBar) findCachedView(R.id.seekbarPercent);
         Intrinsics.checkExpressionValueIsNotNull(seekbarPercent2, "seekbarPercent");
         seekbarPercent2.setProgress(50);
-        ((SeekBar) findCachedView(ViewIds.Id.seekbarPercent)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(R.id.seekbarPercent)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        TextView tvResizePercent = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvResizePercent);
+                        TextView tvResizePercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvResizePercent);
                         Intrinsics.checkExpressionValueIsNotNull(tvResizePercent, "tvResizePercent");
                         tvResizePercent.setText(Companion.formatPercent(progress));
                         ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
@@ -216,7 +215,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
                 }));
-        ((FrameLayout) findCachedView(ViewIds.Id.percentageLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R.id.percentageLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.onPercentModeClick(ResizeOptionActivity.this, true);
@@ -225,8 +224,8 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void setupResolutionControls() {
-        ((Checkbox) findCachedView(ViewIds.Id.checkRatio)).setCheck(true);
-        ((Checkbox) findCachedView(ViewIds.Id.checkRatio)).setCheckChangeListener((Function2) (new Function2() {
+        ((Checkbox) findCachedView(R.id.checkRatio)).setCheck(true);
+        ((Checkbox) findCachedView(R.id.checkRatio)).setCheckChangeListener((Function2) (new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
                         return Unit.INSTANCE;
@@ -234,7 +233,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
                     public final void invoke(Checkbox checkbox, boolean checked) {
                         Intrinsics.checkParameterIsNotNull(checkbox, "<anonymous parameter 0>");
-                        TextView tvRatioTip = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvRatioTip);
+                        TextView tvRatioTip = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvRatioTip);
                         Intrinsics.checkExpressionValueIsNotNull(tvRatioTip, "tvRatioTip");
                         // 0 and 8 are View.VISIBLE and View.GONE. The tip is shown only while the
                         // ratio is kept.
@@ -243,10 +242,10 @@ public final class ResizeOptionActivity extends BaseActivity {
                     }
                 }));
         // Visible at start to match the ratio box, which is checked two statements above.
-        TextView tvRatioTip = (TextView) findCachedView(ViewIds.Id.tvRatioTip);
+        TextView tvRatioTip = (TextView) findCachedView(R.id.tvRatioTip);
         Intrinsics.checkExpressionValueIsNotNull(tvRatioTip, "tvRatioTip");
         tvRatioTip.setVisibility(View.VISIBLE);
-        ((FrameLayout) findCachedView(ViewIds.Id.btnResolution)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R.id.btnResolution)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.onResolutionClick(ResizeOptionActivity.this);
@@ -257,7 +256,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         // Called before the text watchers are attached, so filling 800 and 600 here does not
         // refresh the button.
         applyResolution(new ResolutionData(customTag, 800, 600));
-        ((EditText) findCachedView(ViewIds.Id.editWidth)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) findCachedView(R.id.editWidth)).addTextChangedListener((TextWatcher) (new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
@@ -274,7 +273,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
                     }
                 }));
-        ((EditText) findCachedView(ViewIds.Id.editHeight)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) findCachedView(R.id.editHeight)).addTextChangedListener((TextWatcher) (new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
@@ -291,7 +290,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
                     }
                 }));
-        ((FrameLayout) findCachedView(ViewIds.Id.pixelLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R.id.pixelLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.onPercentModeClick(ResizeOptionActivity.this, false);
@@ -300,19 +299,19 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void setupCompressControls() {
-        TextView tvCompressPercent = (TextView) findCachedView(ViewIds.Id.tvCompressPercent);
+        TextView tvCompressPercent = (TextView) findCachedView(R.id.tvCompressPercent);
         Intrinsics.checkExpressionValueIsNotNull(tvCompressPercent, "tvCompressPercent");
         tvCompressPercent.setText(Companion.formatPercent(70));
-        SeekBar seekbarCompress = (SeekBar) findCachedView(ViewIds.Id.seekbarCompress);
+        SeekBar seekbarCompress = (SeekBar) findCachedView(R.id.seekbarCompress);
         Intrinsics.checkExpressionValueIsNotNull(seekbarCompress, "seekbarCompress");
         seekbarCompress.setMax(100);
-        SeekBar seekbarCompress2 = (SeekBar) findCachedView(ViewIds.Id.seekbarCompress);
+        SeekBar seekbarCompress2 = (SeekBar) findCachedView(R.id.seekbarCompress);
         Intrinsics.checkExpressionValueIsNotNull(seekbarCompress2, "seekbarCompress");
         seekbarCompress2.setProgress(70);
-        ((SeekBar) findCachedView(ViewIds.Id.seekbarCompress)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(R.id.seekbarCompress)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        TextView tvCompressPercent = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvCompressPercent);
+                        TextView tvCompressPercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvCompressPercent);
                         Intrinsics.checkExpressionValueIsNotNull(tvCompressPercent, "tvCompressPercent");
                         tvCompressPercent.setText(Companion.formatPercent(progress));
                         ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
@@ -327,9 +326,9 @@ public final class ResizeOptionActivity extends BaseActivity {
                     }
                 }));
         boolean enable = LitAppPrefs.INSTANCE.getResizeWithCompressionOption();
-        Checkbox checkCompress = (Checkbox) findCachedView(ViewIds.Id.checkCompress);
+        Checkbox checkCompress = (Checkbox) findCachedView(R.id.checkCompress);
         checkCompress.setCheck(enable);
-        Checkbox checkCompress2 = (Checkbox) findCachedView(ViewIds.Id.checkCompress);
+        Checkbox checkCompress2 = (Checkbox) findCachedView(R.id.checkCompress);
         checkCompress2.setCheckChangeListener((Function2) (new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
@@ -338,14 +337,14 @@ public final class ResizeOptionActivity extends BaseActivity {
 
                     public final void invoke(Checkbox checkbox, boolean checked) {
                         Intrinsics.checkParameterIsNotNull(checkbox, "<anonymous parameter 0>");
-                        LinearLayout compressLayout = (LinearLayout) ResizeOptionActivity.this.findCachedView(ViewIds.Id.compressLayout);
+                        LinearLayout compressLayout = (LinearLayout) ResizeOptionActivity.this.findCachedView(R.id.compressLayout);
                         Intrinsics.checkExpressionValueIsNotNull(compressLayout, "compressLayout");
                         compressLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
                     }
                 }));
         // The initial visibility follows the stored option. After this, only the checkbox listener
         // changes it.
-        LinearLayout compressLayout = (LinearLayout) findCachedView(ViewIds.Id.compressLayout);
+        LinearLayout compressLayout = (LinearLayout) findCachedView(R.id.compressLayout);
         Intrinsics.checkExpressionValueIsNotNull(compressLayout, "compressLayout");
         compressLayout.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
@@ -356,8 +355,8 @@ public final class ResizeOptionActivity extends BaseActivity {
             // 924 is the request code checked in onActivityResult
             this.startActivityForResult(intent, 924);
         } catch (Exception exception) {
-            setIntValue(R.string.setting_dir_picker_fail);
-            logError("open document tree fail", exception);
+            showToastResource(R.string.setting_dir_picker_fail);
+            error("open document tree fail", exception);
         }
     }
 
@@ -377,7 +376,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public final void invoke(BaseBottomSheetDialog dialog, int position, String text) {
                         Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                         Intrinsics.checkParameterIsNotNull(text, "text");
-                        TextView tvSize = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvSize);
+                        TextView tvSize = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvSize);
                         Intrinsics.checkExpressionValueIsNotNull(tvSize, "tvSize");
                         tvSize.setText((CharSequence) text);
                         // The position is used as an index into limits. This only holds while the
@@ -404,14 +403,14 @@ public final class ResizeOptionActivity extends BaseActivity {
      */
     private void applyResolution(ResolutionData data) {
         if (data.getHeight() > 0) {
-            ((EditText) findCachedView(ViewIds.Id.editHeight)).setText((CharSequence) String.valueOf(data.getHeight()));
+            ((EditText) findCachedView(R.id.editHeight)).setText((CharSequence) String.valueOf(data.getHeight()));
         }
 
         if (data.getWidth() > 0) {
-            ((EditText) findCachedView(ViewIds.Id.editWidth)).setText((CharSequence) String.valueOf(data.getWidth()));
+            ((EditText) findCachedView(R.id.editWidth)).setText((CharSequence) String.valueOf(data.getWidth()));
         }
 
-        TextView tvResolution = (TextView) findCachedView(ViewIds.Id.tvResolution);
+        TextView tvResolution = (TextView) findCachedView(R.id.tvResolution);
         Intrinsics.checkExpressionValueIsNotNull(tvResolution, "tvResolution");
         tvResolution.setText((CharSequence) data.getName());
         this.ratioFromHeight = true;
@@ -439,7 +438,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                             LitAppPrefs.INSTANCE.setHasDeleteOriginTipShow(true);
                             SettingTracker.INSTANCE.track("delete_option", TuplesKt.to("enable", "true"));
                         } else {
-                            ((Checkbox) ResizeOptionActivity.this.findCachedView(ViewIds.Id.checkDelete)).setCheck(false);
+                            ((Checkbox) ResizeOptionActivity.this.findCachedView(R.id.checkDelete)).setCheck(false);
                         }
                     }
                 };
@@ -463,13 +462,13 @@ public final class ResizeOptionActivity extends BaseActivity {
         if (existingFiles.isEmpty()) {
             showToast("Please select Photos");
         } else {
-            boolean compress = ((Checkbox) findCachedView(ViewIds.Id.checkCompress)).isChecked();
+            boolean compress = ((Checkbox) findCachedView(R.id.checkCompress)).isChecked();
             // The compression choice is stored before the size inputs are checked, so it is kept
             // even when the run stops on "Input error".
             LitAppPrefs.INSTANCE.setResizeWithCompressionOption(compress);
             int quality;
             if (compress) {
-                SeekBar seekbarCompress = (SeekBar) findCachedView(ViewIds.Id.seekbarCompress);
+                SeekBar seekbarCompress = (SeekBar) findCachedView(R.id.seekbarCompress);
                 Intrinsics.checkExpressionValueIsNotNull(seekbarCompress, "seekbarCompress");
                 // With compression on, the slider value is scaled by 0.95 and truncated, so
                 // quality never exceeds 95. Progress 70 gives 66 (66.5 cut down), 100 gives 95,
@@ -479,16 +478,16 @@ public final class ResizeOptionActivity extends BaseActivity {
                 quality = 95;
             }
             if (this.percentMode) {
-                SeekBar seekbarPercent = (SeekBar) findCachedView(ViewIds.Id.seekbarPercent);
+                SeekBar seekbarPercent = (SeekBar) findCachedView(R.id.seekbarPercent);
                 Intrinsics.checkExpressionValueIsNotNull(seekbarPercent, "seekbarPercent");
-                getPhotoResizeModel().resizeByScale(AppContextHolder.instance.getAppContext(), existingFiles, LitAppPrefs.INSTANCE.getResizeDir(), quality, ((Checkbox) findCachedView(ViewIds.Id.checkDelete)).isChecked(), LitAppPrefs.INSTANCE.getResizeLimitSize(), seekbarPercent.getProgress());
+                getPhotoResizeModel().resizeByScale(AppContextHolder.INSTANCE.getAppContext(), existingFiles, LitAppPrefs.INSTANCE.getResizeDir(), quality, ((Checkbox) findCachedView(R.id.checkDelete)).isChecked(), LitAppPrefs.INSTANCE.getResizeLimitSize(), seekbarPercent.getProgress());
             } else {
                 // 1: keep ratio from width, 2: keep ratio from height, 3: free size
                 int mode;
                 // ratioFromHeight is true after the width field was last edited, which gives mode
                 // 1. It is false after the height field was last edited, which gives mode 2. With
                 // the ratio box unchecked, the mode is always 3.
-                if (((Checkbox) findCachedView(ViewIds.Id.checkRatio)).isChecked()) {
+                if (((Checkbox) findCachedView(R.id.checkRatio)).isChecked()) {
                     if (this.ratioFromHeight) {
                         mode = 1;
                     } else {
@@ -500,7 +499,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
                 int width = 0;
                 try {
-                    EditText editWidth = (EditText) findCachedView(ViewIds.Id.editWidth);
+                    EditText editWidth = (EditText) findCachedView(R.id.editWidth);
                     Intrinsics.checkExpressionValueIsNotNull(editWidth, "editWidth");
                     width = Integer.parseInt(editWidth.getText().toString());
                 } catch (Exception ignored) {
@@ -508,7 +507,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
                 int height = 0;
                 try {
-                    EditText editHeight = (EditText) findCachedView(ViewIds.Id.editHeight);
+                    EditText editHeight = (EditText) findCachedView(R.id.editHeight);
                     Intrinsics.checkExpressionValueIsNotNull(editHeight, "editHeight");
                     height = Integer.parseInt(editHeight.getText().toString());
                 } catch (Exception ignored) {
@@ -518,7 +517,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                 // modes where one side is meant to follow from the other. Empty, non-numeric or
                 // out-of-int-range text parses to 0 and stops here before anything is started.
                 if (width > 0 && height > 0) {
-                    getPhotoResizeModel().resizeToSize(AppContextHolder.instance.getAppContext(), existingFiles, LitAppPrefs.INSTANCE.getResizeDir(), quality, ((Checkbox) findCachedView(ViewIds.Id.checkDelete)).isChecked(), LitAppPrefs.INSTANCE.getResizeLimitSize(), mode, width, height);
+                    getPhotoResizeModel().resizeToSize(AppContextHolder.INSTANCE.getAppContext(), existingFiles, LitAppPrefs.INSTANCE.getResizeDir(), quality, ((Checkbox) findCachedView(R.id.checkDelete)).isChecked(), LitAppPrefs.INSTANCE.getResizeLimitSize(), mode, width, height);
                 } else {
                     showToast("Input error");
                     return;
@@ -588,13 +587,13 @@ public final class ResizeOptionActivity extends BaseActivity {
     private void refreshButtonText() {
         String label;
         if (this.percentMode) {
-            SeekBar seekbarPercent = (SeekBar) findCachedView(ViewIds.Id.seekbarPercent);
+            SeekBar seekbarPercent = (SeekBar) findCachedView(R.id.seekbarPercent);
             Intrinsics.checkExpressionValueIsNotNull(seekbarPercent, "seekbarPercent");
             label = Companion.formatPercent(seekbarPercent.getProgress());
         } else {
             label = this.buildResolutionText();
         }
-        TextView btnResize = (TextView) findCachedView(ViewIds.Id.btnResize);
+        TextView btnResize = (TextView) findCachedView(R.id.btnResize);
         Intrinsics.checkExpressionValueIsNotNull(btnResize, "btnResize");
         btnResize.setText((CharSequence) (getString(R.string.resize_start) + " (" + label + ')'));
     }
@@ -604,12 +603,12 @@ public final class ResizeOptionActivity extends BaseActivity {
      * example, width 800 typed last gives "800×" followed by the tag.
      */
     private String buildResolutionText() {
-        boolean ratioChecked = ((Checkbox) findCachedView(ViewIds.Id.checkRatio)).isChecked();
+        boolean ratioChecked = ((Checkbox) findCachedView(R.id.checkRatio)).isChecked();
         String width;
         if (ratioChecked && !this.ratioFromHeight) {
             width = getString(R.string.resize_ratio_tag);
         } else {
-            EditText editWidth = (EditText) findCachedView(ViewIds.Id.editWidth);
+            EditText editWidth = (EditText) findCachedView(R.id.editWidth);
             Intrinsics.checkExpressionValueIsNotNull(editWidth, "editWidth");
             width = editWidth.getText().toString();
         }
@@ -618,7 +617,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         if (ratioChecked && this.ratioFromHeight) {
             height = getString(R.string.resize_ratio_tag);
         } else {
-            EditText editHeight = (EditText) findCachedView(ViewIds.Id.editHeight);
+            EditText editHeight = (EditText) findCachedView(R.id.editHeight);
             Intrinsics.checkExpressionValueIsNotNull(editHeight, "editHeight");
             height = editHeight.getText().toString();
         }
@@ -632,21 +631,21 @@ public final class ResizeOptionActivity extends BaseActivity {
      */
     private void updatePercentMode(boolean percent) {
         if (percent) {
-            ((AppCompatImageView) this.findCachedView(ViewIds.Id.percentageRadio)).setImageResource(R.drawable.ic_radio_button_checked);
-            ((AppCompatImageView) this.findCachedView(ViewIds.Id.pixelRadio)).setImageResource(R.drawable.ic_radio_button_uncheck);
-            LinearLayout scaleLayout = (LinearLayout) this.findCachedView(ViewIds.Id.scaleLayout);
+            ((AppCompatImageView) this.findCachedView(R.id.percentageRadio)).setImageResource(R.drawable.ic_radio_button_checked);
+            ((AppCompatImageView) this.findCachedView(R.id.pixelRadio)).setImageResource(R.drawable.ic_radio_button_uncheck);
+            LinearLayout scaleLayout = (LinearLayout) this.findCachedView(R.id.scaleLayout);
             Intrinsics.checkExpressionValueIsNotNull(scaleLayout, "scaleLayout");
             scaleLayout.setVisibility(View.VISIBLE);
-            LinearLayout resolutionLayout = (LinearLayout) this.findCachedView(ViewIds.Id.resolutionLayout);
+            LinearLayout resolutionLayout = (LinearLayout) this.findCachedView(R.id.resolutionLayout);
             Intrinsics.checkExpressionValueIsNotNull(resolutionLayout, "resolutionLayout");
             resolutionLayout.setVisibility(View.GONE);
         } else {
-            ((AppCompatImageView) this.findCachedView(ViewIds.Id.percentageRadio)).setImageResource(R.drawable.ic_radio_button_uncheck);
-            ((AppCompatImageView) this.findCachedView(ViewIds.Id.pixelRadio)).setImageResource(R.drawable.ic_radio_button_checked);
-            LinearLayout scaleLayout = (LinearLayout) this.findCachedView(ViewIds.Id.scaleLayout);
+            ((AppCompatImageView) this.findCachedView(R.id.percentageRadio)).setImageResource(R.drawable.ic_radio_button_uncheck);
+            ((AppCompatImageView) this.findCachedView(R.id.pixelRadio)).setImageResource(R.drawable.ic_radio_button_checked);
+            LinearLayout scaleLayout = (LinearLayout) this.findCachedView(R.id.scaleLayout);
             Intrinsics.checkExpressionValueIsNotNull(scaleLayout, "scaleLayout");
             scaleLayout.setVisibility(View.GONE);
-            LinearLayout resolutionLayout = (LinearLayout) this.findCachedView(ViewIds.Id.resolutionLayout);
+            LinearLayout resolutionLayout = (LinearLayout) this.findCachedView(R.id.resolutionLayout);
             Intrinsics.checkExpressionValueIsNotNull(resolutionLayout, "resolutionLayout");
             resolutionLayout.setVisibility(View.VISIBLE);
         }
@@ -774,12 +773,12 @@ public final class ResizeOptionActivity extends BaseActivity {
         // This runs after all setup methods, because refreshButtonText reads the percent slider,
         // which must already hold its default.
         this.updatePercentMode(true);
-        ((TextView) findCachedView(ViewIds.Id.btnResize)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.btnResize)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // Resizing starts only from the callback passed to the storage permission
                         // request.
-                        ResizeOptionActivity.this.requestPermission(Permissions.Group.EXTERNAL_STORAGE,
+                        ResizeOptionActivity.this.request(Permissions.PermissionType.EXTERNAL_STORAGE,
                                 R.string.main_rationale_storage_title, R.string.main_rationale_storage,
                                 (Function0) (new Function0() {
                                     public Object invoke() {
@@ -789,7 +788,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                                 }));
                     }
                 }));
-        TextView tvTotal = (TextView) findCachedView(ViewIds.Id.tvTotal);
+        TextView tvTotal = (TextView) findCachedView(R.id.tvTotal);
         Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
         // Hidden until the model delivers the first non-null file list in initListeners.
         tvTotal.setVisibility(View.GONE);
@@ -806,12 +805,12 @@ public final class ResizeOptionActivity extends BaseActivity {
                 try {
                     // Turns the tree URI into a path. Any exception leaves path null, so neither
                     // the label nor the preference is updated.
-                    path = e.b((Context) this, uri);
+                    path = FileUtils.getPath((Context) this, uri);
                 } catch (Exception ignored) {
                 }
 
                 if (path != null) {
-                    TextView tvPath = (TextView) this.findCachedView(ViewIds.Id.tvPath);
+                    TextView tvPath = (TextView) this.findCachedView(R.id.tvPath);
                     Intrinsics.checkExpressionValueIsNotNull(tvPath, "tvPath");
                     tvPath.setText((CharSequence) path);
                     LitAppPrefs.INSTANCE.setResizeDir(path);
@@ -833,7 +832,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         // An empty extra also happens when start was called with no files. In that case whatever
         // the registry still holds is used.
         if (this.getArgumentsFiles().isEmpty()) {
-            this.logDebug("use transfer data");
+            this.debug("use transfer data");
             target = this.files;
             source = logger.getItems();
         } else {
@@ -857,10 +856,10 @@ public final class ResizeOptionActivity extends BaseActivity {
                         // count of 0.
                         if (files != null) {
                             ResizeOptionActivity.this.hideLoading();
-                            TextView tvTotal = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvTotal);
+                            TextView tvTotal = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
                             Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
                             tvTotal.setText((CharSequence) ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(files.size())));
-                            TextView tvTotal2 = (TextView) ResizeOptionActivity.this.findCachedView(ViewIds.Id.tvTotal);
+                            TextView tvTotal2 = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
                             Intrinsics.checkExpressionValueIsNotNull(tvTotal2, "tvTotal");
                             tvTotal2.setVisibility(View.VISIBLE);
                         }

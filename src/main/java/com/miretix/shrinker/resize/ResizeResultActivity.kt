@@ -14,7 +14,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.miretix.app.base.BaseActivity
 import com.miretix.shrinker.AdConfig
-import com.miretix.shrinker.ChannelUtils
+import com.miretix.shrinker.Channel
 import com.miretix.shrinker.MainActivity
 import com.miretix.shrinker.PhotoListActivity
 import com.miretix.shrinker.tracking.CompressTracker
@@ -22,7 +22,7 @@ import com.miretix.shrinker.model.FilesAccessModel
 import com.miretix.shrinker.model.PhotoResizeModel
 import com.miretix.shrinker.photo.LitAppPrefs
 import com.miretix.shrinker.photo.NotificationHelper
-import com.miretix.shrinker.photo.loadImage
+import com.miretix.shrinker.photo.ImageLoaderKt
 import com.miretix.shrinker.rate.ResultQualityItem
 import com.miretix.shrinker.reside.FeedbackActivity
 import com.miretix.shrinker.reside.PlayStoreTipToast
@@ -33,26 +33,27 @@ import kotlinx.android.synthetic.main.activity_resize_result.*
 class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
 
     private val resizeModel: PhotoResizeModel
-        get() = PhotoResizeModel.sharedInstance
+        // In parentheses Kotlin reads the Java static field Companion, not the nested class of that name.
+        get() = (PhotoResizeModel.Companion).instance
 
-    private val results by lazyInit {
+    private val results by lazyValue {
         resizeModel.resultList.value ?: emptyList()
     }
 
-    private val successResults by lazyInit {
+    private val successResults by lazyValue {
         // A result code of 0 counts as success; every other code is counted as a failure in the
         // header.
         results.filter { it.result == 0 }
     }
 
-    private val successFileModel by lazyInit {
+    private val successFileModel by lazyValue {
         // The factory's path list is only used when no model exists yet under this key. Later
         // lookups reuse the existing model and its original list.
         ViewModelProviders.of(this,
                 FilesAccessModel.factory(successResults.map { it.resultPhoto }))
             .get("success_files_model", FilesAccessModel::class.java)
     }
-    private val fullAd by lazyInit { InterstitialAd(this) }
+    private val fullAd by lazyValue { InterstitialAd(this) }
 
     override fun initData() {
         bindHeader()
@@ -63,7 +64,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
         runCatching {
             loadAds()
         }.onFailure {
-            onError(it)
+            error(it)
         }
         // This runs after loadAds, so an added banner is already a child of layoutContainer when
         // the animation is set.
@@ -72,15 +73,15 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
 
     private fun setupQualityItem() {
         qualityItem.visibility =
-            if (!LitAppPrefs.hasQualityItemSubmit && ChannelUtils.isGooglePlayBuild()) View.VISIBLE else View.GONE
+            if (!LitAppPrefs.INSTANCE.hasQualityItemSubmit && Channel.INSTANCE.isGooglePlayBuild()) View.VISIBLE else View.GONE
         qualityItem.setItemListener(object :
             ResultQualityItem.QualityListener {
             override fun onRatingAction(tag: String?) {
                 if (tag == "tag_GP") {
-                    CompressTracker.trackEvent("rate_five_star")
-                    PlayStoreTipToast.openPlayStore(this@ResizeResultActivity, "com.miretix.shrinker")
+                    CompressTracker.INSTANCE.track("rate_five_star")
+                    PlayStoreTipToast.showTip(this@ResizeResultActivity, "com.miretix.shrinker")
                 } else {
-                    CompressTracker.trackEvent("rate_feedback")
+                    CompressTracker.INSTANCE.track("rate_feedback")
                     startActivity(Intent(this@ResizeResultActivity, FeedbackActivity::class.java))
                 }
             }
@@ -88,9 +89,9 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
     }
 
     override fun onBackPressed() {
-        // The full-screen ad is only shown when slot 6 is enabled and fullAd.a() holds; otherwise
+        // The full-screen ad is only shown when slot 6 is enabled and fullAd.isLoaded holds; otherwise
         // back goes straight to the main screen.
-        if (AdConfig.isAdEnabled(6) && fullAd.a()) {
+        if (AdConfig.INSTANCE.isAdEnabled(6) && fullAd.isLoaded) {
             fullAd.show()
         } else {
             goToMain()
@@ -98,13 +99,13 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
     }
 
     private fun loadAds() {
-        AdConfig.apply {
+        AdConfig.INSTANCE.apply {
             // Banner ad slot
             if (isAdEnabled(1)) {
                 val banner = AdView(this@ResizeResultActivity).apply {
                     visibility = View.VISIBLE
                     adUnitId = getAdUnitId(1)
-                    adSize = AdSize.c
+                    adSize = AdSize.LARGE_BANNER
                     layoutParams = ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -117,7 +118,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
             if (isAdEnabled(6)) {
                 fullAd.adUnitId = getAdUnitId(6)
                 fullAd.adListener = object : AdListener() {
-                    override fun c() {
+                    override fun onAdClosed() {
                         goToMain()
                     }
                 }
@@ -127,20 +128,20 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
     }
 
     private fun goToMain() {
-        MainActivity.start(this)
+        MainActivity.Companion.launch(this)
         // Finishing keeps this result screen off the back stack.
         finish()
     }
 
     private fun openDetail() {
-        CompressTracker.trackEvent("result_detail")
+        CompressTracker.INSTANCE.track("result_detail")
         // With no surviving result paths, a toast appears instead of the list screen.
-        val photoList = successFileModel.accessFiles.value ?: emptyList()
+        val photoList = successFileModel.existingFilesData.value ?: emptyList()
         if (photoList.isNotEmpty()) {
-            PhotoListActivity.start(this@ResizeResultActivity, photoList,
+            PhotoListActivity.Companion.launch(this@ResizeResultActivity, photoList,
                 getString(R.string.resize_result_title))
         } else {
-            toast("No result photo")
+            showToast("No result photo")
         }
     }
 
@@ -153,7 +154,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
 
     override fun onResume() {
         super.onResume()
-        LitAppPrefs.hasFirstCompressTry = true
+        LitAppPrefs.INSTANCE.hasFirstCompressTry = true
         NotificationHelper.cancelAllNotifications(this)
         successFileModel.checkExistence()
     }
@@ -171,7 +172,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
         // The loading view stays until accessFiles first emits. A null value is treated as an
         // empty list.
         showLoading()
-        successFileModel.accessFiles.observe(this@ResizeResultActivity,
+        successFileModel.existingFilesData.observe(this@ResizeResultActivity,
             Observer {
                 hideLoading()
                 updateResultVisibility(it ?: emptyList())
@@ -196,7 +197,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
         images.forEach { it.visibility = View.GONE }
         photoList.take(4).forEachIndexed { i, path ->
             images[i].visibility = View.VISIBLE
-            images[i].loadImage(this@ResizeResultActivity, path)
+            ImageLoaderKt.loadImage(images[i], this@ResizeResultActivity, path, false)
         }
     }
 
@@ -204,7 +205,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
         val success = successResults.size
         // For example, 10 results with 7 codes of 0 show 7 succeeded and 3 failed.
         val fail = results.size - successResults.size
-        tvPath.text = LitAppPrefs.resizeDir
+        tvPath.text = LitAppPrefs.INSTANCE.resizeDir
         tvDone.text = getString(R.string.resize_result_exp, success, fail)
         layoutResult.setOnClickListener { ResultDetailActivity.start(this, 1) }
     }

@@ -170,7 +170,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             // the resize limit for anything else. Code 201 shows the target resolution only for a
             // ResizeResult and otherwise falls back to the plain skipped text, as does every other
             // code.
-            String string = result != 2 ? result != 201 ? getContext().getString(R.string.result_skipped) : compressResultData instanceof ResizeResult ? getContext().getString(R.string.result_out_resolution, PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight())) : getContext().getString(R.string.result_skipped) : getContext().getString(R.string.result_size_limit, Long.valueOf(compressResultData instanceof CompressResult ? LitAppPrefs.INSTANCE.getCompressLimitSize2() : LitAppPrefs.INSTANCE.getResizeLimitSize2()));
+            String string = result != 2 ? result != 201 ? getContext().getString(R.string.result_skipped) : compressResultData instanceof ResizeResult ? getContext().getString(R.string.result_out_resolution, PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight())) : getContext().getString(R.string.result_skipped) : getContext().getString(R.string.result_size_limit, Long.valueOf(compressResultData instanceof CompressResult ? LitAppPrefs.INSTANCE.getCompressLimitSize() : LitAppPrefs.INSTANCE.getResizeLimitSize()));
             TextView textView4 = this.skipTipsView;
             Intrinsics.checkExpressionValueIsNotNull(textView4, "_skipTips");
             textView4.setText(string);
@@ -278,7 +278,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             Intrinsics.checkParameterIsNotNull(str, "photo");
             ImageView imageView = this.photoView;
             if (imageView != null) {
-                ImageLoaderKt.loadImage$default(imageView, this.context, str, false, 4, null);
+                ImageLoaderKt.loadImage(imageView, this.context, str, false);
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.miretix.shrinker.tracking;
 
-import c.Pair;
-import c.d.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.android.analytics.Analytics;
 
@@ -10,8 +10,8 @@ import java.util.Arrays;
 public abstract class EventTracker {
   // Logs the action as "<flow>_<action>".
   public final void track(String action, Pair<String, ? extends Object>... params) {
-    Intrinsics.b(action, "action");
-    Intrinsics.b(params, "params");
+    Intrinsics.checkParameterIsNotNull(action, "action");
+    Intrinsics.checkParameterIsNotNull(params, "params");
     // For example, CropTracker.INSTANCE.track("save") logs "crop_save". The params are passed on
     // as a copied array.
     Analytics.INSTANCE.logEvent(this.flow + "_" + action, Arrays.copyOf(params, params.length));
@@ -19,7 +19,7 @@ public abstract class EventTracker {
 
   public EventTracker(String flow) {
     super();
-    Intrinsics.b(flow, "flow");
+    Intrinsics.checkParameterIsNotNull(flow, "flow");
     this.flow = flow;
   }
 
