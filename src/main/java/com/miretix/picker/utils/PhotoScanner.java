@@ -87,6 +87,7 @@ public final class PhotoScanner {
 
 
 		}
+		cursor.close();
 
 		Collection<PhotoDirectory> directories = new ArrayList<>(allImages.size());
 
