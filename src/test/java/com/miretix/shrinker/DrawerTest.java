@@ -40,6 +40,9 @@ public class DrawerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ResideMenu menu = main.findViewById(R.id.drawerMenu);
         View dot = main.findViewById(R.id.viewRedPoint);
+        // The preferences singleton outlives one test, so the flags start from a known state.
+        LitAppPrefs.INSTANCE.setHasFirstCompressTry(false);
+        LitAppPrefs.INSTANCE.setHasResultShow(false);
 
         menu.updateRedPoint();
         assertEquals(View.GONE, dot.getVisibility());
