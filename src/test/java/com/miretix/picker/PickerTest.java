@@ -148,6 +148,7 @@ public class PickerTest {
     public void cameraTileCapturesThroughFileProviderToTopOfAllPhotos() throws Exception {
         img("A/a1.jpg", 3000);
         MultiPickActivity a = open(R.id.btnShrink, MultiPickActivity.class, 631);
+        shadowOf(a).clearNextStartedActivities(); // the picker's own start is still queued
         tap(a.findViewById(R.id.recycleView), 0, 0); // the camera tile
         Intent capture = shadowOf(a).getNextStartedActivity();
         assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
