@@ -34,7 +34,8 @@ public class PickerTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        com.miretix.picker.utils.FileProviderCache.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");

@@ -80,6 +80,7 @@ public class ResultsTest {
 
     @Test
     public void resultsGroupTheFoldersAndShareAndDeleteTheSelection() throws Exception {
+        com.miretix.picker.utils.FileProviderCache.clear();
         Application app = RuntimeEnvironment.getApplication();
         LitAppPrefs prefs = LitAppPrefs.INSTANCE;
         writeJpegs(prefs.getCompressDir(), "c", 1);

@@ -45,6 +45,7 @@ public class CropJobTest {
 
     @Before
     public void setUp() throws Exception {
+        com.miretix.picker.utils.FileProviderCache.clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         File root = Environment.getExternalStorageDirectory();
