@@ -25,7 +25,6 @@ import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,7 +34,6 @@ import java.util.List;
  */
 public final class ResizeProcessActivity extends BaseActivity {
 
-    private HashMap viewCache;
     /**
      * Built once, on first use, with the total count at that moment. Later changes to the photo
      * list do not resize it.
@@ -62,19 +60,6 @@ public final class ResizeProcessActivity extends BaseActivity {
 
     private NotificationCompat.Builder getNotificationBuilder() {
         return (NotificationCompat.Builder) notificationBuilder.getValue();
-    }
-
-    @Override
-    public View findCachedView(int id) {
-        if (viewCache == null) {
-            viewCache = new HashMap<>();
-        }
-        View view = (View) viewCache.get(id);
-        if (view == null) {
-            view = findViewById(id);
-            viewCache.put(id, view);
-        }
-        return view;
     }
 
     @Override
