@@ -17,7 +17,7 @@ import java.util.List;
  * - Storage document and document-tree Uris (authority com.android.externalstorage.documents,
  *   document id "primary:X") give Environment.getExternalStorageDirectory()/X.
  * - Media document Uris (authority com.android.providers.media.documents, id "image:N") and other
- *   content Uris (MediaStore) give the _data column the provider answers.
+ *   content Uris (MediaStore) give the _data column the provider answers (null where it has none).
  * Anything else gives null.
  */
 public final class FileUtils {
@@ -76,7 +76,8 @@ public final class FileUtils {
             return null;
         }
         try {
-            return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+            int data = cursor.getColumnIndex("_data");
+            return data >= 0 && cursor.moveToFirst() ? cursor.getString(data) : null;
         } finally {
             cursor.close();
         }
