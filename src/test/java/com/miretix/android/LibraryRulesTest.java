@@ -18,9 +18,11 @@ import android.widget.FrameLayout;
 import com.miretix.android.bundle.BundleCreator;
 import com.miretix.android.permission.Permissions;
 import com.miretix.android.recyclerview.HeaderFooterAdapter;
+import com.miretix.android.tools.FileUtils;
 import com.miretix.android.thread.TaskExecutor;
 import com.miretix.app.base.BaseActivity;
 import com.miretix.shrinkes.R;
+import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,5 +123,32 @@ public class LibraryRulesTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
         adapter.onBindViewHolder(holder, 2);
         assertEquals(1, bound[0]);
+
+        // Item changes of the wrapped adapter reach the wrapper's observers, shifted past the header.
+        StringBuilder seen = new StringBuilder();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { seen.append("+").append(start); }
+            @Override public void onItemRangeRemoved(int start, int count) { seen.append("-").append(start); }
+            @Override public void onItemRangeChanged(int start, int count) { seen.append("~").append(start); }
+            @Override public void onItemRangeMoved(int from, int to, int count) { seen.append(from).append(">").append(to); }
+        });
+        data.notifyItemInserted(1);
+        data.notifyItemRemoved(0);
+        data.notifyItemChanged(1);
+        data.notifyItemMoved(0, 1);
+        assertEquals("+2-1~21>2", seen.toString());
+    }
+
+    @Test
+    public void fileUtilsCreateBareRelativeNames() throws Exception {
+        File dir = new File("file-utils-dir.tmp"), file = new File("file-utils-file.tmp");
+        try {
+            FileUtils.INSTANCE.mkdirs(dir);
+            FileUtils.INSTANCE.createFile(file.getPath());
+            assertTrue(dir.isDirectory() && file.isFile());
+        } finally {
+            dir.delete();
+            file.delete();
+        }
     }
 }

@@ -116,16 +116,37 @@ public final class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> exten
     public HeaderFooterAdapter(RecyclerView.Adapter<VH> dataAdapter) {
         Intrinsics.checkParameterIsNotNull(dataAdapter, "dataAdapter");
         this.wrappedAdapter = dataAdapter;
-        // Only onChanged is overridden, so only whole-set changes of the wrapped adapter are
-        // relayed, as a full refresh here.
+        // Every change of the wrapped adapter is relayed: whole-set changes as a full refresh, item
+        // changes at their positions shifted past the headers.
         this.wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
                 HeaderFooterAdapter.this.notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                HeaderFooterAdapter.this.notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+            }
         });
-        // Assigned after the observer is registered. The observer uses neither list.
+        // Assigned after the observer is registered. The observer reads the headers only when
+        // notified, which is after this point.
         this.headers = new ArrayList<>();
         this.footers = new ArrayList<>();
     }

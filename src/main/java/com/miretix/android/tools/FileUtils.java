@@ -16,7 +16,8 @@ public final class FileUtils {
             return;
 
         File parentFile = dir.getParentFile();
-        if (!parentFile.exists())
+        // A bare relative name has no parent part, so there is nothing above it to create.
+        if (parentFile != null && !parentFile.exists())
             mkdirs(parentFile);
         dir.mkdir();
 
@@ -50,7 +51,7 @@ public final class FileUtils {
      */
     public final void createFileWithParents(File file) throws IOException {
         if (file.exists()) return;
-        if (!file.getParentFile().exists())
+        if (file.getParentFile() != null && !file.getParentFile().exists())
             mkdirs(file.getParentFile());
         file.createNewFile();
     }

@@ -39,7 +39,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
       val wrapper = iterator.next()
       if (wrapper.observer == observer) {
         iterator.remove()
-        super.removeObserver(observer)
+        super.removeObserver(wrapper)
         return
       }
     }

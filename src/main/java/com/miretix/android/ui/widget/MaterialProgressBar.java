@@ -97,13 +97,28 @@ public class MaterialProgressBar extends ProgressBar {
     }
 
     // Always runs the looping animation unless it is already running; the argument is ignored.
+    // The platform constructor calls this before duration is read, and that call starts nothing.
     @Override
     public synchronized void setIndeterminate(boolean indeterminate) {
-        if (isAnimatorRunning())
+        if (duration == 0 || isAnimatorRunning())
             return;
         animator = createAnimatorSet();
         animator.setTarget(this);
         animator.start();
+    }
+
+    // The loop runs only while the bar is attached, so a removed bar keeps no animator going.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setIndeterminate(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null)
+            animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private boolean isAnimatorRunning() {
