@@ -228,7 +228,7 @@ public final class PhotoPagerFragment extends BaseFragment {
       /**
        * Lists of more than 10 photos go into the static registry, and the bundle gets an empty
        * list. For example, 11 photos go to the registry and 10 go into the bundle. An empty input
-       * list also puts an empty list in the bundle, and initData then reads the registry.
+       * list also puts an empty list in the bundle, and initData then reads the emptied registry.
        */
       public final PhotoPagerFragment newInstance(List<String> photos, int initIndex) {
          Intrinsics.checkParameterIsNotNull(photos, "photos");
@@ -245,6 +245,9 @@ public final class PhotoPagerFragment extends BaseFragment {
             // apart from the caller's list.
             ArrayList<String> copy = new ArrayList<>();
             copy.addAll((Collection)photos);
+            if(copy.isEmpty()) {
+               PhotoPagerFragment.access$getLogger$cp().clear();
+            }
             bundle.putStringArrayList("EXTRA_SHOW_PHOTOS", copy);
          }
 

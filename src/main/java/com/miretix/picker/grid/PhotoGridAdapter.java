@@ -167,9 +167,12 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
    public final class PhotoViewHolder extends RecyclerView.ViewHolder implements LayoutContainer {
       private HashMap viewCache;
       private final View containerView;
+      /** The path of the photo this row was last bound to. */
+      private String boundPath;
 
       public final void bind(final PhotoGridFragment.UiPhoto data, final int position) {
          Intrinsics.checkParameterIsNotNull(data, "data");
+         this.boundPath = data.getPath();
          TextView imageSize = (TextView)this.findItemView(R.id.imageSize);
          Intrinsics.checkExpressionValueIsNotNull(imageSize, "imageSize");
          // Size and resolution are hidden first, so a recycled row does not show the previous
@@ -246,16 +249,19 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
                PhotoGridAdapter.this.post((Function0)(new Function0<Unit>() {
                   @Override
                   public Unit invoke() {
-                     PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
-                     TextView sizeView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageSize);
-                     Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
-                     TextView resolutionView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageResolution);
-                     Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
-                     TextView dateView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageDate);
-                     Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
-                     loader.bindCompactDetails(sizeView, resolutionView, dateView, detail);
-                     // The entry is cached only after it is shown. A rebind of the same path
-                     // before this point starts another load.
+                     // A row rebound to another photo meanwhile keeps showing that photo's details.
+                     if (path.equals(PhotoViewHolder.this.boundPath)) {
+                        PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
+                        TextView sizeView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageSize);
+                        Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
+                        TextView resolutionView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageResolution);
+                        Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
+                        TextView dateView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageDate);
+                        Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
+                        loader.bindCompactDetails(sizeView, resolutionView, dateView, detail);
+                     }
+                     // The entry is cached once loaded. A rebind of the same path before this
+                     // point starts another load.
                      PhotoGridAdapter.access$getDetails$p(PhotoGridAdapter.this).put(path, detail);
                      return Unit.INSTANCE;
                   }

@@ -142,6 +142,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 		 * call.
 		 */
 		public final void bind(UiPhoto data, int pos) {
+			this.boundPath = data.getPath();
 			// Hide all detail views first so a recycled cell never shows the previous photo's
 			// size, resolution or date while new details are pending.
 			TextView infoView = (TextView) this.findItemView(R.id.imageSize);
@@ -199,9 +200,12 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 						PhotoGridAdapter2.this.post(new Function0<Unit>() {
 							@Override
 							public Unit invoke() {
-								PhotoInfoFormatter.INSTANCE.bindCompactDetails((TextView) PhotoViewHolder.this.findItemView(R.id.imageSize), (TextView) PhotoViewHolder.this.findItemView(R.id.imageResolution), (TextView) PhotoViewHolder.this.findItemView(R.id.imageDate), loaded);
-								// Cached only after binding, so a later bind of the same path
-								// takes the hit branch.
+								// A cell rebound to another path meanwhile keeps showing that path's details.
+								if (path.equals(PhotoViewHolder.this.boundPath)) {
+									PhotoInfoFormatter.INSTANCE.bindCompactDetails((TextView) PhotoViewHolder.this.findItemView(R.id.imageSize), (TextView) PhotoViewHolder.this.findItemView(R.id.imageResolution), (TextView) PhotoViewHolder.this.findItemView(R.id.imageDate), loaded);
+								}
+								// Cached once loaded, so a later bind of the same path takes the
+								// hit branch.
 								PhotoGridAdapter2.this.resolutionCache.put(path, loaded);
 								return Unit.INSTANCE;
 							}
@@ -214,6 +218,8 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 		}
 
 		private HashMap<Integer, View> viewCache;
+		/** The path of the photo this cell was last bound to. */
+		private String boundPath;
 
 		/**
 		 * 按 id 查找子视图，并缓存查找结果。

@@ -17,7 +17,7 @@ public final class PhotoInfoFormatter {
     }
 
     private static final SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
-    private static final SimpleDateFormat detailFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat detailFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     /**
      * Example: value 1.953125 with scale 1 gives "2.0".

@@ -43,51 +43,55 @@ public final class PhotoScanner {
 		Map<String, List<ScannedImage>> allImages = new LinkedHashMap<>();
 		Cursor cursor = this.queryImages(context);
 
-		int imageId;
-		while (cursor.moveToNext()) {
-			imageId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-			String bucketId = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
-			// Null bucket id, bucket name or path becomes "", so the length checks below drop the
-			// row.
-			if (null == bucketId) {
-				bucketId = "";
-			}
-
-			String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
-			if (null == bucketName) {
-				bucketName = "";
-			}
-
-			String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-			if (null == path) {
-				path = "";
-			}
-
-			long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
-			long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
-			// Rows with size below 1 or any empty text column are skipped, as are files that no
-			// longer exist on disk.
-			if (size >= (long) 1 && bucketId.length() != 0 && bucketName.length() != 0
-					&& path.length() != 0) {
-				if ((new File(path)).exists()) {
-					// The LinkedHashMap keeps buckets in the order their newest image appeared.
-					// Because the final sort is stable, buckets with equal counts stay in that
-					// order.
-					if (!allImages.containsKey(bucketId)) {
-						allImages.put(bucketId, new ArrayList<ScannedImage>());
-					}
-
-					List<ScannedImage> images = allImages.get(bucketId);
-
-					images.add(new ScannedImage(imageId, bucketId, bucketName,
-							path, size, dateAdded));
-
+		// Closed in finally, so a column lookup that throws does not leak the cursor.
+		try {
+			int imageId;
+			while (cursor.moveToNext()) {
+				imageId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+				String bucketId = cursor.getString(cursor.getColumnIndexOrThrow("bucket_id"));
+				// Null bucket id, bucket name or path becomes "", so the length checks below drop the
+				// row.
+				if (null == bucketId) {
+					bucketId = "";
 				}
+
+				String bucketName = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
+				if (null == bucketName) {
+					bucketName = "";
+				}
+
+				String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+				if (null == path) {
+					path = "";
+				}
+
+				long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+				long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
+				// Rows with size below 1 or any empty text column are skipped, as are files that no
+				// longer exist on disk.
+				if (size >= (long) 1 && bucketId.length() != 0 && bucketName.length() != 0
+						&& path.length() != 0) {
+					if ((new File(path)).exists()) {
+						// The LinkedHashMap keeps buckets in the order their newest image appeared.
+						// Because the final sort is stable, buckets with equal counts stay in that
+						// order.
+						if (!allImages.containsKey(bucketId)) {
+							allImages.put(bucketId, new ArrayList<ScannedImage>());
+						}
+
+						List<ScannedImage> images = allImages.get(bucketId);
+
+						images.add(new ScannedImage(imageId, bucketId, bucketName,
+								path, size, dateAdded));
+
+					}
+				}
+
+
 			}
-
-
+		} finally {
+			cursor.close();
 		}
-		cursor.close();
 
 		Collection<PhotoDirectory> directories = new ArrayList<>(allImages.size());
 

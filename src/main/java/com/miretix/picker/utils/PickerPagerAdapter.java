@@ -163,11 +163,11 @@ public final class PickerPagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object obj) {
-    // Clearing the Glide request for this view stops a pending load from finishing into a page
-    // that was already removed.
+    // Clearing the Glide request of the page's image view stops a pending load from finishing into
+    // a page that was already removed.
     View view = (View) obj;
     container.removeView(view);
-    this.glide.clear(view);
+    this.glide.clear((View) view.findViewById(R.id.iv_pager));
   }
 
   private final RequestManager glide;
