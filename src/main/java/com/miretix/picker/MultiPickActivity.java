@@ -66,7 +66,10 @@ public final class MultiPickActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The grid fragment goes into pickLayout before any view lookups or listeners run.
-        getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+        // A recreated screen gets its pick fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.pickLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+        }
 
         // doneLayout is visible only while the selection count is above zero.
         findCachedView(R.id.doneLayout).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {

@@ -559,8 +559,11 @@ public final class PhotoPickFragment
     if (fragmentManager == null) {
       Intrinsics.throwNpe();
     }
-    // The grid fragment is created lazily here and placed into R.id.gridLayout.
-    fragmentManager.beginTransaction().add(R.id.gridLayout, (Fragment)getGridFragment()).commit();
+    // The grid fragment is created lazily here and placed into R.id.gridLayout, unless a
+    // recreated screen got it back from the fragment manager.
+    if (fragmentManager.findFragmentById(R.id.gridLayout) == null) {
+      fragmentManager.beginTransaction().add(R.id.gridLayout, (Fragment)getGridFragment()).commit();
+    }
     
     View view = LayoutInflater.from((Context)getActivity()).inflate(R.layout.__picker_layout_dir_list, null);
     

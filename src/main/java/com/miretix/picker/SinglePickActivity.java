@@ -55,7 +55,10 @@ public final class SinglePickActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+        // A recreated screen gets its pick fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.pickLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+        }
         findCachedView(R.id.btnDone).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {

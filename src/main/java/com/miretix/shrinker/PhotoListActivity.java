@@ -539,7 +539,10 @@ public final class PhotoListActivity extends BaseActivity {
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
             frameLayout2.setVisibility(0);
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.gridLayout, (Fragment) getGridFragment()).commit();
+        // A recreated screen gets its grid fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.gridLayout) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.gridLayout, (Fragment) getGridFragment()).commit();
+        }
         ((AppCompatImageView) findCachedView(R.id.btnShare)).setOnClickListener(new ShareListener(this));
         ((AppCompatImageView) findCachedView(R.id.btnDelete)).setOnClickListener(new DeleteListener(this));
         updateAdLayout();
@@ -575,8 +578,15 @@ public final class PhotoListActivity extends BaseActivity {
         } else {
             this.photoList.addAll(getInitPhotos());
         }
-        // The holder is cleared on both paths, so the items it held are taken at most once.
-        log.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The holder is cleared once this screen finishes; a recreated screen reads it again.
+        if (isFinishing()) {
+            log.clear();
+        }
     }
 
     @Override

@@ -259,9 +259,8 @@ public final class PhotoResultActivity
 
     /**
      * Called after a delete finishes, and assumes every selected photo is gone. For example, if
-     * the open list is [a,b,c] and the selection is {b}, the open list becomes [a,c]. The
-     * selection came from the open grid, so only the open entry and the all-photos entry are
-     * trimmed.
+     * the open list is [a,b,c] and the selection is {b}, the open list becomes [a,c]. Every entry
+     * is trimmed, so a delete from the all-photos entry also leaves the real directories.
      */
     private final void removeSelectedPhotos() {
         Set<String> selectPhotos = getGridModel().getSelectPhotosData().getValue();
@@ -279,19 +278,16 @@ public final class PhotoResultActivity
             }
         }
 
-        currentPhotos = dirPhotosMap.get(DIR_ID_ALL_PHOTO);
-        if (currentPhotos == null) {
-            currentPhotos = CollectionsKt.emptyList();
-        }
-        List<String> allPhotos = new ArrayList<>();
-        for (String path : currentPhotos) {
-            if (!selectPhotos.contains(path)) {
-                allPhotos.add(path);
+        for (Map.Entry<String, List<String>> entry : dirPhotosMap.entrySet()) {
+            List<String> allPhotos = new ArrayList<>();
+            for (String path : entry.getValue()) {
+                if (!selectPhotos.contains(path)) {
+                    allPhotos.add(path);
+                }
             }
+            entry.setValue(allPhotos);
         }
-        // When the open directory is the all-photos entry, the next put overwrites this one with
-        // the same filtered list.
-        dirPhotosMap.put(DIR_ID_ALL_PHOTO, allPhotos);
+        // The open entry gets the list filtered from the grid, the same one the grid shows next.
         dirPhotosMap.put(currentDirId, destPhotos);
         // Refreshes the counts, then clears the selection, shows the trimmed list and leaves
         // select mode.
@@ -518,9 +514,12 @@ public final class PhotoResultActivity
             FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
             dirLayout.setVisibility(View.VISIBLE);
         }
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.gridLayout, getGridFragment())
-            .commit();
+        // A recreated screen gets its grid fragment back from the fragment manager.
+        if (getSupportFragmentManager().findFragmentById(R.id.gridLayout) == null) {
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.gridLayout, getGridFragment())
+                .commit();
+        }
         ((AppCompatImageView) findCachedView(R.id.btnShare)).setOnClickListener(new View.OnClickListener() {
 
 

@@ -7,6 +7,13 @@ import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import com.bumptech.glide.Glide;
+import com.miretix.picker.grid.PhotoGridAdapter;
+import com.miretix.picker.grid.PhotoGridAdapter2;
+import com.miretix.picker.grid.PhotoGridFragment;
 import android.net.Uri;
 import android.os.*;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +31,7 @@ import java.util.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,5 +177,69 @@ public class PickerTest {
         assertEquals("[Y, X]", "[" + dirs.get(0).getName() + ", " + dirs.get(1).getName() + "]");
         assertEquals(Arrays.asList(y2, y1, x), Arrays.asList(dirs.get(0).getPhotos().get(0).getPath(),
                 dirs.get(0).getPhotos().get(1).getPath(), dirs.get(1).getPhotos().get(0).getPath()));
+    }
+
+    @Test
+    public void recreatedPickerKeepsOneFragmentEach() throws Exception {
+        img("A/a1.jpg", 3000);
+        main.findViewById(R.id.btnShrink).performClick();
+        ActivityController<MultiPickActivity> c = Robolectric.buildActivity(MultiPickActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pick = 0, grids = 0;
+        for (android.support.v4.app.Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            pick += f instanceof PhotoPickFragment ? 1 : 0;
+            grids += f instanceof PhotoGridFragment ? 1 : 0;
+        }
+        assertEquals("1 pick, 1 grid", pick + " pick, " + grids + " grid");
+    }
+
+    /** A row rebound before its detail load ends keeps showing the details of its new photo. */
+    @Test
+    public void reboundGridRowsKeepTheirOwnPhotoDetails() throws Exception {
+        String a = img("A/a.jpg", 86400L * 100), b = img("A/b.jpg", 86400L * 200);
+        List<PhotoGridFragment.UiPhoto> photos = Arrays.asList(new PhotoGridFragment.UiPhoto(a, false), new PhotoGridFragment.UiPhoto(b, false));
+        PhotoGridAdapter grid = new PhotoGridAdapter(main);
+        grid.setPhotos(photos);
+        PhotoGridAdapter2 select = new PhotoGridAdapter2(main);
+        select.setItems(photos);
+        FrameLayout parent = new FrameLayout(main);
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{grid, select}) {
+            RecyclerView.ViewHolder shown = adapter.createViewHolder(parent, 0), row = adapter.createViewHolder(parent, 0),
+                    other = adapter.createViewHolder(parent, 0);
+            adapter.bindViewHolder(shown, 1);
+            awaitDate(shown);
+            adapter.bindViewHolder(row, 0); // a's details are still loading ...
+            adapter.bindViewHolder(row, 1); // ... when the row shows b from the cache
+            adapter.bindViewHolder(other, 0);
+            awaitDate(other);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotEquals(date(other), date(shown));
+            assertEquals(date(shown), date(row));
+        }
+    }
+
+    private static String date(RecyclerView.ViewHolder h) {
+        return ((TextView) h.itemView.findViewById(R.id.imageDate)).getText().toString();
+    }
+
+    private static void awaitDate(RecyclerView.ViewHolder h) throws Exception {
+        for (int i = 0; i < 200 && date(h).isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void leavingAPagerPageClearsItsImageLoad() throws Exception {
+        PickerPagerAdapter pager = new PickerPagerAdapter(Glide.with(main));
+        pager.setPaths(Arrays.asList(img("A/a.jpg", 1000)));
+        FrameLayout container = new FrameLayout(main);
+        View page = (View) pager.instantiateItem(container, 0);
+        ImageView image = page.findViewById(R.id.iv_pager);
+        assertNotNull(image.getTag());
+        pager.destroyItem(container, 0, page);
+        assertNull(image.getTag());
     }
 }

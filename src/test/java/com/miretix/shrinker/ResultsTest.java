@@ -16,6 +16,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import com.miretix.picker.grid.PhotoGridFragment;
 import com.miretix.picker.grid.PhotoGridModel;
 import com.miretix.shrinker.photo.LitAppPrefs;
 import com.miretix.shrinkes.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J9 results browsing from Main, with J15 share out of the selected photos. */
@@ -89,7 +92,8 @@ public class ResultsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnResult).performClick();
-        PhotoResultActivity results = Robolectric.buildActivity(PhotoResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<PhotoResultActivity> screen = Robolectric.buildActivity(PhotoResultActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        PhotoResultActivity results = screen.get();
         PhotoGridModel grid = ViewModelProviders.of(results).get("TAG_GRID_MODEL", PhotoGridModel.class);
         await(() -> grid.getGridPhotosData().getValue() != null);
         assertEquals("Results", ((TextView) results.findViewById(R.id.titleText)).getText().toString());
@@ -129,5 +133,39 @@ public class ResultsTest {
         await(() -> grid.getGridPhotosData().getValue().isEmpty());
         assertFalse(new File(cropped.get(0)).exists() || new File(cropped.get(1)).exists());
         assertEquals(Arrays.asList(all + 4, resized + 3, compressed + 1, crop + 0), rows(results, new ArrayList<>()));
+
+        // A delete from "All photos" also leaves the folder that held the photo.
+        items.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gridView.getChildAt(0).findViewById(R.id.imageItem).performLongClick();
+        results.findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> grid.getGridPhotosData().getValue().size() == 3);
+        List<String> left = rows(results, new ArrayList<>());
+        int inFolders = 0;
+        for (String row : left.subList(1, left.size())) inFolders += Integer.parseInt(row.substring(row.lastIndexOf('|') + 1));
+        assertEquals(all + 3, left.get(0));
+        assertEquals(3, inFolders);
+
+        // A recreated screen keeps one grid.
+        screen.recreate();
+        int grids = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) grids += f instanceof PhotoGridFragment ? 1 : 0;
+        assertEquals(1, grids);
+    }
+
+    @Test
+    public void photoListOfElevenKeepsItsPhotosWhenRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> photos = writeJpegs(app.getCacheDir() + "/list", "p", 11);
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PhotoListActivity.Companion.launch(host, photos, "Eleven");
+        ActivityController<PhotoListActivity> screen = Robolectric.buildActivity(PhotoListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        screen.recreate();
+        PhotoGridModel grid = ViewModelProviders.of(screen.get()).get("TAG_GRID_MODEL", PhotoGridModel.class);
+        assertEquals(photos, grid.getGridPhotosData().getValue());
+        int grids = 0;
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) grids += f instanceof PhotoGridFragment ? 1 : 0;
+        assertEquals(1, grids);
     }
 }

@@ -271,7 +271,8 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
 
     override fun onDestroy() {
         super.onDestroy()
-        compressModel.reset()
+        // Kept while the screen is only recreated, for example on rotation.
+        if (isFinishing) compressModel.reset()
     }
 
     override fun onResume() {

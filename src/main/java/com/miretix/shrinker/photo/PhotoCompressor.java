@@ -175,9 +175,12 @@ public final class PhotoCompressor implements TaggedLogger {
       rotatedBitmap.recycle();
       bitmap.recycle();
       FileOutputStream fos = new FileOutputStream(resultPath);
-      fos.write(baos.toByteArray());
-      fos.flush();
-      fos.close();
+      try {
+        fos.write(baos.toByteArray());
+        fos.flush();
+      } finally {
+        fos.close();
+      }
       baos.close();
       return new File(resultPath);
     }

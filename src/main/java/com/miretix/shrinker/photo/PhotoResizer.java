@@ -68,9 +68,12 @@ public final class PhotoResizer implements TaggedLogger {
 
         // Opening the stream truncates the result file, so any older content is replaced.
         FileOutputStream fos = new FileOutputStream(resultPath);
-        fos.write(bytes.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(bytes.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
         bytes.close();
 
         return new File(resultPath);

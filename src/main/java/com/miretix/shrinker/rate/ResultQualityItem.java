@@ -96,10 +96,10 @@ public class ResultQualityItem extends LinearLayout implements View.OnClickListe
     }
 
     /**
-     * The preference is set before the rating is checked, so it is stored even on the toast path.
+     * The preference is stored only once a rating was chosen; the toast path leaves it unset.
      */
     private void submitRating() {
-        LitAppPrefs.INSTANCE.setHasQualityItemSubmit(true);
+        if (selectedRating != 0) LitAppPrefs.INSTANCE.setHasQualityItemSubmit(true);
         // Ratings 1 and 2 show the feedback panel tagged "tag_Feedback". Rating 3 shows the
         // store-rating panel with its title, tagged "tag_GP".
         if (selectedRating == 1 || selectedRating == 2) {

@@ -115,6 +115,8 @@ public class PlayStoreTipToast extends Toast {
     try {
       Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+      // NEW_TASK lets a non-Activity context start this Intent.
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       startIntentSafely(context, intent);
     } catch (Exception e) {

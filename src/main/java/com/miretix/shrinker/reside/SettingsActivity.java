@@ -94,6 +94,7 @@ public final class SettingsActivity extends BaseActivity {
         // If this call throws, filePath stays null.
         filePath = FileUtils.getPath((Context) this, uriTree);
       } catch (Exception e) {
+        this.error("get folder path fail", (Throwable) e);
       }
       // With no path, both the label and the stored directory stay unchanged.
       if (null != filePath) {

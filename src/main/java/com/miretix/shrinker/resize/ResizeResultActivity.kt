@@ -147,9 +147,9 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared model is cleared when this screen is destroyed. The lazy properties read its
-        // result list earlier, in initData.
-        resizeModel.reset()
+        // The shared model is cleared when this screen finishes, and kept while it is only
+        // recreated. The lazy properties read its result list earlier, in initData.
+        if (isFinishing) resizeModel.reset()
     }
 
     override fun onResume() {

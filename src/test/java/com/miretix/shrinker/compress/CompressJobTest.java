@@ -123,7 +123,9 @@ public class CompressJobTest {
         assertTrue(out.length() < bigSize && BitmapFactory.decodeFile(out.getPath()) != null);
         assertTrue(!new File(big).exists() && new File(small).exists());
 
-        CompressResultActivity res = next(CompressResultActivity.class);
+        next(CompressResultActivity.class);
+        // A screen recreated on rotation still shows the results.
+        CompressResultActivity res = (CompressResultActivity) screens.get(screens.size() - 1).recreate().get();
         assertEquals(res.getString(R.string.compress_result_exp, 1, 1), text(res.findViewById(R.id.tvDone)));
         assertEquals(PhotoInfoFormatter.INSTANCE.formatFileSize(bigSize), text(res.findViewById(R.id.tvOrigin)));
         assertEquals(PhotoInfoFormatter.INSTANCE.formatFileSize(out.length()), text(res.findViewById(R.id.tvShrink)));

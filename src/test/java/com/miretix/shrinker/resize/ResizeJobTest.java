@@ -101,7 +101,8 @@ public class ResizeJobTest {
         await(() -> shadowOf(process).peekNextStartedActivity() != null);
         assertOutputs(200, 150, 120, 80);
 
-        Activity result = Robolectric.buildActivity(ResizeResultActivity.class, shadowOf(process).getNextStartedActivity()).setup().get();
+        // A screen recreated on rotation still shows the results.
+        Activity result = Robolectric.buildActivity(ResizeResultActivity.class, shadowOf(process).getNextStartedActivity()).setup().recreate().get();
         await(() -> result.findViewById(R.id.image2).isShown());
         assertEquals(result.getString(R.string.resize_result_exp, 2, 0), ((TextView) result.findViewById(R.id.tvDone)).getText().toString());
         result.findViewById(R.id.btnDetail).performClick();
