@@ -81,6 +81,13 @@ public class ResultsTest {
         return rows;
     }
 
+    /** How many photo grids the screen holds. */
+    private static int grids(android.support.v4.app.FragmentActivity screen) {
+        int grids = 0;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) grids += f instanceof PhotoGridFragment ? 1 : 0;
+        return grids;
+    }
+
     @Test
     public void resultsGroupTheFoldersAndShareAndDeleteTheSelection() throws Exception {
         com.miretix.picker.utils.FileProviderCache.clear();
@@ -149,9 +156,7 @@ public class ResultsTest {
 
         // A recreated screen keeps one grid.
         screen.recreate();
-        int grids = 0;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) grids += f instanceof PhotoGridFragment ? 1 : 0;
-        assertEquals(1, grids);
+        assertEquals(1, grids(screen.get()));
     }
 
     @Test
@@ -164,8 +169,6 @@ public class ResultsTest {
         screen.recreate();
         PhotoGridModel grid = ViewModelProviders.of(screen.get()).get("TAG_GRID_MODEL", PhotoGridModel.class);
         assertEquals(photos, grid.getGridPhotosData().getValue());
-        int grids = 0;
-        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) grids += f instanceof PhotoGridFragment ? 1 : 0;
-        assertEquals(1, grids);
+        assertEquals(1, grids(screen.get()));
     }
 }
