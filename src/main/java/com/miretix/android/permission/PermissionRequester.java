@@ -64,7 +64,7 @@ public interface PermissionRequester extends FragmentProvider {
         public static boolean isGranted(PermissionRequester $this, Permissions.PermissionType permission) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             // Only the first permission string of the type is checked.
-            return ContextCompat.checkSelfPermission((Context) $this.getFragment(), permission.getPermissions()[0]) == 0;
+            return ContextCompat.checkSelfPermission((Context) $this.getFragmentActivity(), permission.getPermissions()[0]) == 0;
         }
 
         /**
@@ -125,7 +125,7 @@ public interface PermissionRequester extends FragmentProvider {
                 // Stored before the system request so the result can find it. A second request of
                 // the same type replaces the earlier block.
                 $this.getPendingRequests().put(Integer.valueOf(permission.getRequestCode()), new PermissionRequester.PendingRequest(dialogEnabled, titleRes, messageRes, block));
-                ActivityCompat.requestPermissions((Activity) $this.getFragment(), permission.getPermissions(), permission.getRequestCode());
+                ActivityCompat.requestPermissions((Activity) $this.getFragmentActivity(), permission.getPermissions(), permission.getRequestCode());
             }
 
         }

@@ -39,7 +39,7 @@ abstract class BaseActivity(private val layoutId: Int) : AppCompatActivity(), Bu
 
     override fun getPendingRequests(): MutableMap<Int, PermissionRequester.PendingRequest> = pendingRequestMap
 
-    override fun getFragment(): FragmentActivity = this
+    override fun getFragmentActivity(): FragmentActivity = this
 
     override fun getBundle(): Bundle? = intent?.extras
 

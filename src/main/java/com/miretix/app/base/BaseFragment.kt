@@ -40,7 +40,7 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
     override fun getPendingRequests(): MutableMap<Int, PermissionRequester.PendingRequest> =
         appActivity.pendingRequests
 
-    override fun getFragment(): FragmentActivity = activity!!
+    override fun getFragmentActivity(): FragmentActivity = activity!!
 
     override fun getBundle(): Bundle? = arguments
 
@@ -64,7 +64,7 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
         return lazy(LazyThreadSafetyMode.NONE) {
             // Scoped to the host activity, so fragments using the same key and class share one
             // instance.
-            ViewModelProviders.of(fragment).get(key, clazz)
+            ViewModelProviders.of(fragmentActivity).get(key, clazz)
         }
     }
 
