@@ -2,6 +2,7 @@ package com.miretix.android.permission;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
@@ -64,7 +65,7 @@ public interface PermissionRequester extends FragmentProvider {
         public static boolean isGranted(PermissionRequester $this, Permissions.PermissionType permission) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             // Only the first permission string of the type is checked.
-            return ContextCompat.checkSelfPermission((Context) $this.getFragmentActivity(), permission.getPermissions()[0]) == 0;
+            return ContextCompat.checkSelfPermission((Context) $this.getFragmentActivity(), permission.getPermissions()[0]) == PackageManager.PERMISSION_GRANTED;
         }
 
         /**
@@ -101,7 +102,7 @@ public interface PermissionRequester extends FragmentProvider {
 
                 // Only the first grant result decides, with 0 meaning granted. An empty
                 // permissions array counts as denied.
-                if(!empty && grantResults[0] == 0) {
+                if(!empty && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     request.getBlock().invoke();
                     // The entry is removed only after a grant, so a denied entry stays pending and
                     // a later result for the same code can still run it.

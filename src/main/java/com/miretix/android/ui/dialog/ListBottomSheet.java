@@ -1,6 +1,7 @@
 package com.miretix.android.ui.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -41,7 +42,7 @@ public final class ListBottomSheet extends BaseBottomSheetDialog {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setBackgroundColor(0xFFFFFFFF);
+        recyclerView.setBackgroundColor(Color.WHITE);
         // Width fills the sheet and height wraps the rows, so the sheet grows with the item count.
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -41,11 +41,11 @@ public class MaterialProgressBar extends ProgressBar {
         int bgTintColor = 0;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialProgressBar, defStyle, 0);
         try {
-            // Indices follow the order of ViewIds.Styleable.MaterialProgressBar: 0 duration, 1
+            // Indices follow the order of R.styleable.MaterialProgressBar: 0 duration, 1
             // tint, 2 background tint. A missing colour gives 0, which is fully transparent.
-            tintColor = a.getColor(1, 0);
-            bgTintColor = a.getColor(2, 0);
-            duration = a.getInteger(0, context.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            tintColor = a.getColor(R.styleable.MaterialProgressBar_mpb_tint, 0);
+            bgTintColor = a.getColor(R.styleable.MaterialProgressBar_mpb_tintBackground, 0);
+            duration = a.getInteger(R.styleable.MaterialProgressBar_mpb_duration, context.getResources().getInteger(android.R.integer.config_mediumAnimTime));
         } finally {
             a.recycle();
         }

@@ -36,18 +36,18 @@ public final class Topbar extends BaseFrameLayout {
         super(R.layout.lib_layout_topbar, context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Topbar, defStyleAttr, 0);
-        // Indices follow ViewIds.Styleable.Topbar: 0 back shown, 1 title text, 2 title shown. A
+        // Indices follow R.styleable.Topbar: 0 back shown, 1 title text, 2 title shown. A
         // missing title gives null, which TextView shows as empty text.
-        String title = a.getString(1);
+        String title = a.getString(R.styleable.Topbar_tb_title);
         TextView titleText = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
         titleText.setText(title);
         // Title and back button both default to visible.
-        boolean isHasTitle = a.getBoolean(2, true);
+        boolean isHasTitle = a.getBoolean(R.styleable.Topbar_tb_titleShown, true);
         TextView titleText2 = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText2, "titleText");
         titleText2.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
-        boolean isHasBack = a.getBoolean(0, true);
+        boolean isHasBack = a.getBoolean(R.styleable.Topbar_tb_hasBack, true);
         AppCompatImageView btnBack = (AppCompatImageView) findViewCached(R.id.btnBack);
         Intrinsics.checkExpressionValueIsNotNull(btnBack, "btnBack");
         btnBack.setVisibility(isHasBack ? View.VISIBLE : View.GONE);
