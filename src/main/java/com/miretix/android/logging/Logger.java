@@ -23,7 +23,7 @@ public interface Logger {
      */
     final class LoggerDefaults {
 
-        public static void info(Logger $this, String tag, String text) {
+        public static void info(Logger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Log.i(tag, text);
@@ -31,7 +31,7 @@ public interface Logger {
             CrashLogger.INSTANCE.recordMessage(tag, text);
         }
 
-        public static void error(Logger $this, String tag, String text, Throwable e) {
+        public static void error(Logger logger, String tag, String text, Throwable e) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
@@ -39,7 +39,7 @@ public interface Logger {
             CrashLogger.INSTANCE.recordMessage(tag, text);
         }
 
-        public static void reportError(Logger $this, String tag, String text, Throwable e) {
+        public static void reportError(Logger logger, String tag, String text, Throwable e) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
@@ -49,7 +49,7 @@ public interface Logger {
             CrashLogger.INSTANCE.recordException(e);
         }
 
-        public static void debug(Logger $this, String tag, String text) {
+        public static void debug(Logger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             // Debug output goes to logcat only, not to the crash log.

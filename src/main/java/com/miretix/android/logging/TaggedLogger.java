@@ -25,74 +25,74 @@ public interface TaggedLogger extends LabelProvider, Logger {
      */
     final class TaggedLoggerDefaults {
 
-        public static void debug(TaggedLogger $this, String text) {
+        public static void debug(TaggedLogger logger, String text) {
             Intrinsics.checkParameterIsNotNull(text, "text");
-            $this.debug($this.getLabel(), text);
+            logger.debug(logger.getLabel(), text);
         }
 
-        public static void debug(TaggedLogger $this, String tag, String text) {
+        public static void debug(TaggedLogger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
-            Logger.LoggerDefaults.debug((Logger)$this, tag, text);
+            Logger.LoggerDefaults.debug((Logger)logger, tag, text);
         }
 
-        public static void info(TaggedLogger $this, String text) {
+        public static void info(TaggedLogger logger, String text) {
             Intrinsics.checkParameterIsNotNull(text, "text");
-            $this.info($this.getLabel(), text);
+            logger.info(logger.getLabel(), text);
         }
 
-        public static void info(TaggedLogger $this, String tag, String text) {
+        public static void info(TaggedLogger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
-            Logger.LoggerDefaults.info((Logger)$this, tag, text);
+            Logger.LoggerDefaults.info((Logger)logger, tag, text);
         }
 
         /**
          * Unlike the text overload, this one goes to reportError, so the throwable is recorded as
          * a crash report. A null message is sent as an empty string.
          */
-        public static void error(TaggedLogger $this, Throwable exception) {
+        public static void error(TaggedLogger logger, Throwable exception) {
             Intrinsics.checkParameterIsNotNull(exception, "exception");
-            String tag = $this.getLabel();
+            String tag = logger.getLabel();
             String message = exception.getMessage();
             if(message == null) {
                 message = "";
             }
 
-            $this.reportError(tag, message, exception);
+            logger.reportError(tag, message, exception);
         }
 
         /**
          * Logs with the label as the tag. The throwable reaches logcat only, and the crash log
          * gets just the text.
          */
-        public static void error(TaggedLogger $this, String text, Throwable exception) {
+        public static void error(TaggedLogger logger, String text, Throwable exception) {
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(exception, "exception");
-            $this.error($this.getLabel(), text, exception);
+            logger.error(logger.getLabel(), text, exception);
         }
 
         /**
          * Explicit-tag variants go straight to the Logger defaults.
          */
-        public static void error(TaggedLogger $this, String tag, String text, Throwable e) {
+        public static void error(TaggedLogger logger, String tag, String text, Throwable e) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
-            Logger.LoggerDefaults.error((Logger)$this, tag, text, e);
+            Logger.LoggerDefaults.error((Logger)logger, tag, text, e);
         }
 
-        public static void reportError(TaggedLogger $this, String text, Throwable exception) {
+        public static void reportError(TaggedLogger logger, String text, Throwable exception) {
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(exception, "exception");
-            $this.reportError($this.getLabel(), text, exception);
+            logger.reportError(logger.getLabel(), text, exception);
         }
 
-        public static void reportError(TaggedLogger $this, String tag, String text, Throwable e) {
+        public static void reportError(TaggedLogger logger, String tag, String text, Throwable e) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
-            Logger.LoggerDefaults.reportError((Logger)$this, tag, text, e);
+            Logger.LoggerDefaults.reportError((Logger)logger, tag, text, e);
         }
 
     }

@@ -62,37 +62,37 @@ public interface PermissionRequester extends FragmentProvider {
 
     public static final class PermissionRequesterDefaults {
 
-        public static boolean isGranted(PermissionRequester $this, Permissions.PermissionType permission) {
+        public static boolean isGranted(PermissionRequester requester, Permissions.PermissionType permission) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             // Only the first permission string of the type is checked.
-            return ContextCompat.checkSelfPermission((Context) $this.getFragmentActivity(), permission.getPermissions()[0]) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission((Context) requester.getFragmentActivity(), permission.getPermissions()[0]) == PackageManager.PERMISSION_GRANTED;
         }
 
         /**
          * On denial, a dialog with these resources is shown, provided messageRes is not 0.
          */
-        public static void request(PermissionRequester $this, Permissions.PermissionType permission, int titleRes, int messageRes, Function0<Unit> block) {
+        public static void request(PermissionRequester requester, Permissions.PermissionType permission, int titleRes, int messageRes, Function0<Unit> block) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             Intrinsics.checkParameterIsNotNull(block, "block");
-            requestInternal($this, permission, block, true, titleRes, messageRes);
+            requestInternal(requester, permission, block, true, titleRes, messageRes);
         }
 
-        public static void request(PermissionRequester $this, Permissions.PermissionType permission, Function0<Unit> block) {
+        public static void request(PermissionRequester requester, Permissions.PermissionType permission, Function0<Unit> block) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             Intrinsics.checkParameterIsNotNull(block, "block");
-            requestInternal($this, permission, block, false, 0, 0);
+            requestInternal(requester, permission, block, false, 0, 0);
         }
 
         /**
          * Returns true whenever requestCode has a pending entry, whether granted or not. Returns
          * false for codes this host did not request.
          */
-        public static boolean handlePermissionResult(PermissionRequester $this, int requestCode, String[] permissions, int[] grantResults) {
+        public static boolean handlePermissionResult(PermissionRequester requester, int requestCode, String[] permissions, int[] grantResults) {
             Intrinsics.checkParameterIsNotNull(permissions, "permissions");
             Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
             boolean handled;
-            if($this.getPendingRequests().keySet().contains(Integer.valueOf(requestCode))) {
-                Object pending = $this.getPendingRequests().get(Integer.valueOf(requestCode));
+            if(requester.getPendingRequests().keySet().contains(Integer.valueOf(requestCode))) {
+                Object pending = requester.getPendingRequests().get(Integer.valueOf(requestCode));
                 if(pending == null) {
                     Intrinsics.throwNpe();
                 }
@@ -106,9 +106,9 @@ public interface PermissionRequester extends FragmentProvider {
                     request.getBlock().invoke();
                     // The entry is removed only after a grant, so a denied entry stays pending and
                     // a later result for the same code can still run it.
-                    $this.getPendingRequests().remove(Integer.valueOf(requestCode));
+                    requester.getPendingRequests().remove(Integer.valueOf(requestCode));
                 } else if(request.getDialogEnabled() && request.getMessageRes() != 0) {
-                    $this.showPermissionDialog(request.getTitleRes(), request.getMessageRes());
+                    requester.showPermissionDialog(request.getTitleRes(), request.getMessageRes());
                 }
 
                 handled = true;
@@ -119,14 +119,14 @@ public interface PermissionRequester extends FragmentProvider {
             return handled;
         }
 
-        private static void requestInternal(PermissionRequester $this, Permissions.PermissionType permission, Function0<Unit> block, boolean dialogEnabled, int titleRes, int messageRes) {
-            if($this.isGranted(permission)) {
+        private static void requestInternal(PermissionRequester requester, Permissions.PermissionType permission, Function0<Unit> block, boolean dialogEnabled, int titleRes, int messageRes) {
+            if(requester.isGranted(permission)) {
                 block.invoke();
             } else {
                 // Stored before the system request so the result can find it. A second request of
                 // the same type replaces the earlier block.
-                $this.getPendingRequests().put(Integer.valueOf(permission.getRequestCode()), new PermissionRequester.PendingRequest(dialogEnabled, titleRes, messageRes, block));
-                ActivityCompat.requestPermissions((Activity) $this.getFragmentActivity(), permission.getPermissions(), permission.getRequestCode());
+                requester.getPendingRequests().put(Integer.valueOf(permission.getRequestCode()), new PermissionRequester.PendingRequest(dialogEnabled, titleRes, messageRes, block));
+                ActivityCompat.requestPermissions((Activity) requester.getFragmentActivity(), permission.getPermissions(), permission.getRequestCode());
             }
 
         }

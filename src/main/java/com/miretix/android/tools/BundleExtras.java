@@ -24,7 +24,7 @@ public interface BundleExtras extends BundleProvider {
     default ReadOnlyProperty<BundleProvider, Boolean> extraBoolean(String name, boolean defaultValue) { return DefaultImpls.extraBoolean(this, name, defaultValue); }
 
     final class DefaultImpls {
-        public static ReadOnlyProperty<BundleProvider, Integer> extraInt(BundleExtras $this, String name, int defaultValue) {
+        public static ReadOnlyProperty<BundleProvider, Integer> extraInt(BundleExtras extras, String name, int defaultValue) {
             return new ReadOnlyProperty<BundleProvider, Integer>() {
                 @Override
                 public Integer getValue(BundleProvider thisRef, KProperty<?> property) {
@@ -36,7 +36,7 @@ public interface BundleExtras extends BundleProvider {
             };
         }
 
-        public static ReadOnlyProperty<BundleProvider, String> extraString(BundleExtras $this, String name, String defaultValue) {
+        public static ReadOnlyProperty<BundleProvider, String> extraString(BundleExtras extras, String name, String defaultValue) {
             return new ReadOnlyProperty<BundleProvider, String>() {
                 @Override
                 public String getValue(BundleProvider thisRef, KProperty<?> property) {
@@ -53,16 +53,16 @@ public interface BundleExtras extends BundleProvider {
             };
         }
 
-        public static ReadOnlyProperty extraString$default(BundleExtras $this, String name, String defaultValue, int mask, Object marker) {
+        public static ReadOnlyProperty extraString$default(BundleExtras extras, String name, String defaultValue, int mask, Object marker) {
             // A non-null marker is rejected, so only direct calls reach the default handling.
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: extraString");
             }
             // Bit 2 of mask means defaultValue was omitted; an empty string stands in.
-            return $this.extraString(name, (mask & 2) != 0 ? "" : defaultValue);
+            return extras.extraString(name, (mask & 2) != 0 ? "" : defaultValue);
         }
 
-        public static ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(BundleExtras $this, String name, ArrayList<String> defaultValue) {
+        public static ReadOnlyProperty<BundleProvider, ArrayList<String>> extraStringList(BundleExtras extras, String name, ArrayList<String> defaultValue) {
             return new ReadOnlyProperty<BundleProvider, ArrayList<String>>() {
                 @Override
                 public ArrayList<String> getValue(BundleProvider thisRef, KProperty<?> property) {
@@ -79,16 +79,16 @@ public interface BundleExtras extends BundleProvider {
             };
         }
 
-        public static ReadOnlyProperty extraStringList$default(BundleExtras $this, String name, ArrayList list, int mask, Object marker) {
+        public static ReadOnlyProperty extraStringList$default(BundleExtras extras, String name, ArrayList list, int mask, Object marker) {
             if (marker != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: extraStringList");
             }
             // An omitted default gets a fresh empty list on each call, so delegates never share
             // one.
-            return $this.extraStringList(name, (mask & 2) != 0 ? new ArrayList<>() : list);
+            return extras.extraStringList(name, (mask & 2) != 0 ? new ArrayList<>() : list);
         }
 
-        public static ReadOnlyProperty<BundleProvider, Boolean> extraBoolean(BundleExtras $this, String name, boolean defaultValue) {
+        public static ReadOnlyProperty<BundleProvider, Boolean> extraBoolean(BundleExtras extras, String name, boolean defaultValue) {
             return new ReadOnlyProperty<BundleProvider, Boolean>() {
                 @Override
                 public Boolean getValue(BundleProvider thisRef, KProperty<?> property) {

@@ -19,24 +19,24 @@ public interface UiContext extends ContextProvider {
         /**
          * Truncates toward zero: 10 dp at density 2.75 gives 27.5, returned as 27.
          */
-        public static int dpToPx(UiContext $this, int dp) {
-            Resources resources = $this.getContext().getResources();
+        public static int dpToPx(UiContext uiContext, int dp) {
+            Resources resources = uiContext.getContext().getResources();
             return (int) (dp * resources.getDisplayMetrics().density);
         }
 
-        public static void showToast(UiContext $this, String msg) {
-            Toast.makeText($this.getContext(), msg, Toast.LENGTH_SHORT).show();
+        public static void showToast(UiContext uiContext, String msg) {
+            Toast.makeText(uiContext.getContext(), msg, Toast.LENGTH_SHORT).show();
         }
 
         /**
          * Rounds to whole pixels, keeping a non-zero size at least 1.
          */
-        public static int dimensionPixelSize(UiContext $this, int resId) {
-            return $this.getContext().getResources().getDimensionPixelSize(resId);
+        public static int dimensionPixelSize(UiContext uiContext, int resId) {
+            return uiContext.getContext().getResources().getDimensionPixelSize(resId);
         }
 
-        public static void showToastResource(UiContext $this, int resId) {
-            Toast.makeText($this.getContext(), resId, Toast.LENGTH_SHORT).show();
+        public static void showToastResource(UiContext uiContext, int resId) {
+            Toast.makeText(uiContext.getContext(), resId, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,12 +13,12 @@ final class BackClickListener implements View.OnClickListener {
     private final Function1 listener;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         Function1 it2 = listener;
-        Intrinsics.checkExpressionValueIsNotNull(it2.invoke(it), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(it2.invoke(view), "invoke(...)");
     }
 
-    BackClickListener(Function1 function1) {
-        listener = function1;
+    BackClickListener(Function1 callback) {
+        listener = callback;
     }
 }

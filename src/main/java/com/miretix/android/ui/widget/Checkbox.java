@@ -21,7 +21,7 @@ import java.util.HashMap;
 public final class Checkbox extends BaseFrameLayout {
     private boolean checked;
     private Function2<? super Checkbox, ? super Boolean, Unit> checkChangeListener;
-    private HashMap viewCache2;
+    private HashMap viewCache;
 
     public final boolean isChecked() {
         return this.checked;
@@ -69,8 +69,8 @@ public final class Checkbox extends BaseFrameLayout {
     }
 
     // Bits 2 and 4 of the mask select the default attrs and style.
-    public Checkbox(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public Checkbox(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void setCheckChangeListener(Function2<? super Checkbox, ? super Boolean, Unit> listener) {
@@ -83,14 +83,14 @@ public final class Checkbox extends BaseFrameLayout {
      * lookup is retried on the next call.
      */
     @Override
-    public View findViewCached(int i) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this.viewCache2.get(Integer.valueOf(i));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache2.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

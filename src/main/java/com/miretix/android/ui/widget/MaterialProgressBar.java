@@ -79,21 +79,21 @@ public class MaterialProgressBar extends ProgressBar {
     }
 
     private void updateColors(int tintColor, int bgTintColor) {
-        LayerDrawable ld = (LayerDrawable) getProgressDrawable();
-        if (ld != null) {
+        LayerDrawable layerDrawable = (LayerDrawable) getProgressDrawable();
+        if (layerDrawable != null) {
             // Mutated before the layers are swapped, so other bars sharing the same drawable state
             // keep their own layers.
-            ld.mutate();
+            layerDrawable.mutate();
             ShapeDrawable shapeDrawable = createShapeDrawable(tintColor);
-            ld.setDrawableByLayerId(android.R.id.background, shapeDrawable);
-            ld.setDrawableByLayerId(android.R.id.progress, createClipDrawable(tintColor));
-            ld.setDrawableByLayerId(android.R.id.secondaryProgress, createClipDrawable(bgTintColor));
+            layerDrawable.setDrawableByLayerId(android.R.id.background, shapeDrawable);
+            layerDrawable.setDrawableByLayerId(android.R.id.progress, createClipDrawable(tintColor));
+            layerDrawable.setDrawableByLayerId(android.R.id.secondaryProgress, createClipDrawable(bgTintColor));
         }
     }
 
     private void setShapeColor(final ShapeDrawable shapeDrawable, final int color) {
-        Paint mPaint = shapeDrawable.getPaint();
-        mPaint.setColor(color);
+        Paint paint = shapeDrawable.getPaint();
+        paint.setColor(color);
     }
 
     // Always runs the looping animation unless it is already running; the argument is ignored.
@@ -127,15 +127,15 @@ public class MaterialProgressBar extends ProgressBar {
     }
 
     private Animator createAnimatorSet() {
-        AnimatorSet localAnimatorSet = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator progressAnimator = createAnimator("progress", new AccelerateInterpolator());
         ObjectAnimator secondaryAnimator = createAnimator("secondaryProgress", new DecelerateInterpolator());
         // Both run over the same range. Halfway through a cycle the accelerating progress is 250
         // and the decelerating secondary is 750, so the secondary bar leads.
-        localAnimatorSet.playTogether(secondaryAnimator, progressAnimator);
+        animatorSet.playTogether(secondaryAnimator, progressAnimator);
         // The set's duration overrides both children, so both cycles last duration milliseconds.
-        localAnimatorSet.setDuration(duration);
-        return localAnimatorSet;
+        animatorSet.setDuration(duration);
+        return animatorSet;
     }
 
     private ShapeDrawable createShapeDrawable(int color) {
