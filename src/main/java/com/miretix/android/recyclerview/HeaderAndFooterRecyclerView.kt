@@ -35,7 +35,7 @@ open class HeaderAndFooterRecyclerView @JvmOverloads constructor(
   /**
    * This only removes headers. Footers are kept.
    */
-  fun refreshAdapter() {
+  fun clearHeaders() {
     headerAndFooterAdapter.clearHeaders()
   }
 }

@@ -100,7 +100,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
             addCameraHeader();
         } else {
             // remove header
-            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).refreshAdapter();
+            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).clearHeaders();
         }
     }
 
