@@ -30,13 +30,9 @@ public final class Analytics {
      * Built on the first logEvent. Kotlin's default lazy is synchronized, and if the factory
      * throws nothing is cached, so the next call tries again.
      */
-    private static final Lazy analyticsDelegate = LazyKt.lazy((Function0) AnalyticsFactory.INSTANCE);
+    private static final Lazy analyticsDelegate = LazyKt.lazy(AnalyticsFactory.INSTANCE);
 
     private Analytics() {
-    }
-
-    public static final Context accessContext(Analytics analytics) {
-        return analytics.getContext();
     }
 
     private final FirebaseAnalytics getAnalytics() {
@@ -86,7 +82,7 @@ public final class Analytics {
         }
 
         public final FirebaseAnalytics create() {
-            return FirebaseAnalytics.getInstance(Analytics.accessContext(Analytics.INSTANCE));
+            return FirebaseAnalytics.getInstance(Analytics.INSTANCE.getContext());
         }
     }
 }

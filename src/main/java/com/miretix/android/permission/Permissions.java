@@ -7,31 +7,22 @@ package com.miretix.android.permission;
 public final class Permissions {
     public static final Permissions INSTANCE;
     /**
-     * These arrays are handed out directly by the getters and by PermissionType, so callers must
+     * These arrays are handed out directly by PermissionType, so callers must
      * not modify them.
      */
     private static final String[] externalStoragePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
     private static final String[] cameraPermissions = new String[]{"android.permission.CAMERA"};
 
     static {
-        Permissions instance = new Permissions();
-        INSTANCE = instance;
+        INSTANCE = new Permissions();
     }
 
     private Permissions() {
     }
 
-    public static final String[] getExternalStoragePermissions(Permissions permissions) {
-        return externalStoragePermissions;
-    }
-
-    public static final String[] getCameraPermissions(Permissions permissions) {
-        return cameraPermissions;
-    }
-
     public enum PermissionType {
-        EXTERNAL_STORAGE(1, Permissions.getExternalStoragePermissions(Permissions.INSTANCE)),
-        CAMERA(2, Permissions.getCameraPermissions(Permissions.INSTANCE));
+        EXTERNAL_STORAGE(1, externalStoragePermissions),
+        CAMERA(2, cameraPermissions);
 
         private final int requestCode;
         private final String[] permissions;

@@ -7,14 +7,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * header footer adapter
  */
 public final class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static final HeaderFooterAdapter.Companion Companion = new HeaderFooterAdapter.Companion((DefaultConstructorMarker)null);
+    public static final HeaderFooterAdapter.Companion Companion = new HeaderFooterAdapter.Companion();
 
     @Override
     public int getItemCount() {
@@ -157,10 +156,6 @@ public final class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> exten
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 

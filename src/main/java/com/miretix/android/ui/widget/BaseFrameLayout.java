@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -22,11 +21,6 @@ public class BaseFrameLayout extends FrameLayout {
         Intrinsics.checkParameterIsNotNull(context, "context");
         // Inflating with this as root attaches the layout's views as children of this frame.
         View.inflate(context, layoutId, this);
-    }
-
-    // Bits 4 and 8 of the mask select the default attrs and style.
-    public BaseFrameLayout(int layoutId, Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
-        this(layoutId, context, (mask & 4) != 0 ? null : attrs, (mask & 8) != 0 ? 0 : defStyleAttr);
     }
 
     public View findViewCached(int id) {
