@@ -17,18 +17,17 @@ public final class CrashLogger extends LooperHandler {
     public final void recordMessage(String tag, String text) {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(text, "text");
-        post((Function0) (new MessageRecordAction(tag, text)));
+        post(new MessageRecordAction(tag, text));
     }
 
     public final void recordException(Throwable e) {
         Intrinsics.checkParameterIsNotNull(e, "e");
-        post((Function0) (new ExceptionRecordAction(e)));
+        post(new ExceptionRecordAction(e));
     }
 
     static {
         // Eager singleton. The constructor is private, so INSTANCE is the only CrashLogger.
-        CrashLogger instance = new CrashLogger();
-        INSTANCE = instance;
+        INSTANCE = new CrashLogger();
     }
 
     static final class ExceptionRecordAction extends Lambda implements Function0 {

@@ -33,7 +33,7 @@ public interface TaggedLogger extends LabelProvider, Logger {
         public static void debug(TaggedLogger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
-            Logger.LoggerDefaults.debug((Logger)logger, tag, text);
+            Logger.LoggerDefaults.debug(logger, tag, text);
         }
 
         public static void info(TaggedLogger logger, String text) {
@@ -44,7 +44,7 @@ public interface TaggedLogger extends LabelProvider, Logger {
         public static void info(TaggedLogger logger, String tag, String text) {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
-            Logger.LoggerDefaults.info((Logger)logger, tag, text);
+            Logger.LoggerDefaults.info(logger, tag, text);
         }
 
         /**
@@ -79,7 +79,7 @@ public interface TaggedLogger extends LabelProvider, Logger {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
-            Logger.LoggerDefaults.error((Logger)logger, tag, text, e);
+            Logger.LoggerDefaults.error(logger, tag, text, e);
         }
 
         public static void reportError(TaggedLogger logger, String text, Throwable exception) {
@@ -92,7 +92,7 @@ public interface TaggedLogger extends LabelProvider, Logger {
             Intrinsics.checkParameterIsNotNull(tag, "tag");
             Intrinsics.checkParameterIsNotNull(text, "text");
             Intrinsics.checkParameterIsNotNull(e, "e");
-            Logger.LoggerDefaults.reportError((Logger)logger, tag, text, e);
+            Logger.LoggerDefaults.reportError(logger, tag, text, e);
         }
 
     }

@@ -1,7 +1,5 @@
 package com.miretix.android.permission;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -65,7 +63,7 @@ public interface PermissionRequester extends FragmentProvider {
         public static boolean isGranted(PermissionRequester requester, Permissions.PermissionType permission) {
             Intrinsics.checkParameterIsNotNull(permission, "permission");
             // Only the first permission string of the type is checked.
-            return ContextCompat.checkSelfPermission((Context) requester.getFragmentActivity(), permission.getPermissions()[0]) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(requester.getFragmentActivity(), permission.getPermissions()[0]) == PackageManager.PERMISSION_GRANTED;
         }
 
         /**
@@ -126,7 +124,7 @@ public interface PermissionRequester extends FragmentProvider {
                 // Stored before the system request so the result can find it. A second request of
                 // the same type replaces the earlier block.
                 requester.getPendingRequests().put(Integer.valueOf(permission.getRequestCode()), new PermissionRequester.PendingRequest(dialogEnabled, titleRes, messageRes, block));
-                ActivityCompat.requestPermissions((Activity) requester.getFragmentActivity(), permission.getPermissions(), permission.getRequestCode());
+                ActivityCompat.requestPermissions(requester.getFragmentActivity(), permission.getPermissions(), permission.getRequestCode());
             }
 
         }

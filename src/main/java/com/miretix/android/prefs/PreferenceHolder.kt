@@ -15,7 +15,7 @@ abstract class PreferenceHolder(prefName: String) {
      */
     private val preferenceLazy: Lazy<SharedPreferences> = lazy {
         AppContextHolder.getAppContext()
-                .getSharedPreferences(prefName, Context.MODE_PRIVATE) as SharedPreferences
+                .getSharedPreferences(prefName, Context.MODE_PRIVATE)
     }
 
     /**

@@ -10,8 +10,7 @@ final class DefaultExecutorFactory extends Lambda implements Function0 {
   public static final DefaultExecutorFactory INSTANCE;
 
   static {
-    DefaultExecutorFactory instance = new DefaultExecutorFactory();
-    INSTANCE = instance;
+    INSTANCE = new DefaultExecutorFactory();
   }
 
   DefaultExecutorFactory() {

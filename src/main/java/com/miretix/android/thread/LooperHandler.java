@@ -19,13 +19,11 @@ public class LooperHandler {
   public LooperHandler(String threadName) {
     Intrinsics.checkParameterIsNotNull(threadName, "threadName");
     // The thread and Handler are created in HandlerFactory, not in this constructor.
-    this.handlerLazy = kotlin.LazyKt.lazy(((Function0) new HandlerFactory(threadName)));
+    this.handlerLazy = kotlin.LazyKt.lazy(new HandlerFactory(threadName));
   }
 
   public final Handler getHandler() {
-    kotlin.Lazy lazy = this.handlerLazy;
-    KProperty property = LooperHandler.delegatedProperties[0];
-    return (Handler) lazy.getValue();
+    return (Handler) this.handlerLazy.getValue();
   }
 
   public final boolean post(Function0<Unit> f) {

@@ -10,8 +10,7 @@ public final class MainHandler extends Handler {
   public static final MainHandler INSTANCE;
 
   static {
-    MainHandler instance = new MainHandler();
-    INSTANCE = instance;
+    INSTANCE = new MainHandler();
   }
 
   private MainHandler() {

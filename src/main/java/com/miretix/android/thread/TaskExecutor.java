@@ -20,11 +20,10 @@ public final class TaskExecutor {
   private static final kotlin.Lazy defaultExecutorLazy;
 
   static {
-    TaskExecutor instance = new TaskExecutor();
-    INSTANCE = instance;
+    INSTANCE = new TaskExecutor();
     // The pool is built by DefaultExecutorFactory; getDefaultExecutor returns it through this
     // holder.
-    defaultExecutorLazy = kotlin.LazyKt.lazy(((Function0) DefaultExecutorFactory.INSTANCE));
+    defaultExecutorLazy = kotlin.LazyKt.lazy(DefaultExecutorFactory.INSTANCE);
   }
 
   private TaskExecutor() {
@@ -33,13 +32,11 @@ public final class TaskExecutor {
 
   // Falls back to the default executor when bit 2 of the mask marks the executor as omitted.
   public static void execute$default(TaskExecutor taskExecutor, Runnable runnable, Executor executor, int mask, Object marker) {
-    taskExecutor.execute(runnable, (mask & 2) != 0 ? (Executor) taskExecutor.getDefaultExecutor() : executor);
+    taskExecutor.execute(runnable, (mask & 2) != 0 ? taskExecutor.getDefaultExecutor() : executor);
   }
 
   public final ExecutorService getDefaultExecutor() {
-    kotlin.Lazy lazy = TaskExecutor.defaultExecutorLazy;
-    KProperty property = TaskExecutor.delegatedProperties[0];
-    return (ExecutorService) lazy.getValue();
+    return (ExecutorService) TaskExecutor.defaultExecutorLazy.getValue();
   }
 
   public final void execute(Runnable runnable, Executor executor) {

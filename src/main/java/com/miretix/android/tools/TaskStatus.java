@@ -6,8 +6,6 @@ package com.miretix.android.tools;
 public enum TaskStatus {
     None, Running, Success, Canceled, Failure;
 
-    ;
-
     public final boolean isRunning() {
         return this == Running;
     }

@@ -14,8 +14,7 @@ final class BackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function1 it2 = listener;
-        Intrinsics.checkExpressionValueIsNotNull(it2.invoke(view), "invoke(...)");
+        Intrinsics.checkExpressionValueIsNotNull(listener.invoke(view), "invoke(...)");
     }
 
     BackClickListener(Function1 callback) {

@@ -62,7 +62,7 @@ public final class Checkbox extends BaseFrameLayout {
                 Checkbox.this.setCheck(checked);
                 Function2 listener = Checkbox.this.checkChangeListener;
                 if (listener != null) {
-                    Unit unit = (Unit) listener.invoke(Checkbox.this, Boolean.valueOf(checked));
+                    listener.invoke(Checkbox.this, Boolean.valueOf(checked));
                 }
             }
         });

@@ -28,7 +28,7 @@ public class MaterialProgressBar extends ProgressBar {
     private Animator animator = null;
 
     public MaterialProgressBar(Context context) {
-        this(context, (AttributeSet) null, -1);
+        this(context, null, -1);
     }
 
     public MaterialProgressBar(Context context, AttributeSet attrs) {

@@ -44,9 +44,7 @@ public final class Topbar extends BaseFrameLayout {
         titleText.setText(title);
         // Title and back button both default to visible.
         boolean isHasTitle = a.getBoolean(R.styleable.Topbar_tb_titleShown, true);
-        TextView titleText2 = (TextView) findViewCached(R.id.titleText);
-        Intrinsics.checkExpressionValueIsNotNull(titleText2, "titleText");
-        titleText2.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
+        titleText.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
         boolean isHasBack = a.getBoolean(R.styleable.Topbar_tb_hasBack, true);
         AppCompatImageView btnBack = (AppCompatImageView) findViewCached(R.id.btnBack);
         Intrinsics.checkExpressionValueIsNotNull(btnBack, "btnBack");
