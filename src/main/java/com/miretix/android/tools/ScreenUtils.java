@@ -19,7 +19,7 @@ public class ScreenUtils {
     }
 
     /**
-     * 获得屏幕宽度
+     * Gets the screen width
      *
      * @param context any context; its application context is used
      * @return screen width in pixels
@@ -29,7 +29,7 @@ public class ScreenUtils {
     }
 
     /**
-     * 获得屏幕高度
+     * Gets the screen height
      *
      * @param context any context; its application context is used
      * @return screen height in pixels
