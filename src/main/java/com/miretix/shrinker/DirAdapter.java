@@ -111,11 +111,11 @@ public final class DirAdapter extends RecyclerView.Adapter {
          if (data.getPath().length() == 0) {
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
             Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
          } else {
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
             Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
             Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
             textView.setText((CharSequence)data.getPath());

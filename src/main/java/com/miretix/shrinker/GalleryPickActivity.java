@@ -231,8 +231,8 @@ public final class GalleryPickActivity extends BaseActivity {
       String type = this.getIntent().getType();
       // The MIME check is case-sensitive. Only image types are accepted.
       if (type != null && StringsKt.startsWith(type, "image/", false)) {
-        if (Intrinsics.areEqual(action, "android.intent.action.SEND")) {
-          Uri image = (Uri) this.getIntent().getParcelableExtra("android.intent.extra.STREAM");
+        if (Intrinsics.areEqual(action, Intent.ACTION_SEND)) {
+          Uri image = (Uri) this.getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
           if (image != null) {
             // Shared URIs that cannot be resolved to a file path are skipped, so a share can end
             // with fewer files than were sent, or with none.
@@ -243,8 +243,8 @@ public final class GalleryPickActivity extends BaseActivity {
           }
         }
 
-        if (Intrinsics.areEqual(action, "android.intent.action.SEND_MULTIPLE")) {
-          ArrayList imageUris = this.getIntent().getParcelableArrayListExtra("android.intent.extra.STREAM");
+        if (Intrinsics.areEqual(action, Intent.ACTION_SEND_MULTIPLE)) {
+          ArrayList imageUris = this.getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
           if (imageUris != null) {
             Iterator iterator = imageUris.iterator();
 

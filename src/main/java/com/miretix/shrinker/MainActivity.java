@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatImageView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -170,7 +171,7 @@ public final class MainActivity extends BaseActivity {
 			@Override
 			public final void onClick(View view) {
 				logEventFor(MainActivity.this, "main_reside");
-				((DrawerLayout) findCachedView(R.id.drawerLayout)).openDrawer(8388611);
+				((DrawerLayout) findCachedView(R.id.drawerLayout)).openDrawer(Gravity.START);
 			}
 		});
 
@@ -192,8 +193,8 @@ public final class MainActivity extends BaseActivity {
 			return;
 		}
 
-		// -1 is Activity.RESULT_OK. Cancelled or failed picks skip all three branches.
-		if (resultCode == -1) {
+		// Cancelled or failed picks skip all three branches.
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 241 && data != null) {
 				String photo = data.getStringExtra("DATA_PICK_PHOTO");
 				info("crop get photo: " + photo);

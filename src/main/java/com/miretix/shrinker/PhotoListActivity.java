@@ -262,18 +262,18 @@ public final class PhotoListActivity extends BaseActivity {
                 if (list.isEmpty()) {
                     LinearLayout linearLayout = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
                     Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
                     Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
-                    frameLayout.setVisibility(8);
+                    frameLayout.setVisibility(View.GONE);
                     return;
                 }
                 LinearLayout linearLayout2 = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
                 Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
-                linearLayout2.setVisibility(8);
+                linearLayout2.setVisibility(View.GONE);
                 FrameLayout frameLayout2 = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
                 Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
-                frameLayout2.setVisibility(0);
+                frameLayout2.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -318,7 +318,7 @@ public final class PhotoListActivity extends BaseActivity {
     private final void updateAdLayout() {
         if (AdConfig.INSTANCE.isAdEnabled(3) && !((Collection) getPhotoDir()).isEmpty()) {
             AdView adView = new AdView((Context) this);
-            adView.setVisibility(0);
+            adView.setVisibility(View.VISIBLE);
             adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(3));
             adView.setAdSize(AdSize.BANNER);
             adView.loadAd(new AdRequest.Builder().build());
@@ -326,13 +326,13 @@ public final class PhotoListActivity extends BaseActivity {
             layoutParams.gravity = 80;
             FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.adLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "adLayout");
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
             ((FrameLayout) findCachedView(R.id.adLayout)).addView(adView, layoutParams);
             return;
         }
         FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.adLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "adLayout");
-        frameLayout2.setVisibility(8);
+        frameLayout2.setVisibility(View.GONE);
     }
 
     /**
@@ -446,7 +446,7 @@ public final class PhotoListActivity extends BaseActivity {
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
         // onBackPressed uses this visibility to decide whether back closes the pager.
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -517,27 +517,27 @@ public final class PhotoListActivity extends BaseActivity {
     protected void initData() {
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
-        appCompatImageView.setVisibility(8);
+        appCompatImageView.setVisibility(View.GONE);
         appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
-        appCompatImageView.setVisibility(8);
+        appCompatImageView.setVisibility(View.GONE);
         ((Topbar) findCachedView(R.id.topbar)).setTitle(getTitleExtra());
         // This reads photoList, so the empty state matches the handed-over photos only once
         // initViews has filled the list. A directory listing always starts with the grid visible.
         if (this.photoList.isEmpty() && ((Collection) getPhotoDir()).isEmpty()) {
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
             FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.gridLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         } else {
             LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
             FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.gridLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
-            frameLayout2.setVisibility(0);
+            frameLayout2.setVisibility(View.VISIBLE);
         }
         // A recreated screen gets its grid fragment back from the fragment manager.
         if (getSupportFragmentManager().findFragmentById(R.id.gridLayout) == null) {
@@ -561,7 +561,7 @@ public final class PhotoListActivity extends BaseActivity {
             }
             FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.viewLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "viewLayout");
-            frameLayout2.setVisibility(8);
+            frameLayout2.setVisibility(View.GONE);
         } else if (Intrinsics.areEqual((Boolean) getGridModel().getSelectModeChangeData().getValue(), Boolean.valueOf(true))) {
             getGridModel().setSelectMode(false);
         } else {

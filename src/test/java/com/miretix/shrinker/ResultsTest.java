@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9 results browsing from Main, with J15 share out of the selected photos. */
+/** Results browsing from Main, with share out of the selected photos. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 

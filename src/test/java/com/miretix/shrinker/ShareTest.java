@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: another app shares images into the app (share out, J15, is in ResultsTest). */
+/** Another app shares images into the app (share out is in ResultsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

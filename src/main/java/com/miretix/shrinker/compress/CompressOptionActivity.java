@@ -202,7 +202,7 @@ public final class CompressOptionActivity extends BaseActivity {
      * picker intent, a failure message is shown instead of crashing.
      */
     private void openDocumentTree() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         try {
             startActivityForResult(intent, 924);
         } catch (Exception e) {
@@ -388,13 +388,13 @@ public final class CompressOptionActivity extends BaseActivity {
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. If the picked tree URI cannot be resolved to a path,
+     * If the picked tree URI cannot be resolved to a path,
      * the displayed and saved directory stay unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 924 is the request code of the document tree picker.
-        if (resultCode == -1 && requestCode == 924 && data != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 924 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                 String filePath = null;

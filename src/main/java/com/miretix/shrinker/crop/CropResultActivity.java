@@ -81,7 +81,7 @@ public final class CropResultActivity extends BaseActivity {
   private final void setupAds() {
     if (AdConfig.INSTANCE.isAdEnabled(2)) {
       AdView adView = new AdView((Context)this);
-      adView.setVisibility(0);
+      adView.setVisibility(View.VISIBLE);
       adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(2));
       adView.setAdSize(AdSize.LARGE_BANNER);
       adView.loadAd(new AdRequest.Builder().build());
@@ -92,12 +92,12 @@ public final class CropResultActivity extends BaseActivity {
       // The container is shown only when a banner is added to it and hidden otherwise.
       FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
-      adLayout.setVisibility(0);
+      adLayout.setVisibility(View.VISIBLE);
       ((FrameLayout)this.findCachedView(R.id.adLayout)).addView((View)adView, (ViewGroup.LayoutParams)adParams);
     } else {
       FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
-      adLayout.setVisibility(8);
+      adLayout.setVisibility(View.GONE);
     }
 
     if (AdConfig.INSTANCE.isAdEnabled(7)) {
@@ -120,7 +120,7 @@ public final class CropResultActivity extends BaseActivity {
     Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
     // The container must be made visible here, because onBackPressed uses that visibility to
     // decide whether back closes the pager or leaves the screen.
-    fragmentLayout.setVisibility(0);
+    fragmentLayout.setVisibility(View.VISIBLE);
     // The pager gets a one-item list holding only the crop file, opened at position 0.
     this.getSupportFragmentManager().beginTransaction().add(com.miretix.shrinkes.R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
   }
@@ -232,7 +232,7 @@ public final class CropResultActivity extends BaseActivity {
       this.getSupportFragmentManager().popBackStack();
       fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
       Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
-      fragmentLayout.setVisibility(8);
+      fragmentLayout.setVisibility(View.GONE);
     } else if (!AdConfig.INSTANCE.isAdEnabled(7) || !this.getFullAd().isLoaded()) {
       this.goToMain();
     } else {

@@ -50,7 +50,7 @@ public final class CropManager implements TaggedLogger {
      */
     public final boolean handleCropResult(int requestCode, int resultCode) {
         // request code of the crop screen started in startCrop
-        if (requestCode == 69) {
+        if (requestCode == UCrop.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK) {
                 CropResultActivity.Companion.start(activity, originPath, resultPath);
             }

@@ -41,16 +41,15 @@ public final class ShareKt {
      * Share image to outside
      */
     public static final void shareImage(Activity receiver, String photo) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         // Unlike shareImages, a null Uri is still put as the stream extra here.
         shareIntent.putExtra(
-                "android.intent.extra.STREAM",
+                Intent.EXTRA_STREAM,
                 ShareKt.getFileUri(receiver, photo));
         shareIntent.setType("image/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-        // Uri.
-        shareIntent.setFlags(1);
+        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content Uri.
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         receiver.startActivity(Intent.createChooser(shareIntent, "Share image to.."));
     }
 
@@ -58,7 +57,7 @@ public final class ShareKt {
      * Share images to outside
      */
     public static final void shareImages(Activity receiver, List<String> photos) {
-        Intent shareIntent = new Intent("android.intent.action.SEND_MULTIPLE");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         Collection<Uri> mappedUris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(photos, 10));
         Iterator<String> photoIterator = photos.iterator();
 
@@ -83,10 +82,10 @@ public final class ShareKt {
 
         uris = existingUris;
         shareIntent.putParcelableArrayListExtra(
-                "android.intent.extra.STREAM",
+                Intent.EXTRA_STREAM,
                 new ArrayList<>(uris));
         shareIntent.setType("image/*");
-        shareIntent.setFlags(1);
+        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         receiver.startActivity(Intent.createChooser(shareIntent, "Share images to.."));
     }
 

@@ -1,5 +1,6 @@
 package com.miretix.shrinker.reside;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +72,7 @@ public final class SettingsActivity extends BaseActivity {
 
 
   private final void openDocumentTree(int requestCode) {
-    Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
     try {
       // This catches any failure to start the picker, for example when no app handles the tree
       // action.
@@ -84,8 +85,8 @@ public final class SettingsActivity extends BaseActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is RESULT_OK. Cancelled results and unknown request codes go to the base class.
-    if (resultCode != -1 || requestCode != 923 && requestCode != 424 && requestCode != 924) {
+    // Cancelled results and unknown request codes go to the base class.
+    if (resultCode != Activity.RESULT_OK || requestCode != 923 && requestCode != 424 && requestCode != 924) {
       super.onActivityResult(requestCode, resultCode, data);
     } else if (data != null && null != data.getData()) {
       Uri uriTree = data.getData();

@@ -350,7 +350,7 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void openDocumentTree() {
-        Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         try {
             // 924 is the request code checked in onActivityResult
             this.startActivityForResult(intent, 924);
@@ -796,9 +796,9 @@ public final class ResizeOptionActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Only the folder picker request code 924 is handled, and a cancelled or
-        // empty result leaves the stored folder unchanged.
-        if (resultCode == -1 && requestCode == 924 && data != null) {
+        // Only the folder picker request code 924 is handled, and a cancelled or empty result
+        // leaves the stored folder unchanged.
+        if (resultCode == Activity.RESULT_OK && requestCode == 924 && data != null) {
             Uri uri = data.getData();
             if (uri != null) {
                 String path = null;

@@ -3,6 +3,7 @@ package com.miretix.shrinker.result;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -207,7 +208,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             if (compressResultData.getNeedOriginDelete()) {
                 TextView textView2 = this.originDeleteView;
                 Intrinsics.checkExpressionValueIsNotNull(textView2, "_originDelete");
-                textView2.setVisibility(0);
+                textView2.setVisibility(View.VISIBLE);
                 if (compressResultData.getOriginDelete()) {
                     TextView textView3 = this.originDeleteView;
                     Intrinsics.checkExpressionValueIsNotNull(textView3, "_originDelete");
@@ -220,7 +221,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
             } else {
                 TextView textView5 = this.originDeleteView;
                 Intrinsics.checkExpressionValueIsNotNull(textView5, "_originDelete");
-                textView5.setVisibility(8);
+                textView5.setVisibility(View.GONE);
             }
             // The same two views show byte sizes for a CompressResult and resolutions for a
             // ResizeResult. An item of neither type leaves their text unchanged.

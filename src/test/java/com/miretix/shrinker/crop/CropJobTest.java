@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: Main's crop button -> single pick -> crop screen -> CropResultActivity (share, delete). */
+/** Main's crop button -> single pick -> crop screen -> CropResultActivity (share, delete). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropJobTest {
