@@ -1,15 +1,14 @@
 package com.miretix.shrinker;
 
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatImageView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -45,7 +44,6 @@ import com.miretix.shrinkes.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -78,9 +76,9 @@ public final class PhotoListActivity extends BaseActivity {
          * Deletion starts only on a positive answer. The grid entries are not removed here;
          * RemoveObserver removes them once the delete task reports it has finished.
          */
-        public final void onConfirm(boolean z) {
-            if (z) {
-                deleteModelOf(PhotoListActivity.this).deleteFiles(CollectionsKt.toList((Iterable) selected));
+        public final void onConfirm(boolean confirmed) {
+            if (confirmed) {
+                getDeleteModel().deleteFiles(CollectionsKt.toList(selected));
             }
         }
     }
@@ -100,19 +98,19 @@ public final class PhotoListActivity extends BaseActivity {
          * list are used only when no instance exists yet under that key.
          */
         public final DirPhotoMapModel create() {
-            return ViewModelProviders.of((FragmentActivity) PhotoListActivity.this, (ViewModelProvider.Factory) DirPhotoMapModel.Companion.createFactory(photoDirOf(PhotoListActivity.this))).get("loadDirImage", DirPhotoMapModel.class);
+            return ViewModelProviders.of(PhotoListActivity.this, DirPhotoMapModel.Companion.createFactory(getPhotoDir())).get("loadDirImage", DirPhotoMapModel.class);
         }
     }
 
     public static final Launcher Companion = new Launcher(null);
-    private static final TagRegistry log = TagRegistry.Companion.getOrCreate("TAG_PHOTO_LIST");
+    private static final TagRegistry photoTransfer = TagRegistry.Companion.getOrCreate("TAG_PHOTO_LIST");
     /**
      * These extra keys must match the ones Launcher writes into the intent.
      */
-    private final ReadOnlyProperty initPhotos = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_PHOTOS", (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty initPhotos = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_PHOTOS", (ArrayList) null, 2, (Object) null);
     private final List<String> photoList = new ArrayList();
-    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString$default((BundleExtras) this, "EXTRA_TITLE", (String) null, 2, (Object) null);
-    private final ReadOnlyProperty photoDir = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString$default(this, "EXTRA_TITLE", (String) null, 2, (Object) null);
+    private final ReadOnlyProperty photoDir = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
     private final Lazy deleteModel = viewModel("deleteFiles", DeleteFileModel.class);
     private final Lazy<DirPhotoMapModel> dirPhotosModel = lazyValue(new DirImageModelFactory());
     private final Lazy gridModel = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
@@ -140,23 +138,23 @@ public final class PhotoListActivity extends BaseActivity {
          * A list of exactly 10 paths still goes in the intent; 11 or more go through the holder.
          * Either way, the title extra is always set.
          */
-        public final void launch(Context context, List<String> list, String str) {
+        public final void launch(Context context, List<String> photos, String title) {
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(list, "photos");
-            Intrinsics.checkParameterIsNotNull(str, "title");
+            Intrinsics.checkParameterIsNotNull(photos, "photos");
+            Intrinsics.checkParameterIsNotNull(title, "title");
             Intent intent = new Intent(context, PhotoListActivity.class);
             // Large lists are handed over through the shared holder instead of the intent
-            if (list.size() > 10) {
+            if (photos.size() > 10) {
                 // The extra is set to an empty list here, and that empty list is what makes
                 // initViews read the holder instead.
-                PhotoListActivity.getLogger().setItems(list);
+                photoTransfer.setItems(photos);
                 intent.putExtra("EXTRA_PHOTOS", (Serializable) new ArrayList());
             } else {
                 // The paths are copied into an ArrayList so the extra can be stored as
                 // Serializable.
-                intent.putExtra("EXTRA_PHOTOS", (Serializable) new ArrayList(list));
+                intent.putExtra("EXTRA_PHOTOS", (Serializable) new ArrayList(photos));
             }
-            intent.putExtra("EXTRA_TITLE", str);
+            intent.putExtra("EXTRA_TITLE", title);
             context.startActivity(intent);
         }
     }
@@ -174,16 +172,16 @@ public final class PhotoListActivity extends BaseActivity {
          */
         @Override
         public final void onChanged(TaskStatus taskStatus) {
-            boolean z = false;
+            boolean finished = false;
             if (taskStatus != null && taskStatus.isRunning()) {
                 this.activity.showLoading();
             }
             if (taskStatus != null && taskStatus.isFinished()) {
-                z = true;
+                finished = true;
             }
-            if (z) {
+            if (finished) {
                 this.activity.hideLoading();
-                PhotoListActivity.onRemoveSelected(this.activity);
+                this.activity.removeSelectedPhotos();
             }
         }
     }
@@ -203,7 +201,7 @@ public final class PhotoListActivity extends BaseActivity {
         public final void onChanged(List<String> list) {
             if (list != null) {
                 this.activity.hideLoading();
-                PhotoGridModel model = PhotoListActivity.gridModelOf(this.activity);
+                PhotoGridModel model = this.activity.getGridModel();
                 Intrinsics.checkExpressionValueIsNotNull(list, "it");
                 model.setGridPhotos(list);
             }
@@ -218,14 +216,13 @@ public final class PhotoListActivity extends BaseActivity {
         }
 
         @Override
-        public final void onChanged(String str) {
-            PhotoListActivity photoListActivity = this.activity;
+        public final void onChanged(String path) {
             // A null path becomes "", which is not in the grid list, so the pager opens at index
             // 0.
-            if (str == null) {
-                str = "";
+            if (path == null) {
+                path = "";
             }
-            PhotoListActivity.showViewFragmentFor(photoListActivity, str);
+            this.activity.showViewFragment(path);
         }
     }
 
@@ -237,13 +234,12 @@ public final class PhotoListActivity extends BaseActivity {
         }
 
         @Override
-        public final void onChanged(Boolean bool) {
-            PhotoListActivity photoListActivity = this.activity;
+        public final void onChanged(Boolean selecting) {
             // A null mode counts as "not selecting", which hides the share and delete buttons.
-            if (bool == null) {
-                bool = Boolean.valueOf(false);
+            if (selecting == null) {
+                selecting = Boolean.valueOf(false);
             }
-            PhotoListActivity.updateActionButtons(photoListActivity, bool.booleanValue());
+            this.activity.setActionButtonsVisible(selecting.booleanValue());
         }
     }
 
@@ -287,7 +283,7 @@ public final class PhotoListActivity extends BaseActivity {
 
         @Override
         public final void onClick(View view) {
-            PhotoListActivity.onShareClicked(this.activity);
+            this.activity.shareSelectedPhotos();
         }
     }
 
@@ -300,14 +296,12 @@ public final class PhotoListActivity extends BaseActivity {
 
         @Override
         public final void onClick(View view) {
-            PhotoListActivity.onDeleteClicked(this.activity);
+            this.activity.deleteSelectedPhotos();
         }
     }
 
     private final PhotoGridFragment getGridFragment() {
-        Lazy lazy = this.gridFragment;
-        KProperty kProperty = properties[6];
-        return (PhotoGridFragment) lazy.getValue();
+        return (PhotoGridFragment) this.gridFragment.getValue();
     }
 
     /**
@@ -316,14 +310,14 @@ public final class PhotoListActivity extends BaseActivity {
      * bottom, with height wrapping its content.
      */
     private final void updateAdLayout() {
-        if (AdConfig.INSTANCE.isAdEnabled(3) && !((Collection) getPhotoDir()).isEmpty()) {
-            AdView adView = new AdView((Context) this);
+        if (AdConfig.INSTANCE.isAdEnabled(3) && !getPhotoDir().isEmpty()) {
+            AdView adView = new AdView(this);
             adView.setVisibility(View.VISIBLE);
             adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(3));
             adView.setAdSize(AdSize.BANNER);
             adView.loadAd(new AdRequest.Builder().build());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-            layoutParams.gravity = 80;
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            layoutParams.gravity = Gravity.BOTTOM;
             FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.adLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout, "adLayout");
             frameLayout.setVisibility(View.VISIBLE);
@@ -339,7 +333,7 @@ public final class PhotoListActivity extends BaseActivity {
      * With nothing selected, a toast is shown instead of an empty share.
      */
     private final void shareSelectedPhotos() {
-        Set set = (Set) getGridModel().getSelectPhotosData().getValue();
+        Set set = getGridModel().getSelectPhotosData().getValue();
         if (set == null) {
             set = SetsKt.emptySet();
         }
@@ -347,7 +341,7 @@ public final class PhotoListActivity extends BaseActivity {
         if (set.isEmpty()) {
             showToastResource(R.string.list_select_toast);
         } else {
-            ShareKt.shareImages(this, CollectionsKt.toList((Iterable) set));
+            ShareKt.shareImages(this, CollectionsKt.toList(set));
         }
     }
 
@@ -355,7 +349,7 @@ public final class PhotoListActivity extends BaseActivity {
      * With nothing selected, a toast is shown and no dialog opens.
      */
     private final void deleteSelectedPhotos() {
-        Set set = (Set) getGridModel().getSelectPhotosData().getValue();
+        Set set = getGridModel().getSelectPhotosData().getValue();
         if (set == null) {
             set = SetsKt.emptySet();
         }
@@ -372,77 +366,39 @@ public final class PhotoListActivity extends BaseActivity {
      * of a selected path is dropped. Select mode is then turned off.
      */
     private final void removeSelectedPhotos() {
-        Set set = (Set) getGridModel().getSelectPhotosData().getValue();
+        Set set = getGridModel().getSelectPhotosData().getValue();
         if (set == null) {
             set = SetsKt.emptySet();
         }
         Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
-        List<String> list = (List) getGridModel().getGridPhotosData().getValue();
+        List<String> list = getGridModel().getGridPhotosData().getValue();
         if (list == null) {
             list = CollectionsKt.emptyList();
         }
         Intrinsics.checkExpressionValueIsNotNull(list, "_gridModel.gridPhotos.value ?: emptyList()");
-        PhotoGridModel gridModel = getGridModel();
-        Iterable<String> iterable = list;
-        Collection arrayList = new ArrayList();
-        for (Object obj : iterable) {
-            if (!set.contains((String) obj)) {
-                arrayList.add(obj);
+        List<String> remaining = new ArrayList<>();
+        for (String path : list) {
+            if (!set.contains(path)) {
+                remaining.add(path);
             }
         }
-        gridModel.setGridPhotos((List) arrayList);
+        getGridModel().setGridPhotos(remaining);
         getGridModel().setSelectMode(false);
-    }
-
-    public static final void onShareClicked(PhotoListActivity activity) {
-        activity.shareSelectedPhotos();
-    }
-
-    public static final void showViewFragmentFor(PhotoListActivity activity, String path) {
-        activity.showViewFragment(path);
-    }
-
-    public static final void updateActionButtons(PhotoListActivity activity, boolean visible) {
-        activity.setActionButtonsVisible(visible);
-    }
-
-    public static final void onDeleteClicked(PhotoListActivity activity) {
-        activity.deleteSelectedPhotos();
-    }
-
-    public static final DeleteFileModel deleteModelOf(PhotoListActivity activity) {
-        return activity.getDeleteModel();
-    }
-
-    public static final void onRemoveSelected(PhotoListActivity activity) {
-        activity.removeSelectedPhotos();
-    }
-
-    public static final PhotoGridModel gridModelOf(PhotoListActivity activity) {
-        return activity.getGridModel();
-    }
-
-    public static final ArrayList photoDirOf(PhotoListActivity activity) {
-        return activity.getPhotoDir();
-    }
-
-    public static final TagRegistry getLogger() {
-        return log;
     }
 
     /**
      * The pager opens over the grid's current list. Example: with list [a, b, c] and path "b", it
      * starts at index 1; a path not in the list starts at 0.
      */
-    private final void showViewFragment(String str) {
-        List<String> list = (List) getGridModel().getGridPhotosData().getValue();
+    private final void showViewFragment(String path) {
+        List<String> list = getGridModel().getGridPhotosData().getValue();
         if (list == null) {
             list = CollectionsKt.emptyList();
         }
         Intrinsics.checkExpressionValueIsNotNull(list, "_gridModel.gridPhotos.value ?: emptyList()");
-        int indexOf = list.indexOf(str);
+        int indexOf = list.indexOf(path);
         PhotoPagerFragment fragment = PhotoPagerFragment.Companion.newInstance(list, indexOf == -1 ? 0 : indexOf);
-        getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, (Fragment) fragment, "TAG_VIEW_FRAGMENT").commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, fragment, "TAG_VIEW_FRAGMENT").commit();
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
         // onBackPressed uses this visibility to decide whether back closes the pager.
@@ -450,20 +406,19 @@ public final class PhotoListActivity extends BaseActivity {
     }
 
     /**
-     * Share and delete are shown together in select mode (0 is VISIBLE) and removed from layout
-     * otherwise (8 is GONE).
+     * Share and delete are shown together in select mode and removed from layout otherwise.
      */
-    private final void setActionButtonsVisible(boolean z) {
-        int i = 0;
+    private final void setActionButtonsVisible(boolean visible) {
+        int visibility = View.VISIBLE;
         AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
-        appCompatImageView.setVisibility(z ? 0 : 8);
+        appCompatImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
         Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
-        if (!z) {
-            i = 8;
+        if (!visible) {
+            visibility = View.GONE;
         }
-        appCompatImageView.setVisibility(i);
+        appCompatImageView.setVisibility(visibility);
     }
 
     private final ArrayList<String> getInitPhotos() {
@@ -479,21 +434,15 @@ public final class PhotoListActivity extends BaseActivity {
     }
 
     private final DeleteFileModel getDeleteModel() {
-        Lazy lazy = this.deleteModel;
-        KProperty kProperty = properties[3];
-        return (DeleteFileModel) lazy.getValue();
+        return (DeleteFileModel) this.deleteModel.getValue();
     }
 
     private final DirPhotoMapModel getDirPhotosModel() {
-        Lazy lazy = this.dirPhotosModel;
-        KProperty kProperty = properties[4];
-        return (DirPhotoMapModel) lazy.getValue();
+        return (DirPhotoMapModel) this.dirPhotosModel.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
-        Lazy lazy = this.gridModel;
-        KProperty kProperty = properties[5];
-        return (PhotoGridModel) lazy.getValue();
+        return (PhotoGridModel) this.gridModel.getValue();
     }
 
     /**
@@ -501,14 +450,14 @@ public final class PhotoListActivity extends BaseActivity {
      * it is looked up again on the next call.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -524,7 +473,7 @@ public final class PhotoListActivity extends BaseActivity {
         ((Topbar) findCachedView(R.id.topbar)).setTitle(getTitleExtra());
         // This reads photoList, so the empty state matches the handed-over photos only once
         // initViews has filled the list. A directory listing always starts with the grid visible.
-        if (this.photoList.isEmpty() && ((Collection) getPhotoDir()).isEmpty()) {
+        if (this.photoList.isEmpty() && getPhotoDir().isEmpty()) {
             LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
             linearLayout.setVisibility(View.VISIBLE);
@@ -541,7 +490,7 @@ public final class PhotoListActivity extends BaseActivity {
         }
         // A recreated screen gets its grid fragment back from the fragment manager.
         if (getSupportFragmentManager().findFragmentById(R.id.gridLayout) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.gridLayout, (Fragment) getGridFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.gridLayout, getGridFragment()).commit();
         }
         ((AppCompatImageView) findCachedView(R.id.btnShare)).setOnClickListener(new ShareListener(this));
         ((AppCompatImageView) findCachedView(R.id.btnDelete)).setOnClickListener(new DeleteListener(this));
@@ -553,7 +502,7 @@ public final class PhotoListActivity extends BaseActivity {
         FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
         // The layout is hidden even when no fragment is found under the tag.
-        if (frameLayout.getVisibility() == 0) {
+        if (frameLayout.getVisibility() == View.VISIBLE) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
             if (fragment != null) {
                 debug("onBackPressed view fragment not null -> remove");
@@ -562,7 +511,7 @@ public final class PhotoListActivity extends BaseActivity {
             FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.viewLayout);
             Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "viewLayout");
             frameLayout2.setVisibility(View.GONE);
-        } else if (Intrinsics.areEqual((Boolean) getGridModel().getSelectModeChangeData().getValue(), Boolean.valueOf(true))) {
+        } else if (Intrinsics.areEqual(getGridModel().getSelectModeChangeData().getValue(), Boolean.valueOf(true))) {
             getGridModel().setSelectMode(false);
         } else {
             super.onBackPressed();
@@ -574,7 +523,7 @@ public final class PhotoListActivity extends BaseActivity {
         this.photoList.clear();
         if (getInitPhotos().isEmpty()) {
             debug("use transfer data");
-            this.photoList.addAll((Collection) log.getItems());
+            this.photoList.addAll(photoTransfer.getItems());
         } else {
             this.photoList.addAll(getInitPhotos());
         }
@@ -585,19 +534,18 @@ public final class PhotoListActivity extends BaseActivity {
         super.onDestroy();
         // The holder is cleared once this screen finishes; a recreated screen reads it again.
         if (isFinishing()) {
-            log.clear();
+            photoTransfer.clear();
         }
     }
 
     @Override
     protected void initListeners() {
-        LifecycleOwner owner = (LifecycleOwner) this;
-        getDeleteModel().getStatusLiveData().observe(owner, (Observer) new RemoveObserver(this));
-        getDirPhotosModel().getImagesData().observe(owner, (Observer) new ImageLoadedObserver(this));
-        getGridModel().getPhotoClickData().observe(owner, (Observer) new ViewFragmentListener(this));
-        getGridModel().getSelectModeChangeData().observe(owner, (Observer) new SelectModeChangeListener(this));
-        getGridModel().getGridPhotosData().observe(owner, (Observer) new GridPhotosObserver(this));
-        if (((Collection) getPhotoDir()).isEmpty()) {
+        getDeleteModel().getStatusLiveData().observe(this, new RemoveObserver(this));
+        getDirPhotosModel().getImagesData().observe(this, new ImageLoadedObserver(this));
+        getGridModel().getPhotoClickData().observe(this, new ViewFragmentListener(this));
+        getGridModel().getSelectModeChangeData().observe(this, new SelectModeChangeListener(this));
+        getGridModel().getGridPhotosData().observe(this, new GridPhotosObserver(this));
+        if (getPhotoDir().isEmpty()) {
             getGridModel().setGridPhotos(this.photoList);
             return;
         }
