@@ -3,12 +3,10 @@ package com.miretix.shrinker.compress;
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -64,7 +62,7 @@ public final class CompressOptionActivity extends BaseActivity {
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressOptionActivity.class), "_accessFileModel",
             "get_accessFileModel()Lcom/miretix/shrinker/model/FilesAccessModel;"))};
     public static final Companion Companion = new Companion(null);
-    private static final TagRegistry logger = TagRegistry.Companion.getOrCreate("TAG_COMPRESS_OPTION");
+    private static final TagRegistry fileTransfer = TagRegistry.Companion.getOrCreate("TAG_COMPRESS_OPTION");
     /**
      * The position picked in the size dialog indexes this list directly, so labels and values must
      * stay in this order. -1 means no limit (see formatSizeLimit).
@@ -76,15 +74,14 @@ public final class CompressOptionActivity extends BaseActivity {
      * accessFileModel is first read.
      */
     private final List<String> files = new ArrayList<>();
-    private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_FILES",
+    private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_FILES",
             (ArrayList) null, 2, (Object) null);
     /**
      * Created lazily on first getAccessFileModel call. The fixed key makes ViewModelProviders
      * return the same model for this activity instead of building a new one.
      */
     private final Lazy accessFileModel = lazyValue((Function0<FilesAccessModel>) () -> {
-        FilesAccessModel.Companion companion = FilesAccessModel.Companion;
-        return ViewModelProviders.of((FragmentActivity) this, (ViewModelProvider.Factory) companion.factory(files))
+        return ViewModelProviders.of(this, FilesAccessModel.Companion.factory(files))
                 .get("access_files_model", FilesAccessModel.class);
     });
 
@@ -137,9 +134,7 @@ public final class CompressOptionActivity extends BaseActivity {
 
 
     private FilesAccessModel getAccessFileModel() {
-        Lazy lazy = this.accessFileModel;
-        KProperty property = delegatedProperties[1];
-        return (FilesAccessModel) lazy.getValue();
+        return (FilesAccessModel) this.accessFileModel.getValue();
     }
 
     /**
@@ -257,7 +252,7 @@ public final class CompressOptionActivity extends BaseActivity {
 
             // Large selections are handed over through the shared registry instead of the intent extras.
             if (files.size() > 10) {
-                logger.setItems(files);
+                fileTransfer.setItems(files);
                 intent.putExtra("EXTRA_FILES", new ArrayList());
             } else {
                 intent.putExtra("EXTRA_FILES", new ArrayList(files));
@@ -289,11 +284,11 @@ public final class CompressOptionActivity extends BaseActivity {
         this.files.clear();
         if (getArgumentsFiles().isEmpty()) {
             debug("use transfer data");
-            this.files.addAll(logger.getItems());
+            this.files.addAll(fileTransfer.getItems());
         } else {
             this.files.addAll(getArgumentsFiles());
         }
-        logger.clear();
+        fileTransfer.clear();
     }
 
     /**
@@ -411,19 +406,6 @@ public final class CompressOptionActivity extends BaseActivity {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
-    }
-
-
-    public static final List getFiles(CompressOptionActivity activity) {
-        return activity.files;
-    }
-
-    public static final List getSizeLimits() {
-        return sizeLimits;
-    }
-
-    public static final TagRegistry getLogger() {
-        return logger;
     }
 
 }

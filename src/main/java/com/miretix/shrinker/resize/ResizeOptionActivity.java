@@ -3,12 +3,10 @@ package com.miretix.shrinker.resize;
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -62,7 +60,7 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Property references handed to the delegates. getArgumentsFiles reads entry 0, so the order
      * of this array must match the delegate that uses it.
      */
-    static final KProperty[] $$delegatedProperties = new KProperty[]{
+    static final KProperty[] delegatedProperties = new KProperty[]{
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ResizeOptionActivity.class),
                     "_argumentsFiles", "get_argumentsFiles()Ljava/util/ArrayList;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ResizeOptionActivity.class),
@@ -75,34 +73,34 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Besides tagging, this registry holds the file hand-over for large selections between start
      * and initViews.
      */
-    private static final TagRegistry logger = TagRegistry.Companion.getOrCreate("TAG_RESIZE_OPTION");
+    private static final TagRegistry fileTransfer = TagRegistry.Companion.getOrCreate("TAG_RESIZE_OPTION");
     /**
      * Sizes offered in the limit picker, where -1 means no limit. A picked position indexes this
      * list directly, so labels must be built in the same order.
      */
     private static final List<Long> limits = CollectionsKt.listOf(30L, 50L, 100L, 500L, 1000L, -1L);
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * The file list is handed to the model factory only when the model is first created. It must
      * therefore be filled (initViews) before the first getAccessFileModel call.
      */
     private final List<String> files = new ArrayList<>();
-    private final ReadOnlyProperty _argumentsFiles$delegate = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this,
+    private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default(this,
             "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
 
     /**
      * Lazy, so the model is built on first use from a fully attached activity rather than during
      * construction.
      */
-    private final Lazy _accessFileModel$delegate = lazyValue(new Function0<FilesAccessModel>() {
+    private final Lazy accessFileModel = lazyValue(new Function0<FilesAccessModel>() {
         @Override
         public FilesAccessModel invoke() {
             // ViewModelProviders returns the stored instance for this key if one already exists.
             // In that case withFiles has no effect, and the model keeps the list it was created
             // with.
-            return ViewModelProviders.of((FragmentActivity) ResizeOptionActivity.this,
-                    (ViewModelProvider.Factory) FilesAccessModel.Companion.factory(ResizeOptionActivity.getFiles(ResizeOptionActivity.this)))
+            return ViewModelProviders.of(ResizeOptionActivity.this,
+                    FilesAccessModel.Companion.factory(ResizeOptionActivity.this.files))
                     .get("access_files_model", FilesAccessModel.class);
         }
     });
@@ -121,7 +119,7 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Lazy, because string resources can only be read once the activity has a context, which is
      * not the case while field initializers run.
      */
-    private final Lazy CUSTOM_TAG$delegate = lazyValue(new Function0<String>() {
+    private final Lazy customTag = lazyValue(new Function0<String>() {
         @Override
         public String invoke() {
             return ResizeOptionActivity.this.getString(R.string.resize_custom);
@@ -133,7 +131,7 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private ArrayList<String> getArgumentsFiles() {
-        return (ArrayList) _argumentsFiles$delegate.getValue(this, $$delegatedProperties[0]);
+        return (ArrayList) argumentsFiles.getValue(this, delegatedProperties[0]);
     }
 
     private PhotoResizeModel getPhotoResizeModel() {
@@ -141,11 +139,11 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private FilesAccessModel getAccessFileModel() {
-        return (FilesAccessModel) _accessFileModel$delegate.getValue();
+        return (FilesAccessModel) accessFileModel.getValue();
     }
 
-    private final String getCUSTOM_TAG() {
-        return (String) CUSTOM_TAG$delegate.getValue();
+    private final String getCustomTag() {
+        return (String) customTag.getValue();
     }
 
     private void setupPathAndSize() {
@@ -157,7 +155,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     @Override
                     public final void onClick(View it) {
                         SettingTracker.INSTANCE.track("path_click");
-                        ResizeOptionActivity.onPathClick(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.openDocumentTree();
                     }
                 }));
         TextView tvSize = (TextView) findCachedView(R.id.tvSize);
@@ -167,7 +165,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         btnSize.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ResizeOptionActivity.onSizeClick(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.showLimitPicker();
                     }
                 }));
         Checkbox checkDelete = (Checkbox) findCachedView(R.id.checkDelete);
@@ -183,7 +181,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
                     public final void invoke(Checkbox checkbox, boolean checked) {
                         Intrinsics.checkParameterIsNotNull(checkbox, "<anonymous parameter 0>");
-                        ResizeOptionActivity.onDeleteToggled(ResizeOptionActivity.this, checked);
+                        ResizeOptionActivity.this.handleDeleteOption(checked);
                     }
                 }));
     }
@@ -204,7 +202,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         TextView tvResizePercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvResizePercent);
                         Intrinsics.checkExpressionValueIsNotNull(tvResizePercent, "tvResizePercent");
                         tvResizePercent.setText(Companion.formatPercent(progress));
-                        ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.refreshButtonText();
                     }
 
                     @Override
@@ -218,7 +216,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         ((FrameLayout) findCachedView(R.id.percentageLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ResizeOptionActivity.onPercentModeClick(ResizeOptionActivity.this, true);
+                        ResizeOptionActivity.this.updatePercentMode(true);
                     }
                 }));
     }
@@ -238,7 +236,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         // 0 and 8 are View.VISIBLE and View.GONE. The tip is shown only while the
                         // ratio is kept.
                         tvRatioTip.setVisibility(checked ? 0 : 8);
-                        ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
         // Visible at start to match the ratio box, which is checked two statements above.
@@ -248,10 +246,10 @@ public final class ResizeOptionActivity extends BaseActivity {
         ((FrameLayout) findCachedView(R.id.btnResolution)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ResizeOptionActivity.onResolutionClick(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.showResolutionPicker();
                     }
                 }));
-        String customTag = getCUSTOM_TAG();
+        String customTag = getCustomTag();
         Intrinsics.checkExpressionValueIsNotNull(customTag, "CUSTOM_TAG");
         // Called before the text watchers are attached, so filling 800 and 600 here does not
         // refresh the button.
@@ -269,8 +267,8 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Editing the width makes width the fixed side. buildResolutionText then
                         // shows the ratio tag in place of the height.
-                        ResizeOptionActivity.setRatioFromHeight(ResizeOptionActivity.this, true);
-                        ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.ratioFromHeight = true;
+                        ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
         ((EditText) findCachedView(R.id.editHeight)).addTextChangedListener((TextWatcher) (new TextWatcher() {
@@ -286,14 +284,14 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Editing the height makes height the fixed side. buildResolutionText then
                         // shows the ratio tag in place of the width.
-                        ResizeOptionActivity.setRatioFromHeight(ResizeOptionActivity.this, false);
-                        ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.ratioFromHeight = false;
+                        ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
         ((FrameLayout) findCachedView(R.id.pixelLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        ResizeOptionActivity.onPercentModeClick(ResizeOptionActivity.this, false);
+                        ResizeOptionActivity.this.updatePercentMode(false);
                     }
                 }));
     }
@@ -314,7 +312,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         TextView tvCompressPercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvCompressPercent);
                         Intrinsics.checkExpressionValueIsNotNull(tvCompressPercent, "tvCompressPercent");
                         tvCompressPercent.setText(Companion.formatPercent(progress));
-                        ResizeOptionActivity.refreshButtonText(ResizeOptionActivity.this);
+                        ResizeOptionActivity.this.refreshButtonText();
                     }
 
                     @Override
@@ -533,7 +531,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
     private void showResolutionPicker() {
         final List resolutions = CollectionsKt.toMutableList((Collection) ResolutionData.companion.getResolutions());
-        String customTag = getCUSTOM_TAG();
+        String customTag = getCustomTag();
         Intrinsics.checkExpressionValueIsNotNull(customTag, "CUSTOM_TAG");
         // The custom entry sits at index 0 with size 0 x 0, so picking it keeps whatever the user
         // typed. Entries are matched by name and the first match wins, so a preset with the same
@@ -569,12 +567,12 @@ public final class ResizeOptionActivity extends BaseActivity {
                         // This runs only when no entry name equals the tapped text. It falls back
                         // to a custom 800 x 600, the same values set at startup.
                         if (resolution == null) {
-                            String tag = ResizeOptionActivity.getCustomTag(ResizeOptionActivity.this);
+                            String tag = ResizeOptionActivity.this.getCustomTag();
                             Intrinsics.checkExpressionValueIsNotNull(tag, "CUSTOM_TAG");
                             resolution = new ResolutionData(tag, 800, 600);
                         }
 
-                        ResizeOptionActivity.applyResolution(activity, resolution);
+                        activity.applyResolution(resolution);
                         listSheet.dismiss();
                     }
                 }));
@@ -654,73 +652,20 @@ public final class ResizeOptionActivity extends BaseActivity {
         refreshButtonText();
     }
 
-    // Accessors used by the listeners and the companion
-    public static final void startResize(ResizeOptionActivity activity) {
-        activity.startResize();
-    }
-
-    public static final void applyResolution(ResizeOptionActivity activity, ResolutionData data) {
-        activity.applyResolution(data);
-    }
-
-    public static final void onDeleteToggled(ResizeOptionActivity activity, boolean checked) {
-        activity.handleDeleteOption(checked);
-    }
-
-    public static final void onPathClick(ResizeOptionActivity activity) {
-        activity.openDocumentTree();
-    }
-
-    public static final void onPercentModeClick(ResizeOptionActivity activity, boolean percent) {
-        activity.updatePercentMode(percent);
-    }
-
-    public static final void onSizeClick(ResizeOptionActivity activity) {
-        activity.showLimitPicker();
-    }
-
-    public static final void setRatioFromHeight(ResizeOptionActivity activity, boolean ratioFromHeight) {
-        activity.ratioFromHeight = ratioFromHeight;
-    }
-
-    public static final void refreshButtonText(ResizeOptionActivity activity) {
-        activity.refreshButtonText();
-    }
-
-    public static final void onResolutionClick(ResizeOptionActivity activity) {
-        activity.showResolutionPicker();
-    }
-
-    public static final String getCustomTag(ResizeOptionActivity activity) {
-        return activity.getCUSTOM_TAG();
-    }
-
-    public static final List getFiles(ResizeOptionActivity activity) {
-        return activity.files;
-    }
-
-    public static final List getLimits() {
-        return limits;
-    }
-
-    public static final TagRegistry getLogger() {
-        return logger;
-    }
-
     /**
      * Found views are kept for the life of the activity. A lookup that finds nothing stores null,
      * and HashMap.get then returns null, so that id is searched again on the next call.
      */
     @Override
     public View findCachedView(int viewId) {
-        if (_$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
 
         return view;
@@ -740,7 +685,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         }
 
         public final List<Long> getLimits() {
-            return ResizeOptionActivity.getLimits();
+            return limits;
         }
 
         /**
@@ -753,7 +698,7 @@ public final class ResizeOptionActivity extends BaseActivity {
             Intent intent = new Intent((Context) activity, ResizeOptionActivity.class);
             // Large selections are handed over through the registry instead of the intent
             if (files.size() > 10) {
-                ResizeOptionActivity.getLogger().setItems(files);
+                fileTransfer.setItems(files);
                 intent.putExtra("EXTRA_FILES", (Serializable) (new ArrayList()));
             } else {
                 intent.putExtra("EXTRA_FILES", (Serializable) (new ArrayList((Collection) files)));
@@ -782,7 +727,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                                 R.string.main_rationale_storage_title, R.string.main_rationale_storage,
                                 (Function0) (new Function0() {
                                     public Object invoke() {
-                                        ResizeOptionActivity.startResize(ResizeOptionActivity.this);
+                                        ResizeOptionActivity.this.startResize();
                                         return Unit.INSTANCE;
                                     }
                                 }));
@@ -834,7 +779,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         if (this.getArgumentsFiles().isEmpty()) {
             this.debug("use transfer data");
             target = this.files;
-            source = logger.getItems();
+            source = fileTransfer.getItems();
         } else {
             target = this.files;
             source = this.getArgumentsFiles();
@@ -843,7 +788,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
         // The registry is cleared on every start of this screen, so a later launch with a short
         // list cannot pick up stale items.
-        logger.clear();
+        fileTransfer.clear();
     }
 
     @Override
