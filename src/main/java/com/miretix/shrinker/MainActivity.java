@@ -1,7 +1,6 @@
 package com.miretix.shrinker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.AppCompatImageView;
@@ -9,7 +8,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 
 import com.miretix.android.permission.Permissions;
@@ -56,8 +54,7 @@ public final class MainActivity extends BaseActivity {
 
 	public MainActivity() {
 		super(com.miretix.shrinkes.R.layout.activity_main);
-		CropManagerFactory managerFactory = new CropManagerFactory();
-		this.cropManagerLazy = lazyValue(managerFactory);
+		this.cropManagerLazy = lazyValue(new CropManagerFactory());
 	}
 
 	@Override
@@ -106,7 +103,7 @@ public final class MainActivity extends BaseActivity {
 				public final void run() {
 					// Request code 631 must match the shrink branch in onActivityResult.
 					MultiPickActivity.Companion
-						.start(asActivity(MainActivity.this), true, 631, 1);
+						.start(getSelf(), true, 631, 1);
 				}
 			}
 		});
@@ -134,7 +131,7 @@ public final class MainActivity extends BaseActivity {
 				public final void run() {
 					// Request code 459 must match the resize branch in onActivityResult.
 					MultiPickActivity.Companion
-						.start(asActivity(MainActivity.this), true, 459, 3);
+						.start(getSelf(), true, 459, 3);
 				}
 			}
 		});
@@ -160,9 +157,8 @@ public final class MainActivity extends BaseActivity {
 				}
 
 				public final void run() {
-					Activity activity = (Activity) MainActivity.this;
 					// Request code 241 must match the crop branch in onActivityResult.
-					SinglePickActivity.Companion.start(activity, 241, 2);
+					SinglePickActivity.Companion.start(MainActivity.this, 241, 2);
 				}
 			}
 		});
@@ -170,7 +166,7 @@ public final class MainActivity extends BaseActivity {
 		((AppCompatImageView) findCachedView(R.id.btnReside)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				logEventFor(MainActivity.this, "main_reside");
+				logEvent("main_reside");
 				((DrawerLayout) findCachedView(R.id.drawerLayout)).openDrawer(Gravity.START);
 			}
 		});
@@ -215,7 +211,7 @@ public final class MainActivity extends BaseActivity {
 				// one.
 				pickTransfer.clear();
 				info(getLabel(), "shrink get: " + results.size());
-				CompressOptionActivity.Companion.launch((Activity) getSelf(), results);
+				CompressOptionActivity.Companion.launch(getSelf(), results);
 			}
 
 			if (requestCode == 459 && data != null) {
@@ -231,7 +227,7 @@ public final class MainActivity extends BaseActivity {
 				}
 				pickTransfer.clear();
 				info(getLabel(), "shrink get: " + results.size());
-				ResizeOptionActivity.Companion.start((Activity) getSelf(), results);
+				ResizeOptionActivity.Companion.start(getSelf(), results);
 			}
 		}
 
@@ -266,11 +262,11 @@ public final class MainActivity extends BaseActivity {
 		}
 
 		public final void open() {
-			logEventFor(MainActivity.this, "main_result");
+			logEvent("main_result");
 			// The folder list and the label list are matched by index: compressed, resized,
 			// cropped. Both must keep the same order and length.
 			PhotoResultActivity.Companion
-				.start((Context) MainActivity.this,
+				.start(MainActivity.this,
 					CollectionsKt.listOf(new String[]{LitAppPrefs.INSTANCE.getCompressDir(),
 						LitAppPrefs.INSTANCE.getResizeDir(), LitAppPrefs.INSTANCE.getCropDir()}),
 					CollectionsKt.listOf(new String[]{MainActivity.this.getString(com.miretix.shrinkes.R.string.result_compressed),
@@ -300,7 +296,7 @@ public final class MainActivity extends BaseActivity {
 		}
 
 		public final CropManager create() {
-			return new CropManager((Activity) MainActivity.this);
+			return new CropManager(MainActivity.this);
 		}
 	}
 
@@ -320,16 +316,8 @@ public final class MainActivity extends BaseActivity {
 		}
 
 		public final void launch(Activity activity) {
-			activity.startActivity(new Intent((Context) activity, MainActivity.class));
+			activity.startActivity(new Intent(activity, MainActivity.class));
 		}
-	}
-
-	public static final BaseActivity asActivity(MainActivity activity) {
-		return activity.getSelf();
-	}
-
-	public static final void logEventFor(MainActivity activity, String event, Pair... params) {
-		activity.logEvent(event, params);
 	}
 
 	private HashMap viewCache;

@@ -33,16 +33,12 @@ public final class SplashActivity extends BaseActivity {
         }
 
         public final void run() {
-            SplashActivity.openMainOf(SplashActivity.this);
+            SplashActivity.this.openMain();
         }
     }
 
     public SplashActivity() {
         super(R.layout.activity_splash);
-    }
-
-    public static final void openMainOf(SplashActivity activity) {
-        activity.openMain();
     }
 
     /**

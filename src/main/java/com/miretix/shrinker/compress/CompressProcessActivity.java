@@ -149,18 +149,6 @@ public final class CompressProcessActivity extends BaseActivity {
     }
 
 
-    public static final PhotoCompressModel compressModelOf(CompressProcessActivity activity) {
-        return activity.getCompressModel();
-    }
-
-    public static final void onProgressUpdated(CompressProcessActivity activity, CompressResult compressResult) {
-        activity.showProgress(compressResult);
-    }
-
-    public static final int totalCountOf(CompressProcessActivity activity) {
-        return activity.getTotalCount();
-    }
-
     @Override
     protected void initData() {
         ((TextView) findCachedView(R.id.btnStop)).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +160,7 @@ public final class CompressProcessActivity extends BaseActivity {
                 CompressProcessActivity.this.showConfirmDialog(R.string.compress_stop_title, R.string.compress_stop_msg, (Function1<Boolean, Unit>) confirmed -> {
                     if ((Boolean) confirmed) {
                         CompressProcessActivity.this.info("cancel compress");
-                        CompressProcessActivity.compressModelOf(CompressProcessActivity.this).cancel();
+                        CompressProcessActivity.this.getCompressModel().cancel();
                     }
                     return Unit.INSTANCE;
                 });

@@ -42,18 +42,18 @@ public final class FeedbackActivity extends BaseActivity {
     ((TextView) findCachedView(R.id.btnSubmit)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         // Hide any earlier tip first so a passing submit never leaves an old message on screen.
-        FeedbackActivity.resetTip(FeedbackActivity.this);
+        FeedbackActivity.this.hideTip();
         EditText editQuestion = (EditText) findCachedView(R.id.editQuestion);
         String question = editQuestion.getText().toString();
         final CharSequence charSequence = question;
         // Only the question is required; an empty email still goes through.
         boolean empty = 0 == charSequence.length();
         if (empty) {
-          FeedbackActivity.showTipText(FeedbackActivity.this, R.string.feedback_input_question);
+          FeedbackActivity.this.displayTip(R.string.feedback_input_question);
         } else {
           EditText editEmail = (EditText) findCachedView(R.id.editEmail);
           String email = editEmail.getText().toString();
-          FeedbackActivity.sendFeedback(FeedbackActivity.this, question, email);
+          FeedbackActivity.this.submitReport(question, email);
         }
       }
     });
@@ -104,20 +104,5 @@ public final class FeedbackActivity extends BaseActivity {
   private final void hideTip() {
     TextView tvTip = (TextView) findCachedView(R.id.tvTip);
     tvTip.setVisibility(View.GONE);
-  }
-
-  /**
-   * These static wrappers let the click listener reach the private members.
-   */
-  public static final void resetTip(FeedbackActivity activity) {
-    activity.hideTip();
-  }
-
-  public static final void showTipText(FeedbackActivity activity, int id) {
-    activity.displayTip(id);
-  }
-
-  public static final void sendFeedback(FeedbackActivity activity, String problem, String email) {
-    activity.submitReport(problem, email);
   }
 }

@@ -49,7 +49,7 @@ public final class SettingsActivity extends BaseActivity {
         SettingTracker.INSTANCE.track("compress_path_click");
         // The request code tells onActivityResult which directory to update: 924 compress, 424
         // resize, 923 crop.
-        SettingsActivity.launchPicker(SettingsActivity.this, 924);
+        SettingsActivity.this.openDocumentTree(924);
       }
     });
     TextView tvResizePath = (TextView) findCachedView(R.id.tvResizePath);
@@ -57,7 +57,7 @@ public final class SettingsActivity extends BaseActivity {
     ((FrameLayout) findCachedView(R.id.btnResizePath)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("resize_path_click");
-        SettingsActivity.launchPicker(SettingsActivity.this, 424);
+        SettingsActivity.this.openDocumentTree(424);
       }
     });
     TextView tvCropPath = (TextView) findCachedView(R.id.tvCropPath);
@@ -65,7 +65,7 @@ public final class SettingsActivity extends BaseActivity {
     ((FrameLayout) findCachedView(R.id.btnCropPath)).setOnClickListener(new android.view.View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("crop_path_click");
-        SettingsActivity.launchPicker(SettingsActivity.this, 923);
+        SettingsActivity.this.openDocumentTree(923);
       }
     });
   }
@@ -117,10 +117,6 @@ public final class SettingsActivity extends BaseActivity {
         }
       }
     }
-  }
-
-  public static final void launchPicker(SettingsActivity activity, int requestCode) {
-    activity.openDocumentTree(requestCode);
   }
 
   public static final SettingsActivity.Companion Companion = new SettingsActivity.Companion((DefaultConstructorMarker) null);
