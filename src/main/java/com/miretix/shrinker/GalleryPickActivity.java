@@ -46,7 +46,7 @@ public final class GalleryPickActivity extends BaseActivity {
 
   public static final Companion Companion = new Companion();
 
-  private static final TagRegistry TAG = TagRegistry.Companion.getOrCreate("TTAG_GALLERY_PICK");
+  private static final TagRegistry fileTransfer = TagRegistry.Companion.getOrCreate("TTAG_GALLERY_PICK");
 
   /**
    * A null lookup is also stored, but the map returns null for it, so the next call looks the view
@@ -206,7 +206,7 @@ public final class GalleryPickActivity extends BaseActivity {
 
   @Override
   protected void initViews() {
-    // Source order: files from the EXTRA_FILES extra, then items held in TAG, then images shared
+    // Source order: files from the EXTRA_FILES extra, then items held in fileTransfer, then images shared
     // through a SEND or SEND_MULTIPLE intent.
     this.originalFiles.clear();
     List<String> targetFiles;
@@ -214,16 +214,16 @@ public final class GalleryPickActivity extends BaseActivity {
     if (this.getArgumentsFiles().isEmpty()) {
       this.debug("use transfer data");
       targetFiles = this.originalFiles;
-      sourceFiles = TAG.getItems();
+      sourceFiles = fileTransfer.getItems();
     } else {
       targetFiles = this.originalFiles;
       sourceFiles = this.getArgumentsFiles();
     }
 
     targetFiles.addAll(sourceFiles);
-    // TAG is cleared on both branches, so items it handed over are never picked up again by a
+    // fileTransfer is cleared on both branches, so items it handed over are never picked up again by a
     // later open.
-    TAG.clear();
+    fileTransfer.clear();
     // Without handed-over files, fall back to images shared by other apps.
     if (this.originalFiles.isEmpty()) {
       Intent intent = this.getIntent();

@@ -104,7 +104,7 @@ public final class PhotoResultActivity
     private String currentDirId = DIR_ID_ALL_PHOTO;
 
 
-    private final Lazy dirListAdapter$delegate = lazyValue(new Function0<DirAdapter>() {
+    private final Lazy dirListAdapter = lazyValue(new Function0<DirAdapter>() {
         @Override
         public DirAdapter invoke() {
             return new DirAdapter(PhotoResultActivity.this);
@@ -112,7 +112,7 @@ public final class PhotoResultActivity
 
     });
 
-    private final Lazy deleteModel$delegate = viewModel("deleteFiles",
+    private final Lazy deleteModel = viewModel("deleteFiles",
             DeleteFileModel.class);
 
     /**
@@ -120,7 +120,7 @@ public final class PhotoResultActivity
      * model stored under "loadDirImage", so the factory only takes effect when that model is first
      * created.
      */
-    private final Lazy dirPhotosModel$delegate = lazyValue(new Function0<DirPhotoMapModel>() {
+    private final Lazy dirPhotosModel = lazyValue(new Function0<DirPhotoMapModel>() {
         @Override
         public DirPhotoMapModel invoke() {
             return ViewModelProviders.of(PhotoResultActivity.this,
@@ -130,16 +130,16 @@ public final class PhotoResultActivity
         }
     });
 
-    private final Lazy gridModel$delegate =
+    private final Lazy gridModel =
         viewModel(TAG_GRID_MODEL, PhotoGridModel.class);
 
     /**
      * Created on first use, once per activity instance.
      */
-    private final Lazy gridFragment$delegate = lazyValue(GridModelFactory.INSTANCE);
+    private final Lazy gridFragment = lazyValue(GridFragmentFactory.INSTANCE);
 
     private final PhotoGridFragment getGridFragment() {
-        return (PhotoGridFragment) gridFragment$delegate.getValue();
+        return (PhotoGridFragment) gridFragment.getValue();
     }
 
     private PopupWindow dirListWindow;
@@ -242,8 +242,8 @@ public final class PhotoResultActivity
         final Set<String> photosToDelete = selectPhotos;
         showConfirmDialog(R.string.list_delete_title, R.string.list_delete_msg, new Function1<Boolean, Unit>() {
             @Override
-            public Unit invoke(Boolean p1) {
-                onConfirm(p1.booleanValue());
+            public Unit invoke(Boolean confirmed) {
+                onConfirm(confirmed.booleanValue());
                 return Unit.INSTANCE;
             }
 
@@ -298,19 +298,19 @@ public final class PhotoResultActivity
     }
 
     private final DirAdapter getDirListAdapter() {
-        return (DirAdapter) dirListAdapter$delegate.getValue();
+        return (DirAdapter) dirListAdapter.getValue();
     }
 
     private final DeleteFileModel getDeleteModel() {
-        return (DeleteFileModel) deleteModel$delegate.getValue();
+        return (DeleteFileModel) deleteModel.getValue();
     }
 
     private final DirPhotoMapModel getDirPhotosModel() {
-        return (DirPhotoMapModel) dirPhotosModel$delegate.getValue();
+        return (DirPhotoMapModel) dirPhotosModel.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
-        return (PhotoGridModel) gridModel$delegate.getValue();
+        return (PhotoGridModel) gridModel.getValue();
     }
 
     private final String getTitleExtra() {
@@ -465,7 +465,7 @@ public final class PhotoResultActivity
     }
 
 
-    private HashMap viewCache12;
+    private HashMap viewCache;
 
     /**
      * Lookups are cached for the activity's lifetime, so these views must not be replaced. A view
@@ -474,13 +474,13 @@ public final class PhotoResultActivity
      */
     @Override
     public View findCachedView(int i) {
-        if (viewCache12 == null) {
-            viewCache12 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) viewCache12.get(i);
+        View view = (View) viewCache.get(i);
         if (view == null) {
             view = findViewById(i);
-            viewCache12.put(i, view);
+            viewCache.put(i, view);
         }
         return view;
     }

@@ -54,27 +54,27 @@ public final class CropResultActivity extends BaseActivity {
    * The getters read index 1 for cropFile, 2 for deleteModel and 3 for fullAd, so the array order
    * in the static block must stay aligned with them.
    */
-  static final KProperty[] $$delegatedProperties;
+  static final KProperty[] delegatedProperties;
   public static final Companion Companion;
-  private final ReadOnlyProperty originFile$delegate;
-  private final ReadOnlyProperty cropFile$delegate;
-  private final Lazy deleteModel$delegate;
-  private final Lazy fullAd$delegate;
-  private HashMap viewCache16;
+  private final ReadOnlyProperty originFile;
+  private final ReadOnlyProperty cropFile;
+  private final Lazy deleteModel;
+  private final Lazy fullAd;
+  private HashMap viewCache;
 
   private final String getCropFile() {
-    return (String)this.cropFile$delegate.getValue(this, $$delegatedProperties[1]);
+    return (String)this.cropFile.getValue(this, delegatedProperties[1]);
   }
 
   private final DeleteFileModel getDeleteModel() {
-    Lazy lazy = this.deleteModel$delegate;
-    KProperty property = $$delegatedProperties[2];
+    Lazy lazy = this.deleteModel;
+    KProperty property = delegatedProperties[2];
     return (DeleteFileModel)lazy.getValue();
   }
 
   private final InterstitialAd getFullAd() {
-    Lazy lazy = this.fullAd$delegate;
-    KProperty property = $$delegatedProperties[3];
+    Lazy lazy = this.fullAd;
+    KProperty property = delegatedProperties[3];
     return (InterstitialAd)lazy.getValue();
   }
 
@@ -159,17 +159,17 @@ public final class CropResultActivity extends BaseActivity {
   @Override
   public View findCachedView(int id) {
     // The cache is created on first lookup.
-    if (this.viewCache16 == null) {
-      this.viewCache16 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
     View cached;
     View found;
     // A null lookup result is stored too, but get then returns null again, so a missing view is
     // searched for on every call.
-    if ((cached = (View)this.viewCache16.get(id)) == null) {
+    if ((cached = (View)this.viewCache.get(id)) == null) {
       found = this.findViewById(id);
-      this.viewCache16.put(id, found);
+      this.viewCache.put(id, found);
       cached = found;
     }
 
@@ -268,9 +268,9 @@ public final class CropResultActivity extends BaseActivity {
     super(com.miretix.shrinkes.R.layout.activity_crop_result);
     // These extra keys must match those written in Companion.start. A missing extra defaults to an
     // empty string.
-    this.originFile$delegate = this.extraString("EXTRA_ORIGIN", "");
-    this.cropFile$delegate = this.extraString("EXTRA_CROP", "");
-    this.deleteModel$delegate = this.viewModel("deleteFile", DeleteFileModel.class);
+    this.originFile = this.extraString("EXTRA_ORIGIN", "");
+    this.cropFile = this.extraString("EXTRA_CROP", "");
+    this.deleteModel = this.viewModel("deleteFile", DeleteFileModel.class);
     final class FullAdFactory extends Lambda implements Function0 {
       FullAdFactory() {
         super(0);
@@ -286,11 +286,11 @@ public final class CropResultActivity extends BaseActivity {
       }
     }
     // The InterstitialAd is built only the first time getFullAd is called.
-    this.fullAd$delegate = this.lazyValue((Function0)(new FullAdFactory()));
+    this.fullAd = this.lazyValue((Function0)(new FullAdFactory()));
   }
 
   static {
-    $$delegatedProperties = new KProperty[]{
+    delegatedProperties = new KProperty[]{
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "originFile", "getOriginFile()Ljava/lang/String;")),
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "cropFile", "getCropFile()Ljava/lang/String;")),
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "_deleteModel", "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;")),

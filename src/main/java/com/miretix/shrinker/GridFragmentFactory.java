@@ -8,26 +8,26 @@ import kotlin.jvm.internal.Lambda;
 /**
  * A shared, stateless supplier for the lazy grid fragment. Each invoke builds a new fragment.
  */
-final class GridModelFactory
+final class GridFragmentFactory
     extends Lambda<PhotoGridFragment>
     implements Function0<PhotoGridFragment> {
-    public static final GridModelFactory INSTANCE;
+    public static final GridFragmentFactory INSTANCE;
 
-    public final PhotoGridFragment createGridModel() {
+    public final PhotoGridFragment createGridFragment() {
         return PhotoGridFragment.FACTORY.newMultiSelect(true, false);
     }
 
-    GridModelFactory() {
+    GridFragmentFactory() {
         super(0);
 
     }
 
     @Override
     public PhotoGridFragment invoke() {
-        return createGridModel();
+        return createGridFragment();
     }
 
     static {
-        INSTANCE = new GridModelFactory();
+        INSTANCE = new GridFragmentFactory();
     }
 }
