@@ -15,7 +15,6 @@ import com.miretix.shrinkes.R;
 import kotlinx.android.extensions.LayoutContainer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -41,7 +40,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return (RecyclerView.ViewHolder)this.createHolder(parent, viewType);
+      return this.createHolder(parent, viewType);
    }
 
    public final void setListener(OnDirClickListener listener) {
@@ -61,14 +60,14 @@ public final class DirAdapter extends RecyclerView.Adapter {
       Intrinsics.checkParameterIsNotNull(datas, "datas");
       if (!Intrinsics.areEqual(datas, this.dirs)) {
          this.dirs.clear();
-         this.dirs.addAll((Collection)datas);
+         this.dirs.addAll(datas);
       }
 
    }
 
    public void bindItem(com.miretix.shrinker.DirAdapter.DirViewHolder holder, int position) {
       Intrinsics.checkParameterIsNotNull(holder, "holder");
-      holder.bind((com.miretix.shrinker.DirAdapter.DirInfo)this.dirs.get(position));
+      holder.bind(this.dirs.get(position));
    }
 
    public com.miretix.shrinker.DirAdapter.DirViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -87,7 +86,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
       super();
       Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
-      this.dirs = (List)(new ArrayList());
+      this.dirs = new ArrayList<>();
    }
 
    public interface OnDirClickListener {
@@ -105,7 +104,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
          Intrinsics.checkParameterIsNotNull(data, "data");
          TextView textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textName);
          Intrinsics.checkExpressionValueIsNotNull(textView, "textName");
-         textView.setText((CharSequence)data.getName());
+         textView.setText(data.getName());
          // Holders are reused, so both branches must set the visibility. Without the VISIBLE
          // branch, a row that once showed an empty path would stay hidden.
          if (data.getPath().length() == 0) {
@@ -116,17 +115,15 @@ public final class DirAdapter extends RecyclerView.Adapter {
             textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
             Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
             textView.setVisibility(View.VISIBLE);
-            textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textPath);
-            Intrinsics.checkExpressionValueIsNotNull(textView, "textPath");
-            textView.setText((CharSequence)data.getPath());
+            textView.setText(data.getPath());
          }
 
          textView = (TextView)this.findCachedView(com.miretix.shrinker.R.id.textCount);
          Intrinsics.checkExpressionValueIsNotNull(textView, "textCount");
          // The count is formatted into a string resource, so that resource must take one format
          // argument.
-         textView.setText((CharSequence)com.miretix.shrinker.DirAdapter.this.getContext().getString(R.string.__picker_image_count, new Object[]{data.getSize()}));
-         ((FrameLayout)this.findCachedView(com.miretix.shrinker.R.id.itemLayout)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         textView.setText(DirAdapter.this.getContext().getString(R.string.__picker_image_count, new Object[]{data.getSize()}));
+         ((FrameLayout)this.findCachedView(com.miretix.shrinker.R.id.itemLayout)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                // The listener is read at click time, so one set after binding still applies. When
@@ -137,7 +134,7 @@ public final class DirAdapter extends RecyclerView.Adapter {
                }
 
             }
-         }));
+         });
       }
 
       // Looks views up once and keeps them by id.

@@ -54,13 +54,13 @@ public final class GalleryPickActivity extends BaseActivity {
    */
   @Override
   public View findCachedView(int i) {
-    if (this.viewCache10 == null) {
-      this.viewCache10 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache10.get(i);
+    View view = (View) this.viewCache.get(i);
     if (view == null) {
       view = findViewById(i);
-      this.viewCache10.put(i, view);
+      this.viewCache.put(i, view);
     }
     return view;
   }
@@ -317,21 +317,17 @@ public final class GalleryPickActivity extends BaseActivity {
   private final Lazy cropManager;
   private final List<String> originalFiles = new ArrayList<>();
 
-  private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default((BundleExtras) this, "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
+  private final ReadOnlyProperty argumentsFiles = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_FILES", (ArrayList) null, 2, (Object) null);
 
   private final FilesAccessModel getAccessFileModel() {
-    Lazy lazy = this.accessFileModel;
-    KProperty property = delegatedProperties[1];
-    return (FilesAccessModel) lazy.getValue();
+    return (FilesAccessModel) this.accessFileModel.getValue();
   }
 
   private final CropManager getCropManager() {
-    Lazy lazy = this.cropManager;
-    KProperty property = delegatedProperties[2];
-    return (CropManager) lazy.getValue();
+    return (CropManager) this.cropManager.getValue();
   }
 
-  private HashMap viewCache10;
+  private HashMap viewCache;
 
   static {
     // The order must match the indexes used by the getters: 0 for argumentsFiles, 1 for

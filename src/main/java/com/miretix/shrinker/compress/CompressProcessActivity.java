@@ -64,10 +64,7 @@ public final class CompressProcessActivity extends BaseActivity {
     }
 
     private NotificationCompat.Builder getNotificationBuilder() {
-        Lazy lazy = this.notificationBuilder;
-        KProperty property = delegatedProperties[0];
-
-        return (NotificationCompat.Builder) lazy.getValue();
+        return (NotificationCompat.Builder) this.notificationBuilder.getValue();
     }
 
     @Override

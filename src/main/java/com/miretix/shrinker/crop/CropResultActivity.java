@@ -67,15 +67,11 @@ public final class CropResultActivity extends BaseActivity {
   }
 
   private final DeleteFileModel getDeleteModel() {
-    Lazy lazy = this.deleteModel;
-    KProperty property = delegatedProperties[2];
-    return (DeleteFileModel)lazy.getValue();
+    return (DeleteFileModel) this.deleteModel.getValue();
   }
 
   private final InterstitialAd getFullAd() {
-    Lazy lazy = this.fullAd;
-    KProperty property = delegatedProperties[3];
-    return (InterstitialAd)lazy.getValue();
+    return (InterstitialAd) this.fullAd.getValue();
   }
 
   private final void setupAds() {
