@@ -29,7 +29,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -301,7 +300,7 @@ public final class MainActivity extends BaseActivity {
 	}
 
 	static {
-		Companion = new Launcher(null);
+		Companion = new Launcher();
 	}
 
 	/**
@@ -309,10 +308,6 @@ public final class MainActivity extends BaseActivity {
 	 */
 	public static final class Launcher {
 		private Launcher() {
-		}
-
-		public Launcher(DefaultConstructorMarker marker) {
-			this();
 		}
 
 		public final void launch(Activity activity) {

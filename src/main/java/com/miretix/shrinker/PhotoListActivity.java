@@ -18,7 +18,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -102,7 +101,7 @@ public final class PhotoListActivity extends BaseActivity {
         }
     }
 
-    public static final Launcher Companion = new Launcher(null);
+    public static final Launcher Companion = new Launcher();
     private static final TagRegistry photoTransfer = TagRegistry.Companion.getOrCreate("TAG_PHOTO_LIST");
     /**
      * These extra keys must match the ones Launcher writes into the intent.
@@ -127,10 +126,6 @@ public final class PhotoListActivity extends BaseActivity {
     }
 
     public static final class Launcher {
-        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-
         private Launcher() {
         }
 

@@ -49,7 +49,6 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -649,10 +648,6 @@ public final class PhotoResultActivity
 
         private Companion() {}
 
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         /**
          * Both lists are copied into ArrayLists, because putExtra needs a Serializable. The titles
          * must follow the same order as dirs.
@@ -666,7 +661,7 @@ public final class PhotoResultActivity
         }
     }
 
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public PhotoResultActivity() {
         super(R.layout.activity_photo_result);

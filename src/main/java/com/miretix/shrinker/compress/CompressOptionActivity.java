@@ -20,7 +20,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.properties.ReadOnlyProperty;
@@ -61,7 +60,7 @@ public final class CompressOptionActivity extends BaseActivity {
             "get_argumentsFiles()Ljava/util/ArrayList;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressOptionActivity.class), "_accessFileModel",
             "get_accessFileModel()Lcom/miretix/shrinker/model/FilesAccessModel;"))};
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static final TagRegistry fileTransfer = TagRegistry.Companion.getOrCreate("TAG_COMPRESS_OPTION");
     /**
      * The position picked in the size dialog indexes this list directly, so labels and values must
@@ -237,10 +236,6 @@ public final class CompressOptionActivity extends BaseActivity {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

@@ -18,7 +18,6 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -291,7 +290,7 @@ public final class CropResultActivity extends BaseActivity {
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "cropFile", "getCropFile()Ljava/lang/String;")),
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "_deleteModel", "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;")),
         (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CropResultActivity.class), "_fullAd", "get_fullAd()Lcom/google/android/gms/ads/InterstitialAd;"))};
-    Companion = new Companion((DefaultConstructorMarker)null);
+    Companion = new Companion();
   }
 
   public static final class Companion {
@@ -310,10 +309,6 @@ public final class CropResultActivity extends BaseActivity {
     }
 
     private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
     }
   }
 }

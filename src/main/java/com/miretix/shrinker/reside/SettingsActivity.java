@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.miretix.app.base.BaseActivity;
 import com.miretix.shrinker.tracking.SettingTracker;
@@ -119,14 +118,10 @@ public final class SettingsActivity extends BaseActivity {
     }
   }
 
-  public static final SettingsActivity.Companion Companion = new SettingsActivity.Companion((DefaultConstructorMarker) null);
+  public static final SettingsActivity.Companion Companion = new SettingsActivity.Companion();
 
   public static final class Companion {
     private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
     }
   }
 }

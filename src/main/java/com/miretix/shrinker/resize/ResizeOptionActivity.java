@@ -40,7 +40,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -67,7 +66,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     "_accessFileModel", "get_accessFileModel()Lcom/miretix/shrinker/model/FilesAccessModel;")),
             (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ResizeOptionActivity.class),
                     "CUSTOM_TAG", "getCUSTOM_TAG()Ljava/lang/String;"))};
-    public static final ResizeOptionActivity.Companion Companion = new ResizeOptionActivity.Companion(null);
+    public static final ResizeOptionActivity.Companion Companion = new ResizeOptionActivity.Companion();
 
     /**
      * Besides tagging, this registry holds the file hand-over for large selections between start
@@ -674,10 +673,6 @@ public final class ResizeOptionActivity extends BaseActivity {
     public static final class Companion {
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final String formatPercent(int value) {

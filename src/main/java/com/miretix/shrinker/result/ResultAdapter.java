@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.miretix.picker.grid.PhotoInfoFormatter;
@@ -26,7 +25,7 @@ import java.util.List;
  * result code. The list starts empty until setItems is called.
  */
 public final class ResultAdapter extends RecyclerView.Adapter {
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
     private final Context context;
     private final List<CompressResultData> items = new ArrayList();
 
@@ -286,10 +285,6 @@ public final class ResultAdapter extends RecyclerView.Adapter {
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
         }
     }
 }
