@@ -12,7 +12,7 @@ public final class Channel {
      * Compares two equal literals, so this always returns true.
      */
     public final boolean isGooglePlayBuild() {
-        return Intrinsics.areEqual("gp", (Object) "gp");
+        return Intrinsics.areEqual("gp", "gp");
     }
 
     public final boolean isGooglePlayChannel() {

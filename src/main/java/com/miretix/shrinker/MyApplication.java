@@ -1,7 +1,6 @@
 package com.miretix.shrinker;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.google.android.gms.ads.MobileAds;
 import com.miretix.android.AppContextHolder;
@@ -12,8 +11,8 @@ public final class MyApplication extends Application {
 		super.onCreate();
 		// Set before MobileAds.initialize, so the holder already has the context for anything that
 		// runs afterwards.
-		AppContextHolder.INSTANCE.setAppContext((Context) this);
+		AppContextHolder.INSTANCE.setAppContext(this);
 		MobileAds
-			.initialize((Context) this, "ca-app-pub-0000000000000000~0000000000");
+			.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 	}
 }

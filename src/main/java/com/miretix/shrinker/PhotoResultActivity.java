@@ -654,8 +654,8 @@ public final class PhotoResultActivity
          */
         public final void start(Context context, List<String> dirs, List<String> dirTitles, String title) {
             Intent intent = new Intent(context, PhotoResultActivity.class);
-            intent.putExtra(EXTRA_DIR_LIST, (Serializable) new ArrayList<>(dirs));
-            intent.putExtra(EXTRA_DIR_TITLE_LIST, (Serializable) new ArrayList<>(dirTitles));
+            intent.putExtra(EXTRA_DIR_LIST, new ArrayList<>(dirs));
+            intent.putExtra(EXTRA_DIR_TITLE_LIST, new ArrayList<>(dirTitles));
             intent.putExtra(EXTRA_TITLE, title);
             context.startActivity(intent);
         }

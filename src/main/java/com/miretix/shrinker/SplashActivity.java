@@ -1,7 +1,5 @@
 package com.miretix.shrinker;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -45,7 +43,7 @@ public final class SplashActivity extends BaseActivity {
      * Finishing after starting the main screen keeps the splash out of the back stack.
      */
     private final void openMain() {
-        MainActivity.Companion.launch((Activity) getSelf());
+        MainActivity.Companion.launch(getSelf());
         finish();
     }
 
@@ -70,7 +68,7 @@ public final class SplashActivity extends BaseActivity {
         super.onCreate(bundle);
         // This runs after super.onCreate so the app context is set before anything later in the
         // lifecycle uses it.
-        AppContextHolder.INSTANCE.ensureAppContext((Context) this);
+        AppContextHolder.INSTANCE.ensureAppContext(this);
     }
 
     @Override
