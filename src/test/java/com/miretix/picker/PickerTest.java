@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.miretix.picker.grid.PhotoGridAdapter;
-import com.miretix.picker.grid.PhotoGridAdapter2;
+import com.miretix.picker.grid.SelectGridAdapter;
 import com.miretix.picker.grid.PhotoGridFragment;
 import android.net.Uri;
 import android.os.*;
@@ -202,7 +202,7 @@ public class PickerTest {
         List<PhotoGridFragment.UiPhoto> photos = Arrays.asList(new PhotoGridFragment.UiPhoto(a, false), new PhotoGridFragment.UiPhoto(b, false));
         PhotoGridAdapter grid = new PhotoGridAdapter(main);
         grid.setPhotos(photos);
-        PhotoGridAdapter2 select = new PhotoGridAdapter2(main);
+        SelectGridAdapter select = new SelectGridAdapter(main);
         select.setItems(photos);
         FrameLayout parent = new FrameLayout(main);
         for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{grid, select}) {

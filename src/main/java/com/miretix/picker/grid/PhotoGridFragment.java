@@ -384,18 +384,18 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
         private HashMap viewCache9;
 
-        private final Lazy gridAdapter$delegate = lazyValue(new Function0<PhotoGridAdapter2>() {
+        private final Lazy gridAdapter$delegate = lazyValue(new Function0<SelectGridAdapter>() {
             @Override
-            public final PhotoGridAdapter2 invoke() {
+            public final SelectGridAdapter invoke() {
                 Context context = getActivity();
                 if (context == null) Intrinsics.throwNpe();
                 Intrinsics.checkExpressionValueIsNotNull((Object) context, "activity!!");
-                return new PhotoGridAdapter2(context);
+                return new SelectGridAdapter(context);
             }
         });
 
-        private PhotoGridAdapter2 getSelectAdapter() {
-            return (PhotoGridAdapter2) gridAdapter$delegate.getValue();
+        private SelectGridAdapter getSelectAdapter() {
+            return (SelectGridAdapter) gridAdapter$delegate.getValue();
         }
 
         @Override
@@ -408,7 +408,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         protected void initView() {
             // Every tap toggles the tapped path in the model's selection; there is no separate
             // select mode here.
-            getSelectAdapter().setOnItemClickListener(new PhotoGridAdapter2.OnItemClickListener() {
+            getSelectAdapter().setOnItemClickListener(new SelectGridAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(final UiPhoto info, int i) {
                     getGridModel().updateSelectPhotos(SetsKt.setOf(info.getPath()), !info.isSelected());

@@ -34,7 +34,7 @@ import java.util.Map;
  * Adapter for the photo grid. Each cell shows the image, a selection overlay and size, resolution
  * and date details that are loaded once per path and then cached.
  */
-public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapter2.PhotoViewHolder>
+public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdapter.PhotoViewHolder>
 		implements MainThreadRunner {
 	/**
 	 * Glide.with runs on first use, so no request manager is created until the first cell is
@@ -43,7 +43,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 	private final Lazy<RequestManager> glideLazy = LazyKt.lazy(new Function0<RequestManager>() {
 		@Override
 		public RequestManager invoke() {
-			return Glide.with(PhotoGridAdapter2.this.getContext());
+			return Glide.with(SelectGridAdapter.this.getContext());
 		}
 	});
 
@@ -68,7 +68,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 	private final Context context;
 	private OnItemClickListener onItemClickListener;
 
-	public PhotoGridAdapter2(Context context) {
+	public SelectGridAdapter(Context context) {
 		super();
 		this.context = context;
 	}
@@ -172,18 +172,18 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 			((AppCompatImageView) this.findItemView(R.id.imageItem)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public final void onClick(View it) {
-					OnItemClickListener listener = PhotoGridAdapter2.this.getOnItemClickListener();
+					OnItemClickListener listener = SelectGridAdapter.this.getOnItemClickListener();
 					if (listener != null) {
 						listener.onItemClick(data, pos);
 					}
 
 				}
 			});
-			PhotoGridAdapter2.this.getGlideManager().load(new File(data.getPath())).into(
+			SelectGridAdapter.this.getGlideManager().load(new File(data.getPath())).into(
 					(AppCompatImageView) this.findItemView(R.id.imageItem));
 			// On a cache hit the details are applied at once. On a miss they are loaded in a
 			// deferred block and cached by path once applied.
-			PhotoDetail detail = PhotoGridAdapter2.this.resolutionCache.get(data.getPath());
+			PhotoDetail detail = SelectGridAdapter.this.resolutionCache.get(data.getPath());
 			if (detail != null) {
 				PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
 				TextView sizeView = (TextView) this.findItemView(R.id.imageSize);
@@ -192,12 +192,12 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 				formatter.bindCompactDetails(sizeView, resolutionView, dateView, detail);
 			} else {
 				// 未缓存时先读取图片信息，再回到主线程显示并缓存
-				PhotoGridAdapter2.this.execute(new Function0<Unit>() {
+				SelectGridAdapter.this.execute(new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
 						final String path = data.getPath();
 						final PhotoDetail loaded = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
-						PhotoGridAdapter2.this.post(new Function0<Unit>() {
+						SelectGridAdapter.this.post(new Function0<Unit>() {
 							@Override
 							public Unit invoke() {
 								// A cell rebound to another path meanwhile keeps showing that path's details.
@@ -206,7 +206,7 @@ public final class PhotoGridAdapter2 extends RecyclerView.Adapter<PhotoGridAdapt
 								}
 								// Cached once loaded, so a later bind of the same path takes the
 								// hit branch.
-								PhotoGridAdapter2.this.resolutionCache.put(path, loaded);
+								SelectGridAdapter.this.resolutionCache.put(path, loaded);
 								return Unit.INSTANCE;
 							}
 						});
