@@ -21,7 +21,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -39,7 +38,7 @@ public final class PhotoPagerFragment extends BaseFragment {
     */
    static final KProperty[] propertyDelegates;
    public static final PhotoPagerFragment.Factory Companion;
-   private static final TagRegistry logger;
+   private static final TagRegistry photoRegistry;
    private HashMap viewCache;
    private final Lazy adapter$delegate;
    private final ReadOnlyProperty initIndex$delegate;
@@ -48,10 +47,10 @@ public final class PhotoPagerFragment extends BaseFragment {
 
    static {
       propertyDelegates = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_adapter", "get_adapter()Lcom/miretix/picker/utils/PhotoPagerAdapter;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_initIndex", "get_initIndex()I")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_photoModel", "get_photoModel()Lcom/miretix/picker/PhotoViewModel;"))};
-      Companion = new PhotoPagerFragment.Factory((DefaultConstructorMarker)null);
+      Companion = new PhotoPagerFragment.Factory();
       // One static registry shared by every instance. newInstance stores long lists here and
       // initData reads them back, so both sides depend on this same object.
-      logger = TagRegistry.Companion.getOrCreate("TAG_PHOTO_VIEW");
+      photoRegistry = TagRegistry.Companion.getOrCreate("TAG_PHOTO_VIEW");
    }
 
    public PhotoPagerFragment() {
@@ -77,30 +76,8 @@ public final class PhotoPagerFragment extends BaseFragment {
       this.photoModel$delegate = this.activityViewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
    }
 
-   /**
-    * Lets the anonymous page listener reach the private photo model getter.
-    */
-   public static final PhotoViewModel access$getPhotoModel$p(PhotoPagerFragment $this) {
-      return $this.getPhotoModel();
-   }
-
-   /**
-    * Lets Factory reach the private static registry.
-    */
-   public static final TagRegistry access$getLogger$cp() {
-      return logger;
-   }
-
-   /**
-    * Lets the anonymous page listener reach the private adapter getter.
-    */
-   public static final PickerPagerAdapter access$getAdapter$p(PhotoPagerFragment $this) {
-      return $this.getAdapter();
-   }
-
    private final PickerPagerAdapter getAdapter() {
       Lazy lazy = this.adapter$delegate;
-      KProperty property = propertyDelegates[0];
       return (PickerPagerAdapter)lazy.getValue();
    }
 
@@ -110,7 +87,6 @@ public final class PhotoPagerFragment extends BaseFragment {
 
    private final PhotoViewModel getPhotoModel() {
       Lazy lazy = this.photoModel$delegate;
-      KProperty property = propertyDelegates[2];
       return (PhotoViewModel)lazy.getValue();
    }
 
@@ -165,7 +141,7 @@ public final class PhotoPagerFragment extends BaseFragment {
          this.photos.clear();
          // An empty list means the photos were handed over through the shared registry
          if(list.isEmpty()) {
-            this.photos.addAll((Collection)logger.getItems());
+            this.photos.addAll((Collection)photoRegistry.getItems());
          } else {
             this.photos.addAll((Collection)list);
          }
@@ -204,7 +180,7 @@ public final class PhotoPagerFragment extends BaseFragment {
          @Override
          public void onPageSelected(int position) {
             // position indexes the adapter's paths, which are the list passed in through setPaths.
-            PhotoPagerFragment.access$getPhotoModel$p(PhotoPagerFragment.this).setCurrentPhoto((String)PhotoPagerFragment.access$getAdapter$p(PhotoPagerFragment.this).getPaths().get(position));
+            getPhotoModel().setCurrentPhoto((String)getAdapter().getPaths().get(position));
          }
       }));
    }
@@ -221,10 +197,6 @@ public final class PhotoPagerFragment extends BaseFragment {
       private Factory() {
       }
 
-      public Factory(DefaultConstructorMarker constructorMarker) {
-         this();
-      }
-
       /**
        * Lists of more than 10 photos go into the static registry, and the bundle gets an empty
        * list. For example, 11 photos go to the registry and 10 go into the bundle. An empty input
@@ -237,8 +209,7 @@ public final class PhotoPagerFragment extends BaseFragment {
          bundle.putInt("EXTRA_CURRENT_INDEX", initIndex);
          // Large lists go through the shared registry instead of the arguments bundle
          if(photos.size() > 10) {
-            TagRegistry registry = PhotoPagerFragment.access$getLogger$cp();
-            registry.setItems(photos);
+            photoRegistry.setItems(photos);
             bundle.putStringArrayList("EXTRA_SHOW_PHOTOS", (ArrayList)(new ArrayList()));
          } else {
             // A copy is made as an ArrayList because putStringArrayList needs one. It also stays
@@ -246,7 +217,7 @@ public final class PhotoPagerFragment extends BaseFragment {
             ArrayList<String> copy = new ArrayList<>();
             copy.addAll((Collection)photos);
             if(copy.isEmpty()) {
-               PhotoPagerFragment.access$getLogger$cp().clear();
+               photoRegistry.clear();
             }
             bundle.putStringArrayList("EXTRA_SHOW_PHOTOS", copy);
          }
