@@ -16,7 +16,6 @@ import com.miretix.shrinkes.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,9 +60,9 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
       super();
       Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
-      this.photos = (List)(new ArrayList());
+      this.photos = new ArrayList<>();
       // Created on first bind, from the adapter's context.
-      this.glide$delegate = LazyKt.lazy((Function0)(new Function0<RequestManager>() {
+      this.glide$delegate = LazyKt.lazy(new Function0<RequestManager>() {
          @Override
          public RequestManager invoke() {
             return this.createGlide();
@@ -72,21 +71,12 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
          public final RequestManager createGlide() {
             return Glide.with(PhotoGridAdapter.this.getContext());
          }
-      }));
-      this.details = (Map)(new LinkedHashMap());
-   }
-
-   public static final RequestManager access$getGlide$p(PhotoGridAdapter $this) {
-      return $this.getGlide();
-   }
-
-   public static final Map access$getDetails$p(PhotoGridAdapter $this) {
-      return $this.details;
+      });
+      this.details = new LinkedHashMap<>();
    }
 
    private final RequestManager getGlide() {
       Lazy lazy = this.glide$delegate;
-      KProperty property = propertyDelegates[0];
       return (RequestManager)lazy.getValue();
    }
 
@@ -116,7 +106,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return (RecyclerView.ViewHolder)this.createHolder(parent, viewType);
+      return this.createHolder(parent, viewType);
    }
 
    @Override
@@ -141,13 +131,13 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
    @Override
    public void post(Function0<Unit> block) {
       Intrinsics.checkParameterIsNotNull(block, "block");
-      MainThreadRunner.TaskRunnerDefaults.post((MainThreadRunner)this, block);
+      MainThreadRunner.TaskRunnerDefaults.post(this, block);
    }
 
    @Override
    public void execute(Function0<Unit> block) {
       Intrinsics.checkParameterIsNotNull(block, "block");
-      MainThreadRunner.TaskRunnerDefaults.execute((MainThreadRunner)this, block);
+      MainThreadRunner.TaskRunnerDefaults.execute(this, block);
    }
 
    /**
@@ -159,7 +149,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
       Intrinsics.checkParameterIsNotNull(datas, "datas");
       if(!Intrinsics.areEqual(datas, this.photos)) {
          this.photos.clear();
-         this.photos.addAll((Collection)datas);
+         this.photos.addAll(datas);
       }
 
    }
@@ -177,26 +167,24 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
          Intrinsics.checkExpressionValueIsNotNull(imageSize, "imageSize");
          // Size and resolution are hidden first, so a recycled row does not show the previous
          // photo's values until its own detail is shown.
-         imageSize.setVisibility(8);
+         imageSize.setVisibility(View.GONE);
          TextView imageResolution = (TextView)this.findItemView(R.id.imageResolution);
          Intrinsics.checkExpressionValueIsNotNull(imageResolution, "imageResolution");
-         imageResolution.setVisibility(8);
+         imageResolution.setVisibility(View.GONE);
          // The select mark shows only in select mode, and its selected state comes from the bound
          // item.
          if(PhotoGridAdapter.this.getSelectMode()) {
             AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
             Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
-            imageSelect.setVisibility(0);
-            imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
-            Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
+            imageSelect.setVisibility(View.VISIBLE);
             imageSelect.setSelected(data.isSelected());
          } else {
             AppCompatImageView imageSelect = (AppCompatImageView)this.findItemView(R.id.imageSelect);
             Intrinsics.checkExpressionValueIsNotNull(imageSelect, "imageSelect");
-            imageSelect.setVisibility(8);
+            imageSelect.setVisibility(View.GONE);
          }
 
-         ((ImageView)this.findItemView(R.id.imageItem)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+         this.findItemView(R.id.imageItem).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                // The listener is read at click time, so one set after binding still applies. With
@@ -208,8 +196,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
                }
 
             }
-         }));
-         ((ImageView)this.findItemView(R.id.imageItem)).setOnLongClickListener((View.OnLongClickListener)(new View.OnLongClickListener() {
+         });
+         this.findItemView(R.id.imageItem).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View view) {
                PhotoGridAdapter.OnPhotoActionListener actionListener = PhotoGridAdapter.this.getListener();
@@ -221,13 +209,13 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
                // for it.
                return true;
             }
-         }));
-         RequestManager glide = PhotoGridAdapter.access$getGlide$p(PhotoGridAdapter.this);
+         });
+         RequestManager glide = PhotoGridAdapter.this.getGlide();
          File file = new File(data.getPath());
          glide.load(file).into((ImageView)this.findItemView(R.id.imageItem));
 
          // Show the cached detail, otherwise load it and show and cache it on the main thread
-         PhotoDetail cachedDetail = (PhotoDetail)PhotoGridAdapter.access$getDetails$p(PhotoGridAdapter.this).get(data.getPath());
+         PhotoDetail cachedDetail = PhotoGridAdapter.this.details.get(data.getPath());
          if(cachedDetail != null) {
             PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
             TextView sizeView = (TextView)this.findItemView(R.id.imageSize);
@@ -241,12 +229,12 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
             return;
          }
 
-         PhotoGridAdapter.this.execute((Function0)(new Function0<Unit>() {
+         PhotoGridAdapter.this.execute(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                final String path = data.getPath();
                final PhotoDetail detail = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
-               PhotoGridAdapter.this.post((Function0)(new Function0<Unit>() {
+               PhotoGridAdapter.this.post(new Function0<Unit>() {
                   @Override
                   public Unit invoke() {
                      // A row rebound to another photo meanwhile keeps showing that photo's details.
@@ -262,13 +250,13 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
                      }
                      // The entry is cached once loaded. A rebind of the same path before this
                      // point starts another load.
-                     PhotoGridAdapter.access$getDetails$p(PhotoGridAdapter.this).put(path, detail);
+                     PhotoGridAdapter.this.details.put(path, detail);
                      return Unit.INSTANCE;
                   }
-               }));
+               });
                return Unit.INSTANCE;
             }
-         }));
+         });
       }
 
       /**
