@@ -59,7 +59,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 	private final Map<String, PhotoDetail> resolutionCache = new LinkedHashMap<>();
 
 	/**
-	 * 获取当前适配器的上下文。
+	 * Returns this adapter's context.
 	 */
 	public final Context getContext() {
 		return this.context;
@@ -191,7 +191,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 				TextView dateView = (TextView) this.findItemView(R.id.imageDate);
 				formatter.bindCompactDetails(sizeView, resolutionView, dateView, detail);
 			} else {
-				// 未缓存时先读取图片信息，再回到主线程显示并缓存
+				// Not cached yet: read the photo details first, then show and cache them on the main thread
 				SelectGridAdapter.this.execute(new Function0<Unit>() {
 					@Override
 					public Unit invoke() {
@@ -222,7 +222,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 		private String boundPath;
 
 		/**
-		 * 按 id 查找子视图，并缓存查找结果。
+		 * Looks up a child view by id and caches the result.
 		 */
 		public View findItemView(int id) {
 			if (this.viewCache == null) {

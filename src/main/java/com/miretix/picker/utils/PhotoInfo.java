@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoInfo {
 
 	/**
-	 * 获取图片的路径。
+	 * Returns the photo's path.
 	 */
 	public final String getPath() {
 		return this.path;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 图片扫描。
+ * Photo scanning.
  */
 public final class PhotoScanner {
 
@@ -37,7 +37,7 @@ public final class PhotoScanner {
 	}
 
 	/**
-	 * 加载手机里存储的图片目录列表。
+	 * Loads the list of photo folders stored on the phone.
 	 */
 	public final List<PhotoDirectory> loadDirectories(Context context) {
 		Map<String, List<ScannedImage>> allImages = new LinkedHashMap<>();

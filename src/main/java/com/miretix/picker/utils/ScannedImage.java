@@ -3,11 +3,11 @@ package com.miretix.picker.utils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * 图片信息。
+ * Photo information.
  */
 public final class ScannedImage {
 	/**
-	 * 获取图片的Id。
+	 * Returns the photo's id.
 	 */
 	public final int getImageId() {
 		return imageId;
@@ -15,7 +15,7 @@ public final class ScannedImage {
 
 
 	/**
-	 * 获取图片所在目录的名称。
+	 * Returns the name of the folder that holds the photo.
 	 */
 	public final String getName() {
 		return name;
@@ -23,7 +23,7 @@ public final class ScannedImage {
 
 
 	/**
-	 * 获取图片的路径。
+	 * Returns the photo's path.
 	 */
 	public final String getPath() {
 		return path;
@@ -31,14 +31,14 @@ public final class ScannedImage {
 
 
 	/**
-	 * 获取图片的字节大小。
+	 * Returns the photo's size in bytes.
 	 */
 	public final long getSize() {
 		return size;
 	}
 
 	/**
-	 * 获取图片添加的日期。
+	 * Returns the date the photo was added.
 	 */
 	public final long getDate() {
 		return date;
