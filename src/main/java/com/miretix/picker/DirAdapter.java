@@ -167,7 +167,7 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
 
         private final View containerView;
 
-        private HashMap _$_findViewCache;
+        private HashMap viewCache;
 
         public final void bind(final DirInfo data) {
             Intrinsics.checkParameterIsNotNull(data, "data");
@@ -214,11 +214,11 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
 
         // Looks up a child view by id, caching the result per id.
         public View findView(int id) {
-            if (this._$_findViewCache == null) {
-                this._$_findViewCache = new HashMap();
+            if (this.viewCache == null) {
+                this.viewCache = new HashMap();
             }
 
-            View view = (View) this._$_findViewCache.get(id);
+            View view = (View) this.viewCache.get(id);
             if (view == null) {
                 View container = this.getContainerView();
                 if (container == null) {
@@ -227,7 +227,7 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
 
                 view = container.findViewById(id);
                 // A missing id stores null, so that id is looked up again on every call.
-                this._$_findViewCache.put(id, view);
+                this.viewCache.put(id, view);
             }
 
             return view;

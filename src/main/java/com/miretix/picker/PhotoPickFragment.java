@@ -74,7 +74,7 @@ public final class PhotoPickFragment
   private final ReadOnlyProperty gridStyle;
   private String currentDir;
   private final ReadOnlyProperty loadType;
-  private HashMap viewCache5;
+  private HashMap viewCache;
   private final String tag;
   private final ReadOnlyProperty multiSelectEnable;
   private final Lazy pickModel;
@@ -321,7 +321,7 @@ public final class PhotoPickFragment
         showToast(tips);return;
       }
       Set allCurrentSelect = (Set)new LinkedHashSet();
-      Set<String> pList = (Set)new LinkedHashSet();
+      Set<String> addedPhotos = (Set)new LinkedHashSet();
       allCurrentSelect.addAll((Collection)selectPhotos);
       for (String path : gridPhotos)
       {
@@ -329,18 +329,18 @@ public final class PhotoPickFragment
           break;
         }
         allCurrentSelect.add(path);
-        pList.add(path);
+        addedPhotos.add(path);
       }
-      if (pList.size() < gridPhotos.size())
+      if (addedPhotos.size() < gridPhotos.size())
       {
-        String partTips = getString(R.string.__picker_select_part, new Object[] { Integer.valueOf(pList.size()) });
+        String partTips = getString(R.string.__picker_select_part, new Object[] { Integer.valueOf(addedPhotos.size()) });
         Intrinsics.checkExpressionValueIsNotNull(partTips, "getString(R.string.__pic\u2026elect_part, selects.size)");
         showToast(partTips);
       }
       imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(true);
-      if ((pList.isEmpty() ^ true)) {
-        getGridModel().updateSelectPhotos(pList, selectAll);
+      if ((addedPhotos.isEmpty() ^ true)) {
+        getGridModel().updateSelectPhotos(addedPhotos, selectAll);
       }
       // The directory is marked fully selected even when the cap cut the selection short.
       // selectDir restores the button state from this set.
@@ -485,10 +485,10 @@ public final class PhotoPickFragment
     else
     {
       // keep only the selected photos that belong to this directory
-      Set finalSelected = CollectionsKt.toSet((Iterable)pathList);
+      Set dirPathSet = CollectionsKt.toSet((Iterable)pathList);
       Collection inDir = (Collection)new ArrayList();
       for (String path : selectPhotos) {
-        if (finalSelected.contains(path)) {
+        if (dirPathSet.contains(path)) {
           inDir.add(path);
         }
       }
@@ -516,11 +516,11 @@ public final class PhotoPickFragment
     imageAllSelect.setSelected(this.fullySelectedDirs.contains(dirId));
     if (getGridStyle() == 1)
     {
-      LinearLayout localLinearLayout = (LinearLayout)findView(R.id.btnSelect);
-      Intrinsics.checkExpressionValueIsNotNull(localLinearLayout, "btnSelect");
+      LinearLayout selectButton = (LinearLayout)findView(R.id.btnSelect);
+      Intrinsics.checkExpressionValueIsNotNull(selectButton, "btnSelect");
       // In grid style 1 the select-all button is hidden (GONE) in the all-photos directory and
       // shown in any other.
-      localLinearLayout.setVisibility(Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
+      selectButton.setVisibility(Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
     }
   }
   
@@ -601,11 +601,11 @@ public final class PhotoPickFragment
         selectDir(dirInfo.getDirId(), false);
       }
     });
-    LinearLayout dirList = (LinearLayout)findView(R.id.btnDir);
-    dirList.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    LinearLayout dirButton = (LinearLayout)findView(R.id.btnDir);
+    dirButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       @Override
-      public final void onClick(View View)
+      public final void onClick(View view)
       {
         if (getDirListWindow().isShowing())
         {
@@ -618,11 +618,11 @@ public final class PhotoPickFragment
         }
       }
     });
-    LinearLayout selectVisibility = (LinearLayout)findView(R.id.btnSelect);
-    selectVisibility.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    LinearLayout selectButton = (LinearLayout)findView(R.id.btnSelect);
+    selectButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
     {
       @Override
-      public final void onClick(View View)
+      public final void onClick(View view)
       {
         toggleSelectAll();
       }
@@ -631,9 +631,9 @@ public final class PhotoPickFragment
     // selectDir.
     if (getGridStyle() == 0)
     {
-      selectVisibility = (LinearLayout)findView(R.id.btnSelect);
-      Intrinsics.checkExpressionValueIsNotNull(selectVisibility, "btnSelect");
-      selectVisibility.setVisibility(8);
+      selectButton = (LinearLayout)findView(R.id.btnSelect);
+      Intrinsics.checkExpressionValueIsNotNull(selectButton, "btnSelect");
+      selectButton.setVisibility(8);
     }
   }
   
@@ -695,8 +695,8 @@ public final class PhotoPickFragment
   
   @Override
   public void clearViewCache() {
-    if (this.viewCache5 != null) {
-      this.viewCache5.clear();
+    if (this.viewCache != null) {
+      this.viewCache.clear();
     }
   }
   
@@ -707,10 +707,10 @@ public final class PhotoPickFragment
   @Override
   public View findView(int id)
   {
-    if (this.viewCache5 == null) {
-      this.viewCache5 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View)this.viewCache5.get(Integer.valueOf(id));
+    View view = (View)this.viewCache.get(Integer.valueOf(id));
     if (view == null)
     {
       View view2 = getView();
@@ -719,7 +719,7 @@ public final class PhotoPickFragment
         return null;
       }
       view = view2.findViewById(id);
-      this.viewCache5.put(Integer.valueOf(id), view);
+      this.viewCache.put(Integer.valueOf(id), view);
     }
     return view;
   }

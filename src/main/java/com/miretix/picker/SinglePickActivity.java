@@ -176,7 +176,7 @@ public final class SinglePickActivity extends BaseActivity {
         layout.setVisibility(View.VISIBLE);
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     /**
      * Each id is looked up once per activity. A null lookup is stored but looked up again on the
@@ -184,14 +184,14 @@ public final class SinglePickActivity extends BaseActivity {
      */
     @Override
     public View findCachedView(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }

@@ -195,7 +195,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache7 != null) viewCache7.clear();
+        if (viewCache != null) viewCache.clear();
     }
 
     protected final PhotoGridModel getGridModel() {
@@ -208,13 +208,13 @@ public abstract class PhotoGridFragment extends BaseFragment {
      */
     @Override
     public View findView(int id) {
-        if (viewCache7 == null) viewCache7 = new HashMap<>();
-        View view = (View) viewCache7.get(id);
+        if (viewCache == null) viewCache = new HashMap<>();
+        View view = (View) viewCache.get(id);
         if (view == null) {
             view = getView();
             if (view == null) return null;
             view = view.findViewById(id);
-            viewCache7.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -262,10 +262,10 @@ public abstract class PhotoGridFragment extends BaseFragment {
         }
     }
 
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     public final static class MultiSelectPhotoGridFragment extends PhotoGridFragment {
-        private HashMap viewCache8;
+        private HashMap viewCache;
 
         /**
          * Defaults to true, so multi-select is on unless the arguments turn it off.
@@ -274,7 +274,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
                 "EXTRA_ENABLE_MULTI", true);
 
         private boolean isMultiSelectEnabled() {
-            return (boolean) enableMultiSelect$delegate.getValue(this, properties2[0]);
+            return (boolean) enableMultiSelect$delegate.getValue(this, multiSelectProperties[0]);
         }
 
         private final Lazy gridAdapter$delegate = lazyValue(new Function0<PhotoGridAdapter>() {
@@ -295,7 +295,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
          * Index [0] is read by isMultiSelectEnabled; keep this order.
          */
         final static /* synthetic */ KProperty[]
-                properties2 = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_enableMultiSelect", "get_enableMultiSelect()Z")),
+                multiSelectProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_enableMultiSelect", "get_enableMultiSelect()Z")),
                 Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/NormalGridAdapter;"))};
 
         @Override
@@ -355,18 +355,18 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
         @Override
         public void clearViewCache() {
-            if (viewCache8 != null) viewCache8.clear();
+            if (viewCache != null) viewCache.clear();
         }
 
         @Override
         public View findView(int id) {
-            if (viewCache8 == null) viewCache8 = new HashMap<>();
-            View view = (View) viewCache8.get(id);
+            if (viewCache == null) viewCache = new HashMap<>();
+            View view = (View) viewCache.get(id);
             if (view == null) {
                 view = getView();
                 if (view == null) return null;
                 view = view.findViewById(id);
-                viewCache8.put(id, view);
+                viewCache.put(id, view);
             }
             return view;
         }
@@ -382,7 +382,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         final static /* synthetic */ KProperty[]
                 cameraProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CameraPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/SelectGridAdapter;"))};
 
-        private HashMap viewCache9;
+        private HashMap viewCache;
 
         private final Lazy gridAdapter$delegate = lazyValue(new Function0<SelectGridAdapter>() {
             @Override
@@ -420,18 +420,18 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
         @Override
         public void clearViewCache() {
-            if (viewCache9 != null) viewCache9.clear();
+            if (viewCache != null) viewCache.clear();
         }
 
         @Override
         public View findView(int id) {
-            if (viewCache9 == null) viewCache9 = new HashMap<>();
-            View view = (View) viewCache9.get(id);
+            if (viewCache == null) viewCache = new HashMap<>();
+            View view = (View) viewCache.get(id);
             if (view == null) {
                 view = getView();
                 if (view == null) return null;
                 view = view.findViewById(id);
-                viewCache9.put(id, view);
+                viewCache.put(id, view);
             }
             return view;
         }
@@ -461,8 +461,8 @@ public abstract class PhotoGridFragment extends BaseFragment {
             return path;
         }
 
-        public final void setSelected(boolean z) {
-            this.selected = z;
+        public final void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
         public final boolean isSelected() {

@@ -48,9 +48,9 @@ public final class PhotoInfoFormatter {
         long length = file.length();
         long lastModified = file.lastModified();
         Pair<Integer, Integer> imageSize = ImageUtils.INSTANCE.getImageSize(path);
-        int first = ((Number) imageSize.getFirst()).intValue();
-        int value = ((Number) imageSize.getSecond()).intValue();
-        return new PhotoDetail(path, length, first, value, lastModified, formatDate(lastModified), formatDetailDate(lastModified));
+        int width = ((Number) imageSize.getFirst()).intValue();
+        int height = ((Number) imageSize.getSecond()).intValue();
+        return new PhotoDetail(path, length, width, height, lastModified, formatDate(lastModified), formatDetailDate(lastModified));
     }
 
     public final String formatResolution(int width, int height) {

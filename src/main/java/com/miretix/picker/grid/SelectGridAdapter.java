@@ -56,7 +56,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 	 * Photo details keyed by file path. Cells that show a path already seen reuse them instead of
 	 * reading the file again.
 	 */
-	private final Map<String, PhotoDetail> resolutionCache = new LinkedHashMap<>();
+	private final Map<String, PhotoDetail> detailCache = new LinkedHashMap<>();
 
 	/**
 	 * Returns this adapter's context.
@@ -183,7 +183,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 					(AppCompatImageView) this.findItemView(R.id.imageItem));
 			// On a cache hit the details are applied at once. On a miss they are loaded in a
 			// deferred block and cached by path once applied.
-			PhotoDetail detail = SelectGridAdapter.this.resolutionCache.get(data.getPath());
+			PhotoDetail detail = SelectGridAdapter.this.detailCache.get(data.getPath());
 			if (detail != null) {
 				PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
 				TextView sizeView = (TextView) this.findItemView(R.id.imageSize);
@@ -206,7 +206,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 								}
 								// Cached once loaded, so a later bind of the same path takes the
 								// hit branch.
-								SelectGridAdapter.this.resolutionCache.put(path, loaded);
+								SelectGridAdapter.this.detailCache.put(path, loaded);
 								return Unit.INSTANCE;
 							}
 						});

@@ -28,10 +28,10 @@ public final class PhotoScanner {
 	 */
 	private final Cursor queryImages(Context context) {
 		String[] queryArgs = new String[]{ "image/jpeg", "image/png","image/jpg"};
-		StringBuilder b = new StringBuilder("mime_type=? or mime_type=? or mime_type=? ");
+		StringBuilder selection = new StringBuilder("mime_type=? or mime_type=? or mime_type=? ");
 		Cursor cursor = ContentResolverCompat.query(context.getContentResolver(),
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				IMAGE_PROJECTION, b.toString(), queryArgs,
+				IMAGE_PROJECTION, selection.toString(), queryArgs,
 				"date_added DESC", null);
 		return cursor;
 	}

@@ -40,7 +40,7 @@ public final class PickerPagerAdapter extends PagerAdapter {
   public PickerPagerAdapter(RequestManager glide) {
     this.glide = glide;
     paths = new ArrayList();
-    selections = new LinkedHashMap();
+    detailCache = new LinkedHashMap();
   }
 
   public final List<String> getPaths() {
@@ -105,7 +105,7 @@ public final class PickerPagerAdapter extends PagerAdapter {
     container.addView(itemView);
     // Details are cached by path, so revisiting a page binds them at once without reading them
     // again.
-    PhotoDetail detail = this.selections.get(path);
+    PhotoDetail detail = this.detailCache.get(path);
     if (detail != null) {
       PhotoInfoFormatter.INSTANCE.bindDetails(locationView, sizeView, resolutionView, dateView, detail);
       maskLayout.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public final class PickerPagerAdapter extends PagerAdapter {
             public final void apply() {
               PhotoInfoFormatter.INSTANCE.bindDetails(locationView, sizeView, resolutionView, dateView, detail);
               maskLayout.setVisibility(View.VISIBLE);
-              selections.put(photoPath, detail);
+              detailCache.put(photoPath, detail);
             }
 
             @Override
@@ -172,5 +172,5 @@ public final class PickerPagerAdapter extends PagerAdapter {
 
   private final RequestManager glide;
   private final ArrayList<String> paths;
-  private final Map<String, PhotoDetail> selections;
+  private final Map<String, PhotoDetail> detailCache;
 }
