@@ -109,13 +109,11 @@ public final class MultiPickActivity extends BaseActivity {
 
     private final PhotoPickFragment getPickFragment() {
         Lazy lazy = this._pickFragment$delegate;
-        KProperty property = delegatedProperties[2];
         return (PhotoPickFragment)lazy.getValue();
     }
 
     private final PhotoPickModel getPickModel() {
         Lazy lazy = this._pickModel$delegate;
-        KProperty property = delegatedProperties[3];
         return (PhotoPickModel)lazy.getValue();
     }
 

@@ -247,42 +247,36 @@ public final class PhotoPickFragment
   private final PhotoPickModel getPickModel()
   {
     Lazy localLazy = this.pickModel;
-    KProperty prop = properties[4];
     return (PhotoPickModel)localLazy.getValue();
   }
   
   private final PhotoGridModel getGridModel()
   {
     Lazy localLazy = this.gridModel;
-    KProperty prop = properties[5];
     return (PhotoGridModel)localLazy.getValue();
   }
   
   private final PhotoInfoModel getPhotoInfoModel()
   {
     Lazy localLazy = this.photoInfoModel;
-    KProperty prop = properties[6];
     return (PhotoInfoModel)localLazy.getValue();
   }
   
   private final ImageCaptureManager getCaptureManager()
   {
     Lazy localLazy = this.captureManager;
-    KProperty prop = properties[7];
     return (ImageCaptureManager)localLazy.getValue();
   }
   
   private final PhotoGridFragment getGridFragment()
   {
     Lazy localLazy = this.gridFragment;
-    KProperty prop = properties[8];
     return (PhotoGridFragment)localLazy.getValue();
   }
   
   private final DirAdapter getDirListAdapter()
   {
     Lazy localLazy = this.dirListAdapter;
-    KProperty prop = properties[9];
     return (DirAdapter)localLazy.getValue();
   }
   

@@ -26,7 +26,6 @@ public final class PhotoPickModel extends ViewModel {
     */
    private final MutableLiveData<Set<String>> getSelectPhotosLazy() {
       Lazy lazy = this.selectPhotosLazy;
-      KProperty property = delegatedProperties[0];
       return (MutableLiveData)lazy.getValue();
    }
 

@@ -25,7 +25,6 @@ public final class PhotoViewModel extends ViewModel {
     */
    private final MutableLiveData<String> getCurrentPhotoLazy() {
       Lazy lazy = this.currentPhotoLazy;
-      KProperty property = delegatedProperties[0];
       return (MutableLiveData)lazy.getValue();
    }
 

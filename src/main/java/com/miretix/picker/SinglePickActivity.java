@@ -120,19 +120,16 @@ public final class SinglePickActivity extends BaseActivity {
 
     private final PhotoPickFragment getPickFragment() {
         Lazy lazy = this._pickFragment$delegate;
-        KProperty property = delegatedProperties[1];
         return (PhotoPickFragment)lazy.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
         Lazy lazy = this._gridModel$delegate;
-        KProperty property = delegatedProperties[2];
         return (PhotoGridModel)lazy.getValue();
     }
 
     private final PhotoViewModel getPhotoModel() {
         Lazy lazy = this._photoModel$delegate;
-        KProperty property = delegatedProperties[3];
         return (PhotoViewModel)lazy.getValue();
     }
 

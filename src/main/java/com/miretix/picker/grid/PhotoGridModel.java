@@ -53,37 +53,31 @@ public final class PhotoGridModel extends ViewModel {
 
    private final SingleLiveEvent<Unit> getCameraClick() {
       Lazy lazy = this._cameraClick$delegate;
-      KProperty property = delegatedProperties[4];
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Boolean> getCameraEnable() {
       Lazy lazy = this._cameraEnable$delegate;
-      KProperty property = delegatedProperties[5];
       return (MutableLiveData)lazy.getValue();
    }
 
    private final MutableLiveData<List<String>> getGridPhotos() {
       Lazy lazy = this._gridPhotos$delegate;
-      KProperty property = delegatedProperties[0];
       return (MutableLiveData)lazy.getValue();
    }
 
    private final SingleLiveEvent<String> getPhotoClick() {
       Lazy lazy = this._photoClick$delegate;
-      KProperty property = delegatedProperties[2];
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final SingleLiveEvent<Boolean> getSelectModeChange() {
       Lazy lazy = this._selectModeChange$delegate;
-      KProperty property = delegatedProperties[3];
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Set<String>> getSelectPhotos() {
       Lazy lazy = this._selectPhotos$delegate;
-      KProperty property = delegatedProperties[1];
       return (MutableLiveData)lazy.getValue();
    }
 
