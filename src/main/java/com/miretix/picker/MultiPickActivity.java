@@ -22,7 +22,6 @@ import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -157,7 +156,7 @@ public final class MultiPickActivity extends BaseActivity {
             // Callers must read the paths from the "TAG_PICK_MULTI" store after the result
             // arrives. The intent extra stays empty.
             this.resultStore.setItems(CollectionsKt.toList((Iterable)photos));
-            this.setResult(-1, intent);
+            this.setResult(Activity.RESULT_OK, intent);
             this.finish();
         }
 
@@ -189,7 +188,7 @@ public final class MultiPickActivity extends BaseActivity {
      * the casts in those getters.
      */
     static final KProperty[] delegatedProperties = new KProperty[] {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiPickActivity.class), "_enableCamera", "get_enableCamera()Z")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiPickActivity.class), "_loadType", "get_loadType()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiPickActivity.class), "_pickFragment", "get_pickFragment()Lcom/miretix/picker/PhotoPickFragment;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiPickActivity.class), "_pickModel", "get_pickModel()Lcom/miretix/picker/PhotoPickModel;"))};
-    public static final MultiPickActivity.Companion Companion = new MultiPickActivity.Companion((DefaultConstructorMarker)null);
+    public static final MultiPickActivity.Companion Companion = new MultiPickActivity.Companion();
 
     public static final class Companion {
         /**
@@ -205,10 +204,6 @@ public final class MultiPickActivity extends BaseActivity {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

@@ -21,7 +21,6 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -175,13 +174,9 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 
-    public static final PhotoInfoModel.Companion Companion = new PhotoInfoModel.Companion((DefaultConstructorMarker)null);
+    public static final PhotoInfoModel.Companion Companion = new PhotoInfoModel.Companion();
     private static final PhotoInfoModel sharedInstance = new PhotoInfoModel();
 
 }

@@ -3,8 +3,10 @@ package com.miretix.picker;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,8 +16,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -514,7 +518,7 @@ public final class PhotoPickFragment
       Intrinsics.checkExpressionValueIsNotNull(selectButton, "btnSelect");
       // In grid style 1 the select-all button is hidden (GONE) in the all-photos directory and
       // shown in any other.
-      selectButton.setVisibility(Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO") ? 8 : 0);
+      selectButton.setVisibility(Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO") ? View.GONE : View.VISIBLE);
     }
   }
   
@@ -525,7 +529,7 @@ public final class PhotoPickFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if ((requestCode == ImageCaptureManager.RequestCode.getTakePhotoCode()) && (resultCode == -1))
+    if ((requestCode == ImageCaptureManager.RequestCode.getTakePhotoCode()) && (resultCode == Activity.RESULT_OK))
     {
       debug("capture image: " + getCaptureManager().getCurrentPhotoPath());
       getCaptureManager().onCaptured();
@@ -567,7 +571,7 @@ public final class PhotoPickFragment
     
     // The width is MATCH_PARENT (-1) and the height WRAP_CONTENT (-2). showDirs later replaces the
     // height with a row-based value.
-    this.dirListWindow = new PopupWindow(view, -1, -2);
+    this.dirListWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     
     PopupWindow popupWindow = this.dirListWindow;
     if (popupWindow == null) {
@@ -584,7 +588,7 @@ public final class PhotoPickFragment
       Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     // A transparent background (color 0).
-    popupWindow.setBackgroundDrawable((Drawable)new ColorDrawable(0));
+    popupWindow.setBackgroundDrawable((Drawable)new ColorDrawable(Color.TRANSPARENT));
     
     getDirListAdapter().setListener((DirAdapter.OnDirClickListener)new DirAdapter.OnDirClickListener()
     {
@@ -608,7 +612,7 @@ public final class PhotoPickFragment
         else
         {
           // The popup opens below textDir. 80 is Gravity.BOTTOM.
-          getDirListWindow().showAsDropDown((TextView)findView(R.id.textDir), 0, 0, 80);
+          getDirListWindow().showAsDropDown((TextView)findView(R.id.textDir), 0, 0, Gravity.BOTTOM);
         }
       }
     });
@@ -627,7 +631,7 @@ public final class PhotoPickFragment
     {
       selectButton = (LinearLayout)findView(R.id.btnSelect);
       Intrinsics.checkExpressionValueIsNotNull(selectButton, "btnSelect");
-      selectButton.setVisibility(8);
+      selectButton.setVisibility(View.GONE);
     }
   }
   

@@ -19,7 +19,6 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -76,7 +75,7 @@ public final class SinglePickActivity extends BaseActivity {
         FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
         // 0 is View.VISIBLE.
-        if (layout.getVisibility() == 0) {
+        if (layout.getVisibility() == View.VISIBLE) {
             // The tag must match the one used in showViewFragment. If the fragment is not found,
             // only the layout is hidden.
             Fragment photoFragment = this.getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
@@ -139,7 +138,7 @@ public final class SinglePickActivity extends BaseActivity {
     private final void returnPhoto(String path) {
         Intent intent = new Intent();
         intent.putExtra("DATA_PICK_PHOTO", path);
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 
@@ -201,7 +200,7 @@ public final class SinglePickActivity extends BaseActivity {
         // The order matches the getters: loadType 0, fragment 1, gridModel 2, photoModel 3. This
         // array is set before Companion in the static block.
         delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_loadType", "get_loadType()I")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_pickFragment", "get_pickFragment()Lcom/miretix/picker/PhotoPickFragment;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SinglePickActivity.class), "_photoModel", "get_photoModel()Lcom/miretix/picker/PhotoViewModel;"))};
-        Companion = new SinglePickActivity.Companion((DefaultConstructorMarker) null);
+        Companion = new SinglePickActivity.Companion();
 
     }
 
@@ -218,10 +217,6 @@ public final class SinglePickActivity extends BaseActivity {
         }
 
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
     }
 }

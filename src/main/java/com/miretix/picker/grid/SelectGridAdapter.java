@@ -1,6 +1,7 @@
 package com.miretix.picker.grid;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -146,23 +147,23 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 			// Hide all detail views first so a recycled cell never shows the previous photo's
 			// size, resolution or date while new details are pending.
 			TextView infoView = (TextView) this.findItemView(R.id.imageSize);
-			infoView.setVisibility(8);
+			infoView.setVisibility(View.GONE);
 			infoView = (TextView) this.findItemView(R.id.imageResolution);
-			infoView.setVisibility(8);
+			infoView.setVisibility(View.GONE);
 			infoView = (TextView) this.findItemView(R.id.imageDate);
-			infoView.setVisibility(8);
+			infoView.setVisibility(View.GONE);
 			int maskColor;
 			LinearLayout maskLayout;
 			// A selected cell shows the select overlay and a transparent (0) mask. An unselected
 			// cell hides the overlay and gets a non-zero tint.
 			if (data.isSelected()) {
 				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);
-				selectLayout.setVisibility(0);
+				selectLayout.setVisibility(View.VISIBLE);
 				maskLayout = (LinearLayout) this.findItemView(R.id.maskLayout);
-				maskColor = 0;
+				maskColor = Color.TRANSPARENT;
 			} else {
 				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);
-				selectLayout.setVisibility(8);
+				selectLayout.setVisibility(View.GONE);
 				LinearLayout layout = (LinearLayout) this.findItemView(R.id.maskLayout);
 				maskColor = 855638016;
 				maskLayout = layout;

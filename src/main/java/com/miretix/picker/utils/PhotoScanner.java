@@ -69,7 +69,7 @@ public final class PhotoScanner {
 				long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow("date_added"));
 				// Rows with size below 1 or any empty text column are skipped, as are files that no
 				// longer exist on disk.
-				if (size >= (long) 1 && bucketId.length() != 0 && bucketName.length() != 0
+				if (size >= 1L && bucketId.length() != 0 && bucketName.length() != 0
 						&& path.length() != 0) {
 					if ((new File(path)).exists()) {
 						// The LinkedHashMap keeps buckets in the order their newest image appeared.
