@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3-J5: the pickers as MainActivity launches them, served by the MediaStore stand-in. */
+/** The pickers as MainActivity launches them, served by the MediaStore stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private final File root = Environment.getExternalStorageDirectory();
