@@ -4,13 +4,10 @@ import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.AppCompatImageView;
@@ -47,7 +44,6 @@ import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -102,14 +98,14 @@ public final class PhotoPickFragment
     this.pickModel = activityViewModel("TAG_PICK_MODEL", PhotoPickModel.class);
     this.gridModel = activityViewModel("TAG_GRID_MODEL", PhotoGridModel.class);
     this.photoInfoModel = fragmentViewModel("photoInfoModel", PhotoInfoModel.class);
-    this.captureManager = lazyValue((Function0)new CaptureManagerFactory());
-    this.capturedPaths = ((List)new ArrayList());
-    this.gridFragment = lazyValue((Function0)new GridFragmentFactory());
-    this.dirListAdapter = lazyValue((Function0)new DirAdapterFactory());
-    this.dirInfos = ((List)new ArrayList());
+    this.captureManager = lazyValue(new CaptureManagerFactory());
+    this.capturedPaths = new ArrayList<>();
+    this.gridFragment = lazyValue(new GridFragmentFactory());
+    this.dirListAdapter = lazyValue(new DirAdapterFactory());
+    this.dirInfos = new ArrayList<>();
     this.currentDir = "";
-    this.lastSelectedPhotos = ((Set)new LinkedHashSet());
-    this.fullySelectedDirs = ((Set)new LinkedHashSet());
+    this.lastSelectedPhotos = new LinkedHashSet<>();
+    this.fullySelectedDirs = new LinkedHashSet<>();
   }
   
   private final PopupWindow getDirListWindow()
@@ -128,23 +124,23 @@ public final class PhotoPickFragment
    */
   private final PhotoDirectory buildAllPhotoDir(List<PhotoDirectory> dirs, List<String> photoPaths)
   {
-    List result = (List)new ArrayList();
+    List result = new ArrayList();
     long time = System.currentTimeMillis();
-    Iterable<String> paths = (Iterable)photoPaths;
-    Collection destination = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
+    Iterable<String> paths = photoPaths;
+    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
     for (String it : paths)
     {
       time -= 1L;
       destination.add(new PhotoInfo((int)time, it, time, 0L));
     }
-    result.addAll((Collection)(List)destination);
+    result.addAll(destination);
     for (PhotoDirectory dir : dirs) {
-      result.addAll((Collection)dir.getPhotos());
+      result.addAll(dir.getPhotos());
     }
     String allName = getString(R.string.__picker_all_image);
     Intrinsics.checkExpressionValueIsNotNull(allName, "getString(R.string.__picker_all_image)");
     // Captured entries and every directory's photos are merged, then sorted newest first by date.
-    List sorted = CollectionsKt.sortedWith((Iterable)result, (Comparator)new DateDescComparator());
+    List sorted = CollectionsKt.sortedWith(result, new DateDescComparator());
     
     return new PhotoDirectory("DIR_ID_ALL_PHOTO", allName, sorted);
   }
@@ -158,7 +154,7 @@ public final class PhotoPickFragment
     debug("on Photo infos Loaded : " + dirs.size());
     this.dirInfos.clear();
     this.dirInfos.add(photoDirectory);
-    this.dirInfos.addAll((Collection)dirs);
+    this.dirInfos.addAll(dirs);
     
     // at most four rows; with fewer folders every entry, the "all photos" one included, is shown
     int visibleDirCount = 4;
@@ -173,15 +169,15 @@ public final class PhotoPickFragment
     // row heights.
     popupWindow.setHeight(visibleDirCount * dimensionPixelSize(R.dimen.__picker_item_directory_height));
     DirAdapter dirAdapter = getDirListAdapter();
-    Iterable<PhotoDirectory> allDirs = (Iterable)this.dirInfos;
-    Collection infos = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
+    Iterable<PhotoDirectory> allDirs = this.dirInfos;
+    Collection infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
     for (PhotoDirectory dir : allDirs) {
       // A directory with no photos gets no cover image, and its count is 0.
-      infos.add(new DirAdapter.DirInfo(dir.getName(), (dir.getPhotos().isEmpty() ^ true ? ((PhotoInfo)dir.getPhotos().get(0)).getPath() : ""), dir.getPhotos().size(), dir.getId()));
+      infos.add(new DirAdapter.DirInfo(dir.getName(), (dir.getPhotos().isEmpty() ^ true ? dir.getPhotos().get(0).getPath() : ""), dir.getPhotos().size(), dir.getId()));
     }
     dirAdapter.setDirs((List)infos);getDirListAdapter().notifyDataSetChanged();
     if ((this.dirInfos.isEmpty() ^ true)) {
-      selectDir(((PhotoDirectory)this.dirInfos.get(0)).getId(), true);
+      selectDir(this.dirInfos.get(0).getId(), true);
     }
   }
   
@@ -197,20 +193,20 @@ public final class PhotoPickFragment
       getPickModel().updateSelection(selection);
       return;
     }
-    Set<String> current = (Set)getPickModel().getSelectPhotos().getValue();
+    Set<String> current = getPickModel().getSelectPhotos().getValue();
     Set selectPhotos;
-    if (current == null || (selectPhotos = CollectionsKt.toMutableSet((Iterable)current)) == null) {
-      selectPhotos = (Set)new LinkedHashSet();
+    if (current == null || (selectPhotos = CollectionsKt.toMutableSet(current)) == null) {
+      selectPhotos = new LinkedHashSet();
     }
     // a grown selection adds to the whole selection, a shrunk one removes what was deselected
     if (this.lastSelectedPhotos.size() < selection.size())
     {
-      selectPhotos.addAll((Collection)selection);
+      selectPhotos.addAll(selection);
     }
     else
     {
-      Iterable<String> lastSelected = (Iterable)this.lastSelectedPhotos;
-      Collection destination = (Collection)new ArrayList();
+      Iterable<String> lastSelected = this.lastSelectedPhotos;
+      Collection destination = new ArrayList();
       for (String it : lastSelected) {
         if (!selection.contains(it)) {
           destination.add(it);
@@ -225,7 +221,7 @@ public final class PhotoPickFragment
     // This must track the grid's last selection for the current directory. selectDir reseeds it on
     // every switch into a non-"all" directory.
     this.lastSelectedPhotos.clear();
-    this.lastSelectedPhotos.addAll((Collection)selection);
+    this.lastSelectedPhotos.addAll(selection);
   }
   
   private final int getGridStyle()
@@ -298,15 +294,15 @@ public final class PhotoPickFragment
     } else {
       selectAll = false;
     }
-    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().getValue();
+    Set<String> selectPhotos = getPickModel().getSelectPhotos().getValue();
     if (selectPhotos == null) {
-      selectPhotos = (Set)SetsKt.emptySet();
+      selectPhotos = SetsKt.emptySet();
     }
     Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
     
-    List<String> gridPhotos = (List)getGridModel().getGridPhotosData().getValue();
+    List<String> gridPhotos = getGridModel().getGridPhotosData().getValue();
     if (gridPhotos == null) {
-      gridPhotos = (List)CollectionsKt.emptyList();
+      gridPhotos = CollectionsKt.emptyList();
     }
     Intrinsics.checkExpressionValueIsNotNull(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
     if (selectAll)
@@ -318,9 +314,9 @@ public final class PhotoPickFragment
         Intrinsics.checkExpressionValueIsNotNull(tips, "getString(R.string.__pic\u2026unt_tips, MAX_SELECT_NUM)");
         showToast(tips);return;
       }
-      Set allCurrentSelect = (Set)new LinkedHashSet();
-      Set<String> addedPhotos = (Set)new LinkedHashSet();
-      allCurrentSelect.addAll((Collection)selectPhotos);
+      Set allCurrentSelect = new LinkedHashSet();
+      Set<String> addedPhotos = new LinkedHashSet<>();
+      allCurrentSelect.addAll(selectPhotos);
       for (String path : gridPhotos)
       {
         if (allCurrentSelect.size() >= Companion.getMaxSelectNum()) {
@@ -349,7 +345,7 @@ public final class PhotoPickFragment
       imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(false);
       // Deselecting clears every photo shown in the grid, not only those this button added.
-      getGridModel().updateSelectPhotos(CollectionsKt.toSet((Iterable)gridPhotos), selectAll);
+      getGridModel().updateSelectPhotos(CollectionsKt.toSet(gridPhotos), selectAll);
       this.fullySelectedDirs.remove(this.currentDir);
     }
   }
@@ -395,10 +391,10 @@ public final class PhotoPickFragment
             launchCamera();
           }
         }
-        PhotoPickFragment.this.request(Permissions.PermissionType.CAMERA, (Function0)new CameraGranted());
+        PhotoPickFragment.this.request(Permissions.PermissionType.CAMERA, new CameraGranted());
       }
     }
-    request(Permissions.PermissionType.EXTERNAL_STORAGE, (Function0)new StorageGranted());
+    request(Permissions.PermissionType.EXTERNAL_STORAGE, new StorageGranted());
   }
   
   /**
@@ -413,7 +409,7 @@ public final class PhotoPickFragment
     }
     catch (Exception ex)
     {
-      error("No Activity for camera", (Throwable)ex);
+      error("No Activity for camera", ex);
     }
   }
   
@@ -443,7 +439,7 @@ public final class PhotoPickFragment
     // currentDir is set before the grid selection is pushed, so applySelectedPhotos sees the new
     // directory when the grid model reports the change.
     this.currentDir = dirId;
-    Iterator iterator = ((Iterable)this.dirInfos).iterator();
+    Iterator iterator = this.dirInfos.iterator();
     Object current;
     do
     {
@@ -460,18 +456,18 @@ public final class PhotoPickFragment
     PhotoDirectory directory = (PhotoDirectory)current;
     
     TextView textDir = (TextView)findView(R.id.textDir);Intrinsics.checkExpressionValueIsNotNull(textDir, "textDir");
-    textDir.setText((CharSequence)directory.getName());
-    Iterable<PhotoInfo> photos = (Iterable)directory.getPhotos();
-    Collection destination = (Collection)new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
+    textDir.setText(directory.getName());
+    Iterable<PhotoInfo> photos = directory.getPhotos();
+    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
     for (PhotoInfo photo : photos) {
       destination.add(photo.getPath());
     }
     List pathList = (List)destination;
     
     getGridModel().setGridPhotos(pathList);
-    Set<String> selectPhotos = (Set)getPickModel().getSelectPhotos().getValue();
+    Set<String> selectPhotos = getPickModel().getSelectPhotos().getValue();
     if (selectPhotos == null) {
-      selectPhotos = (Set)SetsKt.emptySet();
+      selectPhotos = SetsKt.emptySet();
     }
     Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_pickModel.selectPhotos.value ?: emptySet()");
     if (Intrinsics.areEqual(dirId, "DIR_ID_ALL_PHOTO"))
@@ -483,8 +479,8 @@ public final class PhotoPickFragment
     else
     {
       // keep only the selected photos that belong to this directory
-      Set dirPathSet = CollectionsKt.toSet((Iterable)pathList);
-      Collection inDir = (Collection)new ArrayList();
+      Set dirPathSet = CollectionsKt.toSet(pathList);
+      Collection inDir = new ArrayList();
       for (String path : selectPhotos) {
         if (dirPathSet.contains(path)) {
           inDir.add(path);
@@ -493,8 +489,8 @@ public final class PhotoPickFragment
       List dirSelected = (List)inDir;
       
       this.lastSelectedPhotos.clear();
-      this.lastSelectedPhotos.addAll((Collection)dirSelected);
-      getGridModel().setSelectPhotos(CollectionsKt.toSet((Iterable)dirSelected));
+      this.lastSelectedPhotos.addAll(dirSelected);
+      getGridModel().setSelectPhotos(CollectionsKt.toSet(dirSelected));
     }
     PopupWindow dirWindow = this.dirListWindow;
     if (dirWindow == null) {
@@ -533,14 +529,14 @@ public final class PhotoPickFragment
     {
       debug("capture image: " + getCaptureManager().getCurrentPhotoPath());
       getCaptureManager().onCaptured();
-      if (((CharSequence)getCaptureManager().getCurrentPhotoPath()).length() > 0)
+      if (getCaptureManager().getCurrentPhotoPath().length() > 0)
       {
         // The newest capture is inserted at index 0, so it gets the latest synthetic date in
         // buildAllPhotoDir.
         this.capturedPaths.add(0, getCaptureManager().getCurrentPhotoPath());
-        List<PhotoDirectory> dirs = (List)getPhotoInfoModel().getInfo().getValue();
+        List<PhotoDirectory> dirs = getPhotoInfoModel().getInfo().getValue();
         if (dirs == null) {
-          dirs = (List)CollectionsKt.emptyList();
+          dirs = CollectionsKt.emptyList();
         }
         Intrinsics.checkExpressionValueIsNotNull(dirs, "_photoInfoModel.photoDirInfos.value ?: emptyList()");
         // The all-photos directory is rebuilt with every captured path so far, and showDirs
@@ -560,14 +556,14 @@ public final class PhotoPickFragment
     // The grid fragment is created lazily here and placed into R.id.gridLayout, unless a
     // recreated screen got it back from the fragment manager.
     if (fragmentManager.findFragmentById(R.id.gridLayout) == null) {
-      fragmentManager.beginTransaction().add(R.id.gridLayout, (Fragment)getGridFragment()).commit();
+      fragmentManager.beginTransaction().add(R.id.gridLayout, getGridFragment()).commit();
     }
     
-    View view = LayoutInflater.from((Context)getActivity()).inflate(R.layout.__picker_layout_dir_list, null);
+    View view = LayoutInflater.from(getActivity()).inflate(R.layout.__picker_layout_dir_list, null);
     
     RecyclerView dirRecyclerView = (RecyclerView)view.findViewById(R.id.recycleView);Intrinsics.checkExpressionValueIsNotNull(dirRecyclerView, "recycleView");
-    dirRecyclerView.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)getActivity()));
-    dirRecyclerView.setAdapter((RecyclerView.Adapter)getDirListAdapter());
+    dirRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    dirRecyclerView.setAdapter(getDirListAdapter());
     
     // The width is MATCH_PARENT (-1) and the height WRAP_CONTENT (-2). showDirs later replaces the
     // height with a row-based value.
@@ -588,9 +584,9 @@ public final class PhotoPickFragment
       Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     // A transparent background (color 0).
-    popupWindow.setBackgroundDrawable((Drawable)new ColorDrawable(Color.TRANSPARENT));
+    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     
-    getDirListAdapter().setListener((DirAdapter.OnDirClickListener)new DirAdapter.OnDirClickListener()
+    getDirListAdapter().setListener(new DirAdapter.OnDirClickListener()
     {
       @Override
       public void onDirClick(DirAdapter.DirInfo dirInfo)
@@ -600,7 +596,7 @@ public final class PhotoPickFragment
       }
     });
     LinearLayout dirButton = (LinearLayout)findView(R.id.btnDir);
-    dirButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    dirButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -612,12 +608,12 @@ public final class PhotoPickFragment
         else
         {
           // The popup opens below textDir. 80 is Gravity.BOTTOM.
-          getDirListWindow().showAsDropDown((TextView)findView(R.id.textDir), 0, 0, Gravity.BOTTOM);
+          getDirListWindow().showAsDropDown(findView(R.id.textDir), 0, 0, Gravity.BOTTOM);
         }
       }
     });
     LinearLayout selectButton = (LinearLayout)findView(R.id.btnSelect);
-    selectButton.setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    selectButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
@@ -638,8 +634,8 @@ public final class PhotoPickFragment
   @Override
   protected void initListener()
   {
-    PhotoInfoModel infoModel = getPhotoInfoModel();LifecycleOwner owner = (LifecycleOwner)this;
-    infoModel.getInfo().observe(owner, (Observer)new Observer()
+    PhotoInfoModel infoModel = getPhotoInfoModel();LifecycleOwner owner = this;
+    infoModel.getInfo().observe(owner, new Observer()
     {
       @Override
       public void onChanged(Object o)
@@ -655,13 +651,13 @@ public final class PhotoPickFragment
         {
           hideLoading();
           
-          PhotoDirectory allDir = buildAllPhotoDir(dirs, (List)CollectionsKt.emptyList());
+          PhotoDirectory allDir = buildAllPhotoDir(dirs, CollectionsKt.emptyList());
           showDirs(dirs, allDir);
         }
       }
     });
     LiveData<Set<String>> gridFragmentSelection = getGridModel().getSelectPhotosData();
-    gridFragmentSelection.observe(owner, (Observer)new Observer()
+    gridFragmentSelection.observe(owner, new Observer()
     {
       @Override
       public void onChanged(Object o)
@@ -678,7 +674,7 @@ public final class PhotoPickFragment
         }
       }
     });
-    getGridModel().getCameraClickData().observe(owner, (Observer)new Observer<Unit>()
+    getGridModel().getCameraClickData().observe(owner, new Observer<Unit>()
     {
       @Override
       public final void onChanged(Unit unit)
@@ -749,7 +745,7 @@ public final class PhotoPickFragment
       if (activity == null) {
         Intrinsics.throwNpe();
       }
-      return new ImageCaptureManager((Context)activity);
+      return new ImageCaptureManager(activity);
     }
   }
   
@@ -785,7 +781,7 @@ public final class PhotoPickFragment
       if (activity == null) {
         Intrinsics.throwNpe();
       }
-      return new DirAdapter((Context)activity);
+      return new DirAdapter(activity);
     }
   }
   
