@@ -37,7 +37,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
      * yet.
      */
     public final LiveData<List<PhotoDirectory>> getInfo() {
-        return (LiveData)this.infoLiveData;
+        return this.infoLiveData;
     }
 
     // drops every directory whose first photo lies in one of the given folders
@@ -67,7 +67,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
             this.info("have cache, return!");
         } else {
             // Runs on TaskExecutor's default executor, so the scan never blocks the caller.
-            TaskExecutor.INSTANCE.executeDefault((Function0)(new Function0<Unit>() {
+            TaskExecutor.INSTANCE.executeDefault(new Function0<Unit>() {
                 public final void load() {
                     try {
                         PhotoInfoModel.this.debug("start load data bg");
@@ -91,7 +91,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
 
                         PhotoInfoModel.this.infoLiveData.postValue(resultDirs);
                     } catch (Exception e) {
-                        PhotoInfoModel.this.error("load info fail", (Throwable)e);
+                        PhotoInfoModel.this.error("load info fail", e);
                     }
 
                 }
@@ -101,7 +101,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
                     this.load();
                     return Unit.INSTANCE;
                 }
-            }));
+            });
         }
     }
 

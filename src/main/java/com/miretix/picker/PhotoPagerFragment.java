@@ -1,8 +1,6 @@
 package com.miretix.picker;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -14,7 +12,6 @@ import com.miretix.shrinker.photo.TagRegistry;
 import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -57,22 +54,22 @@ public final class PhotoPagerFragment extends BaseFragment {
       super(R.layout.__picker_fragment_image);
       // Created on first use rather than in the constructor, and bound to this fragment through
       // Glide.with.
-      this.adapter$delegate = this.lazyValue((Function0)(new Function0<PickerPagerAdapter>() {
+      this.adapter$delegate = this.lazyValue(new Function0<PickerPagerAdapter>() {
          @Override
          public PickerPagerAdapter invoke() {
             return this.createAdapter();
          }
 
          public final PickerPagerAdapter createAdapter() {
-            RequestManager glide = Glide.with((Fragment)PhotoPagerFragment.this);
+            RequestManager glide = Glide.with(PhotoPagerFragment.this);
             Intrinsics.checkExpressionValueIsNotNull(glide, "Glide.with(this)");
             return new PickerPagerAdapter(glide);
          }
-      }));
+      });
       // Read under the same "EXTRA_CURRENT_INDEX" key that newInstance puts into the arguments. It
       // defaults to 0.
       this.initIndex$delegate = this.extraInt("EXTRA_CURRENT_INDEX", 0);
-      this.photos = (List)(new ArrayList());
+      this.photos = new ArrayList<>();
       this.photoModel$delegate = this.activityViewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
    }
 
@@ -141,14 +138,14 @@ public final class PhotoPagerFragment extends BaseFragment {
          this.photos.clear();
          // An empty list means the photos were handed over through the shared registry
          if(list.isEmpty()) {
-            this.photos.addAll((Collection)photoRegistry.getItems());
+            this.photos.addAll(photoRegistry.getItems());
          } else {
-            this.photos.addAll((Collection)list);
+            this.photos.addAll(list);
          }
 
          // With no photos, the current photo is not set. Otherwise the start index must lie inside
          // photos, or get throws IndexOutOfBoundsException.
-         if(!((Collection)this.photos).isEmpty()) {
+         if(!this.photos.isEmpty()) {
             this.getPhotoModel().setCurrentPhoto(this.photos.get(this.getInitIndex()));
          }
       }
@@ -161,14 +158,14 @@ public final class PhotoPagerFragment extends BaseFragment {
       this.getAdapter().setPaths(this.photos);
       ViewPager pager = (ViewPager)this.findView(R.id.viewpager);
       Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
-      pager.setAdapter((PagerAdapter)this.getAdapter());
+      pager.setAdapter(this.getAdapter());
       pager = (ViewPager)this.findView(R.id.viewpager);
       Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
       // This runs after setAdapter because the pager needs an adapter to move to an item. The
       // listener is added afterwards, so this first move is not reported; initData has already set
       // the current photo.
       pager.setCurrentItem(this.getInitIndex());
-      ((ViewPager)this.findView(R.id.viewpager)).addOnPageChangeListener((ViewPager.OnPageChangeListener)(new ViewPager.OnPageChangeListener() {
+      ((ViewPager)this.findView(R.id.viewpager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrollStateChanged(int state) {
          }
@@ -180,9 +177,9 @@ public final class PhotoPagerFragment extends BaseFragment {
          @Override
          public void onPageSelected(int position) {
             // position indexes the adapter's paths, which are the list passed in through setPaths.
-            getPhotoModel().setCurrentPhoto((String)getAdapter().getPaths().get(position));
+            getPhotoModel().setCurrentPhoto(getAdapter().getPaths().get(position));
          }
-      }));
+      });
    }
 
    @Override
@@ -210,12 +207,12 @@ public final class PhotoPagerFragment extends BaseFragment {
          // Large lists go through the shared registry instead of the arguments bundle
          if(photos.size() > 10) {
             photoRegistry.setItems(photos);
-            bundle.putStringArrayList("EXTRA_SHOW_PHOTOS", (ArrayList)(new ArrayList()));
+            bundle.putStringArrayList("EXTRA_SHOW_PHOTOS", new ArrayList<String>());
          } else {
             // A copy is made as an ArrayList because putStringArrayList needs one. It also stays
             // apart from the caller's list.
             ArrayList<String> copy = new ArrayList<>();
-            copy.addAll((Collection)photos);
+            copy.addAll(photos);
             if(copy.isEmpty()) {
                photoRegistry.clear();
             }

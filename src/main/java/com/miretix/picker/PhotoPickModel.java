@@ -9,7 +9,6 @@ import com.miretix.android.tools.ViewModelExtKt;
 import java.util.Set;
 
 import kotlin.Lazy;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -39,12 +38,12 @@ public final class PhotoPickModel extends ViewModel {
    }
 
    public final LiveData<Set<String>> getSelectPhotos() {
-      return (LiveData)this.getSelectPhotosLazy();
+      return this.getSelectPhotosLazy();
    }
 
    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickModel.class), "_selectPhotos", "get_selectPhotos()Landroid/arch/lifecycle/MutableLiveData;"))};
 
    public PhotoPickModel() {
-      this.selectPhotosLazy = ViewModelExtKt.lazyValue((Function0)SelectPhotosFactory.INSTANCE);
+      this.selectPhotosLazy = ViewModelExtKt.lazyValue(SelectPhotosFactory.INSTANCE);
    }
 }

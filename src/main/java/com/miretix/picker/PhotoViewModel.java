@@ -7,7 +7,6 @@ import android.arch.lifecycle.ViewModel;
 import com.miretix.android.tools.ViewModelExtKt;
 
 import kotlin.Lazy;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -37,12 +36,12 @@ public final class PhotoViewModel extends ViewModel {
    }
 
    public final LiveData<String> getCurrentPhoto() {
-      return (LiveData)this.getCurrentPhotoLazy();
+      return this.getCurrentPhotoLazy();
    }
 
    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoViewModel.class), "_currentPhoto", "get_currentPhoto()Landroid/arch/lifecycle/MutableLiveData;"))};
 
    public PhotoViewModel() {
-      this.currentPhotoLazy = ViewModelExtKt.lazyValue((Function0)CurrentPhotoFactory.INSTANCE);
+      this.currentPhotoLazy = ViewModelExtKt.lazyValue(CurrentPhotoFactory.INSTANCE);
    }
 }

@@ -7,7 +7,6 @@ import android.arch.lifecycle.ViewModel;
 import com.miretix.android.tools.SingleLiveEvent;
 import com.miretix.android.tools.ViewModelExtKt;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -15,7 +14,6 @@ import java.util.Set;
 import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -43,12 +41,12 @@ public final class PhotoGridModel extends ViewModel {
    }
 
    public PhotoGridModel() {
-      this._gridPhotos$delegate = ViewModelExtKt.lazyValue((Function0)GridPhotosFactory.INSTANCE);
-      this._selectPhotos$delegate = ViewModelExtKt.lazyValue((Function0)SelectPhotosFactory.INSTANCE);
-      this._photoClick$delegate = ViewModelExtKt.lazyValue((Function0)PhotoClickFactory.INSTANCE);
-      this._selectModeChange$delegate = ViewModelExtKt.lazyValue((Function0)SelectModeChangeFactory.INSTANCE);
-      this._cameraClick$delegate = ViewModelExtKt.lazyValue((Function0)CameraClickFactory.INSTANCE);
-      this._cameraEnable$delegate = ViewModelExtKt.lazyValue((Function0)CameraEnableFactory.INSTANCE);
+      this._gridPhotos$delegate = ViewModelExtKt.lazyValue(GridPhotosFactory.INSTANCE);
+      this._selectPhotos$delegate = ViewModelExtKt.lazyValue(SelectPhotosFactory.INSTANCE);
+      this._photoClick$delegate = ViewModelExtKt.lazyValue(PhotoClickFactory.INSTANCE);
+      this._selectModeChange$delegate = ViewModelExtKt.lazyValue(SelectModeChangeFactory.INSTANCE);
+      this._cameraClick$delegate = ViewModelExtKt.lazyValue(CameraClickFactory.INSTANCE);
+      this._cameraEnable$delegate = ViewModelExtKt.lazyValue(CameraEnableFactory.INSTANCE);
    }
 
    private final SingleLiveEvent<Unit> getCameraClick() {
@@ -88,27 +86,27 @@ public final class PhotoGridModel extends ViewModel {
    }
 
    public final LiveData<Unit> getCameraClickData() {
-      return (LiveData)this.getCameraClick();
+      return this.getCameraClick();
    }
 
    public final LiveData<Boolean> getCameraEnableData() {
-      return (LiveData)this.getCameraEnable();
+      return this.getCameraEnable();
    }
 
    public final LiveData<List<String>> getGridPhotosData() {
-      return (LiveData)this.getGridPhotos();
+      return this.getGridPhotos();
    }
 
    public final LiveData<String> getPhotoClickData() {
-      return (LiveData)this.getPhotoClick();
+      return this.getPhotoClick();
    }
 
    public final LiveData<Boolean> getSelectModeChangeData() {
-      return (LiveData)this.getSelectModeChange();
+      return this.getSelectModeChange();
    }
 
    public final LiveData<Set<String>> getSelectPhotosData() {
-      return (LiveData)this.getSelectPhotos();
+      return this.getSelectPhotos();
    }
 
    public final void postPhotoClick(String photo) {
@@ -146,16 +144,16 @@ public final class PhotoGridModel extends ViewModel {
     */
    public final void updateSelectPhotos(Set<String> photos, boolean add) {
       Intrinsics.checkParameterIsNotNull(photos, "photos");
-      Set<String> current = (Set)this.getSelectPhotos().getValue();
+      Set<String> current = this.getSelectPhotos().getValue();
       Set<String> updated;
       if(current == null || (updated = CollectionsKt.toMutableSet((Iterable<String>)current)) == null) {
-         updated = (Set)(new LinkedHashSet());
+         updated = new LinkedHashSet<>();
       }
 
       if(add) {
-         updated.addAll((Collection)photos);
+         updated.addAll(photos);
       } else {
-         updated.removeAll((Collection)photos);
+         updated.removeAll(photos);
       }
 
       // A value is published even when nothing changed, such as removing from an empty selection.
