@@ -1,11 +1,8 @@
 package com.miretix.picker;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -67,27 +64,27 @@ public final class MultiPickActivity extends BaseActivity {
         // The grid fragment goes into pickLayout before any view lookups or listeners run.
         // A recreated screen gets its pick fragment back from the fragment manager.
         if (getSupportFragmentManager().findFragmentById(R.id.pickLayout) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, getPickFragment()).commit();
         }
 
         // doneLayout is visible only while the selection count is above zero.
-        findCachedView(R.id.doneLayout).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        findCachedView(R.id.doneLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 doSubmit();
             }
-        }));
+        });
     }
 
     @Override
     protected void initListeners() {
         // A selection that has not been set yet arrives as null and is shown as 0.
-        getPickModel().getSelectPhotos().observe((LifecycleOwner) this, (Observer) (new Observer<Set<String>>() {
+        getPickModel().getSelectPhotos().observe(this, new Observer<Set<String>>() {
             @Override
             public final void onChanged(Set<String> photos) {
                 updateSelectNum(photos != null ? photos.size() : 0);
             }
-        }));
+        });
     }
 
     @Override
@@ -127,7 +124,7 @@ public final class MultiPickActivity extends BaseActivity {
         doneLayout.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         TextView selectNumView = (TextView)this.findCachedView(R.id.tvSelectNum);
         Intrinsics.checkExpressionValueIsNotNull(selectNumView, "tvSelectNum");
-        selectNumView.setText((CharSequence)String.valueOf(count));
+        selectNumView.setText(String.valueOf(count));
     }
 
     /**
@@ -137,9 +134,9 @@ public final class MultiPickActivity extends BaseActivity {
     private final void doSubmit() {
         // A selection that has not been set yet is treated as an empty set, so submit never sees
         // null.
-        Set selected = (Set)this.getPickModel().getSelectPhotos().getValue();
+        Set selected = this.getPickModel().getSelectPhotos().getValue();
         if (selected == null) {
-            selected = (Set)SetsKt.emptySet();
+            selected = SetsKt.emptySet();
         }
 
         Set photos = selected;
@@ -197,7 +194,7 @@ public final class MultiPickActivity extends BaseActivity {
          */
         public final void start(Activity activity, boolean enableCamera, int requestCode, int loadType) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            Intent intent = new Intent((Context)activity, MultiPickActivity.class);
+            Intent intent = new Intent(activity, MultiPickActivity.class);
             intent.putExtra("EXTRA_CAMERA_ENABLE", enableCamera);
             intent.putExtra("EXTRA_LOAD_TYPE", loadType);
             activity.startActivityForResult(intent, requestCode);

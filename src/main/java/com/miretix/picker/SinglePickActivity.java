@@ -1,9 +1,7 @@
 package com.miretix.picker;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -37,12 +35,12 @@ public final class SinglePickActivity extends BaseActivity {
     /**
      * The Lazy builds this fragment once, so initData and later reads share one instance.
      */
-    private final kotlin.Lazy _pickFragment$delegate = lazyValue((Function0) (new Function0<PhotoPickFragment>() {
+    private final kotlin.Lazy _pickFragment$delegate = lazyValue(new Function0<PhotoPickFragment>() {
         @Override
         public PhotoPickFragment invoke() {
             return PhotoPickFragment.Companion.newInstance(false, true, SinglePickActivity.this.getLoadType());
         }
-    }));
+    });
 
     private final kotlin.Lazy _gridModel$delegate = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
 
@@ -56,16 +54,16 @@ public final class SinglePickActivity extends BaseActivity {
     protected void initData() {
         // A recreated screen gets its pick fragment back from the fragment manager.
         if (getSupportFragmentManager().findFragmentById(R.id.pickLayout) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, (Fragment) getPickFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.pickLayout, getPickFragment()).commit();
         }
-        findCachedView(R.id.btnDone).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        findCachedView(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // A null current photo is returned as an empty path, so callers must handle "".
-                String photo = (String) SinglePickActivity.this.getPhotoModel().getCurrentPhoto().getValue();
+                String photo = SinglePickActivity.this.getPhotoModel().getCurrentPhoto().getValue();
                 SinglePickActivity.this.returnPhoto(photo != null ? photo : "");
             }
-        }));
+        });
     }
 
     @Override
@@ -101,13 +99,13 @@ public final class SinglePickActivity extends BaseActivity {
     @Override
     protected void initListeners() {
         // Each grid photo click opens the pager at that photo. A null click value becomes "".
-        getGridModel().getPhotoClickData().observe((LifecycleOwner) this, (Observer) (new Observer<String>() {
+        getGridModel().getPhotoClickData().observe(this, new Observer<String>() {
             @Override
             public final void onChanged(String it) {
                 it = it != null ? it : "";
                 SinglePickActivity.this.showViewFragment(it);
             }
-        }));
+        });
     }
 
     /**
@@ -147,9 +145,9 @@ public final class SinglePickActivity extends BaseActivity {
      * done is reachable only while viewing.
      */
     private final void showViewFragment(String path) {
-        List gridPhotos = (List) this.getGridModel().getGridPhotosData().getValue();
+        List gridPhotos = this.getGridModel().getGridPhotosData().getValue();
         if (gridPhotos == null) {
-            gridPhotos = (List) CollectionsKt.emptyList();
+            gridPhotos = CollectionsKt.emptyList();
         }
 
         List photos = gridPhotos;
@@ -163,7 +161,7 @@ public final class SinglePickActivity extends BaseActivity {
 
         PhotoPagerFragment viewFragment = PhotoPagerFragment.Companion.newInstance(photos, index);
         // This tag is how onBackPressed finds the pager again.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, (Fragment) viewFragment, "TAG_VIEW_FRAGMENT").commit();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, viewFragment, "TAG_VIEW_FRAGMENT").commit();
         FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
         layout.setVisibility(View.VISIBLE);
@@ -211,7 +209,7 @@ public final class SinglePickActivity extends BaseActivity {
          */
         public final void start(Activity activity, int requestCode, int loadType) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
-            Intent intent = new Intent((Context) activity, SinglePickActivity.class);
+            Intent intent = new Intent(activity, SinglePickActivity.class);
             intent.putExtra("EXTRA_LOAD_TYPE", loadType);
             activity.startActivityForResult(intent, requestCode);
         }
