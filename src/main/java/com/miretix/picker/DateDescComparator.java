@@ -13,6 +13,6 @@ public final class DateDescComparator<T> implements Comparator<T>
   @Override
   public final int compare(T t1, T t2)
   {
-    return ComparisonsKt.compareValues((Comparable)Long.valueOf(((PhotoInfo)t2).getDate()), (Comparable)Long.valueOf(((PhotoInfo)t1).getDate()));
+    return ComparisonsKt.compareValues(Long.valueOf(((PhotoInfo)t2).getDate()), Long.valueOf(((PhotoInfo)t1).getDate()));
   }
 }

@@ -16,7 +16,6 @@ import com.miretix.shrinker.photo.ImageLoaderKt;
 import com.miretix.shrinkes.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
         Intrinsics.checkParameterIsNotNull(datas, "datas");
         if (!Intrinsics.areEqual(datas, this.dirs)) {
             this.dirs.clear();
-            this.dirs.addAll((Collection) datas);
+            this.dirs.addAll(datas);
         }
     }
 

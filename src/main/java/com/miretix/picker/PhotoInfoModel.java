@@ -77,13 +77,13 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
                         // any other value keep every directory.
                         switch(loadType) {
                             case 1:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCompressDir()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, SetsKt.setOf(LitAppPrefs.INSTANCE.getCompressDir()));
                                 break;
                             case 2:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getCropDir()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, SetsKt.setOf(LitAppPrefs.INSTANCE.getCropDir()));
                                 break;
                             case 3:
-                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, (Set) SetsKt.setOf(LitAppPrefs.INSTANCE.getResizeDir()));
+                                resultDirs = PhotoInfoModel.this.filterExcluded(dirs, SetsKt.setOf(LitAppPrefs.INSTANCE.getResizeDir()));
                                 break;
                             default:
                                 resultDirs = dirs;

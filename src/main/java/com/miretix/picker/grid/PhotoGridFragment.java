@@ -131,7 +131,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
             public final void onClick(View it) {
                 // Tapping the header only notifies the grid model. Nothing in this fragment
                 // handles it.
-                getGridModel().clearCameraClick();
+                getGridModel().postCameraClick();
             }
         });
         ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).addHeader(head);
@@ -282,7 +282,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
             public final PhotoGridAdapter invoke() {
                 Context context = getActivity();
                 if (context == null) Intrinsics.throwNpe();
-                Intrinsics.checkExpressionValueIsNotNull((Object) context, "activity!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "activity!!");
                 return new PhotoGridAdapter(context);
             }
         });
@@ -389,7 +389,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
             public final SelectGridAdapter invoke() {
                 Context context = getActivity();
                 if (context == null) Intrinsics.throwNpe();
-                Intrinsics.checkExpressionValueIsNotNull((Object) context, "activity!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "activity!!");
                 return new SelectGridAdapter(context);
             }
         });
@@ -496,8 +496,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
             int result = 31 * (paths != null ? paths.hashCode() : 0);
             boolean booleans = this.selected;
             int intValue = booleans ? 1 : 0;
-            int current = result + intValue;
-            return current;
+            return result + intValue;
         }
 
         @Override

@@ -79,7 +79,7 @@ public final class PhotoGridModel extends ViewModel {
       return (MutableLiveData)lazy.getValue();
    }
 
-   public final void clearCameraClick() {
+   public final void postCameraClick() {
       // Stores null as the latest camera click, so observers of getCameraClickData must accept a
       // null value.
       this.getCameraClick().setValue(null);

@@ -29,11 +29,10 @@ public final class PhotoScanner {
 	private final Cursor queryImages(Context context) {
 		String[] queryArgs = new String[]{ "image/jpeg", "image/png","image/jpg"};
 		StringBuilder selection = new StringBuilder("mime_type=? or mime_type=? or mime_type=? ");
-		Cursor cursor = ContentResolverCompat.query(context.getContentResolver(),
+		return ContentResolverCompat.query(context.getContentResolver(),
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				IMAGE_PROJECTION, selection.toString(), queryArgs,
 				"date_added DESC", null);
-		return cursor;
 	}
 
 	/**
