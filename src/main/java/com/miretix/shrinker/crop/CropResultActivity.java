@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -80,10 +81,8 @@ public final class CropResultActivity extends BaseActivity {
       adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(2));
       adView.setAdSize(AdSize.LARGE_BANNER);
       adView.loadAd(new AdRequest.Builder().build());
-      // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 80 is Gravity.BOTTOM. Visibility 0 is
-      // View.VISIBLE and 8 is View.GONE.
-      FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, -2);
-      adParams.gravity = 80;
+      FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      adParams.gravity = Gravity.BOTTOM;
       // The container is shown only when a banner is added to it and hidden otherwise.
       FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
