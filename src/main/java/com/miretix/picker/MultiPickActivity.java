@@ -129,7 +129,7 @@ public final class MultiPickActivity extends BaseActivity {
 
     /**
      * An oversized selection keeps the activity open with a dialog. Anything else finishes with
-     * RESULT_OK (-1).
+     * RESULT_OK.
      */
     private final void doSubmit() {
         // A selection that has not been set yet is treated as an empty set, so submit never sees

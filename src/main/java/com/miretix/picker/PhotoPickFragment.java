@@ -607,7 +607,7 @@ public final class PhotoPickFragment
         }
         else
         {
-          // The popup opens below textDir. 80 is Gravity.BOTTOM.
+          // The popup opens below textDir.
           getDirListWindow().showAsDropDown(findView(R.id.textDir), 0, 0, Gravity.BOTTOM);
         }
       }

@@ -72,7 +72,6 @@ public final class SinglePickActivity extends BaseActivity {
         // activity.
         FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
-        // 0 is View.VISIBLE.
         if (layout.getVisibility() == View.VISIBLE) {
             // The tag must match the one used in showViewFragment. If the fragment is not found,
             // only the layout is hidden.
@@ -131,7 +130,7 @@ public final class SinglePickActivity extends BaseActivity {
     }
 
     /**
-     * Finishes with RESULT_OK (-1). The path goes in "DATA_PICK_PHOTO" and may be "".
+     * Finishes with RESULT_OK. The path goes in "DATA_PICK_PHOTO" and may be "".
      */
     private final void returnPhoto(String path) {
         Intent intent = new Intent();
