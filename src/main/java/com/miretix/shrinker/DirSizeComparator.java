@@ -6,7 +6,7 @@ import java.util.List;
 import kotlin.Pair;
 import kotlin.comparisons.ComparisonsKt;
 
-// 按目录中的图片数量降序排列
+// Orders directories by their number of photos, most first
 public final class DirSizeComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {

@@ -56,10 +56,10 @@ import kotlin.properties.ReadOnlyProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * 展示各目录中的图片.
+ * Shows the photos of each directory.
  * <ul>
- * <li>传入目录列表</li>
- * <li>传入标题及目录标题</li>
+ * <li>takes the list of directories</li>
+ * <li>takes the title and the directory titles</li>
  * </ul>
  */
 public final class PhotoResultActivity
@@ -366,7 +366,7 @@ public final class PhotoResultActivity
         if (photos == null) {
             photos = CollectionsKt.emptyList();
         }
-        // DIR_ID_ALL_PHOTO 这个文件夹排在最前, 其余按图片数量降序
+        // The DIR_ID_ALL_PHOTO folder comes first, the others by number of photos, most first
         List<Pair<String, List<String>>> otherDirs = new ArrayList<>();
         for (Pair<String, List<String>> pair : MapsKt.<String, List<String>>toList(ph)) {
             if (!Intrinsics.areEqual(pair.getFirst(), DIR_ID_ALL_PHOTO)) {
@@ -667,7 +667,7 @@ public final class PhotoResultActivity
         super(R.layout.activity_photo_result);
     }
 
-    // Kotlin 委托属性的元数据
+    // Metadata of the Kotlin delegated properties
     static final KProperty[] delegatedProperties = {
         Reflection.property1(
             new PropertyReference1Impl(
