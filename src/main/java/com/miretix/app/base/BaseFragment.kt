@@ -118,7 +118,7 @@ abstract class BaseFragment(private val layoutId: Int) : Fragment(), BundleProvi
         appActivity.hideLoading()
     }
 
-    override fun showPermissionDialog(@StringRes tileRes: Int, @StringRes messageRes: Int) {
-        appActivity.showPermissionDialog(tileRes, messageRes)
+    override fun showPermissionDialog(@StringRes titleRes: Int, @StringRes messageRes: Int) {
+        appActivity.showPermissionDialog(titleRes, messageRes)
     }
 }
