@@ -29,9 +29,9 @@ public final class ResultAdapter extends RecyclerView.Adapter {
     private final Context context;
     private final List<CompressResultData> items = new ArrayList();
 
-    public ResultAdapter(Context context2) {
-        Intrinsics.checkParameterIsNotNull(context2, "context");
-        this.context = context2;
+    public ResultAdapter(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.context = context;
     }
 
     @Override
@@ -55,20 +55,20 @@ public final class ResultAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder this adapter receives comes from
         // createItemViewHolder, and all of those extend BaseViewHolder.
-        bindItem((BaseViewHolder) viewHolder, i);
+        bindItem((BaseViewHolder) holder, position);
     }
 
-    public void bindItem(BaseViewHolder viewHolder, int position) {
-        Intrinsics.checkParameterIsNotNull(viewHolder, "holder");
-        viewHolder.bind(this.items.get(position));
+    public void bindItem(BaseViewHolder holder, int position) {
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
+        holder.bind(this.items.get(position));
     }
 
     /**
@@ -84,15 +84,15 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int itemViewType) {
-        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int itemViewType) {
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         switch (itemViewType) {
             case 0:
-                return new CompleteViewHolder(this.context, viewGroup);
+                return new CompleteViewHolder(this.context, parent);
             case 1:
-                return new SkipViewHolder(this.context, viewGroup);
+                return new SkipViewHolder(this.context, parent);
             default:
-                return new ErrorViewHolder(this.context, viewGroup);
+                return new ErrorViewHolder(this.context, parent);
         }
     }
 
@@ -102,10 +102,10 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         private final TextView imageSizeView;
         private final TextView originPathView;
 
-        public ErrorViewHolder(Context context, ViewGroup viewGroup) {
-            super(context, viewGroup, R.layout.layout_result_detail_error);
+        public ErrorViewHolder(Context context, ViewGroup parent) {
+            super(context, parent, R.layout.layout_result_detail_error);
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             this.imageSizeView = (TextView) this.itemView.findViewById(R.id.imageSize);
             this.imageResolutionView = (TextView) this.itemView.findViewById(R.id.imageResolution);
             this.originPathView = (TextView) this.itemView.findViewById(R.id.originPath);
@@ -113,26 +113,26 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(CompressResultData compressResultData) {
-            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
-            TextView textView = this.imageSizeView;
-            Intrinsics.checkExpressionValueIsNotNull(textView, "_originSize");
-            textView.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
-            TextView textView2 = this.imageResolutionView;
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "_originResolution");
-            textView2.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
-            TextView textView3 = this.originPathView;
-            Intrinsics.checkExpressionValueIsNotNull(textView3, "_originPath");
-            textView3.setText(compressResultData.getOriginPhoto());
-            loadPhoto(compressResultData.getOriginPhoto());
-            int result = compressResultData.getResult();
+        public void bind(CompressResultData data) {
+            Intrinsics.checkParameterIsNotNull(data, "data");
+            TextView sizeText = this.imageSizeView;
+            Intrinsics.checkExpressionValueIsNotNull(sizeText, "_originSize");
+            sizeText.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(data.getOriginSize()));
+            TextView resolutionText = this.imageResolutionView;
+            Intrinsics.checkExpressionValueIsNotNull(resolutionText, "_originResolution");
+            resolutionText.setText(PhotoInfoFormatter.INSTANCE.formatResolution(data.getOriginWidth(), data.getOriginHeight()));
+            TextView pathText = this.originPathView;
+            Intrinsics.checkExpressionValueIsNotNull(pathText, "_originPath");
+            pathText.setText(data.getOriginPhoto());
+            loadPhoto(data.getOriginPhoto());
+            int result = data.getResult();
             // Code 3 shows the out-of-memory text with the original resolution, code 4 shows the
             // create-fail text with the result detail, and any other code shows the unknown-error
             // text.
-            String string = result != 3 ? result != 4 ? getContext().getString(R.string.result_unknown_error) : getContext().getString(R.string.result_create_fail, compressResultData.getResultDetail()) : getContext().getString(R.string.result_out_of_memory, PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
-            TextView textView4 = this.errorTipsView;
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "_errorTips");
-            textView4.setText(string);
+            String tips = result != 3 ? result != 4 ? getContext().getString(R.string.result_unknown_error) : getContext().getString(R.string.result_create_fail, data.getResultDetail()) : getContext().getString(R.string.result_out_of_memory, PhotoInfoFormatter.INSTANCE.formatResolution(data.getOriginWidth(), data.getOriginHeight()));
+            TextView tipsText = this.errorTipsView;
+            Intrinsics.checkExpressionValueIsNotNull(tipsText, "_errorTips");
+            tipsText.setText(tips);
         }
     }
 
@@ -142,10 +142,10 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         private final TextView originPathView;
         private final TextView skipTipsView;
 
-        public SkipViewHolder(Context context, ViewGroup viewGroup) {
-            super(context, viewGroup, R.layout.layout_result_detail_skip);
+        public SkipViewHolder(Context context, ViewGroup parent) {
+            super(context, parent, R.layout.layout_result_detail_skip);
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             this.imageSizeView = (TextView) this.itemView.findViewById(R.id.imageSize);
             this.imageResolutionView = (TextView) this.itemView.findViewById(R.id.imageResolution);
             this.originPathView = (TextView) this.itemView.findViewById(R.id.originPath);
@@ -153,27 +153,27 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(CompressResultData compressResultData) {
-            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
-            TextView textView = this.imageSizeView;
-            Intrinsics.checkExpressionValueIsNotNull(textView, "_originSize");
-            textView.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
-            TextView textView2 = this.imageResolutionView;
-            Intrinsics.checkExpressionValueIsNotNull(textView2, "_originResolution");
-            textView2.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
-            TextView textView3 = this.originPathView;
-            Intrinsics.checkExpressionValueIsNotNull(textView3, "_originPath");
-            textView3.setText(compressResultData.getOriginPhoto());
-            loadPhoto(compressResultData.getOriginPhoto());
-            int result = compressResultData.getResult();
+        public void bind(CompressResultData data) {
+            Intrinsics.checkParameterIsNotNull(data, "data");
+            TextView sizeText = this.imageSizeView;
+            Intrinsics.checkExpressionValueIsNotNull(sizeText, "_originSize");
+            sizeText.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(data.getOriginSize()));
+            TextView resolutionText = this.imageResolutionView;
+            Intrinsics.checkExpressionValueIsNotNull(resolutionText, "_originResolution");
+            resolutionText.setText(PhotoInfoFormatter.INSTANCE.formatResolution(data.getOriginWidth(), data.getOriginHeight()));
+            TextView pathText = this.originPathView;
+            Intrinsics.checkExpressionValueIsNotNull(pathText, "_originPath");
+            pathText.setText(data.getOriginPhoto());
+            loadPhoto(data.getOriginPhoto());
+            int result = data.getResult();
             // Code 2 shows the size-limit text, using the compress limit for a CompressResult and
             // the resize limit for anything else. Code 201 shows the target resolution only for a
             // ResizeResult and otherwise falls back to the plain skipped text, as does every other
             // code.
-            String string = result != 2 ? result != 201 ? getContext().getString(R.string.result_skipped) : compressResultData instanceof ResizeResult ? getContext().getString(R.string.result_out_resolution, PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight())) : getContext().getString(R.string.result_skipped) : getContext().getString(R.string.result_size_limit, Long.valueOf(compressResultData instanceof CompressResult ? LitAppPrefs.INSTANCE.getCompressLimitSize() : LitAppPrefs.INSTANCE.getResizeLimitSize()));
-            TextView textView4 = this.skipTipsView;
-            Intrinsics.checkExpressionValueIsNotNull(textView4, "_skipTips");
-            textView4.setText(string);
+            String tips = result != 2 ? result != 201 ? getContext().getString(R.string.result_skipped) : data instanceof ResizeResult ? getContext().getString(R.string.result_out_resolution, PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) data).getResultWidth(), ((ResizeResult) data).getResultHeight())) : getContext().getString(R.string.result_skipped) : getContext().getString(R.string.result_size_limit, Long.valueOf(data instanceof CompressResult ? LitAppPrefs.INSTANCE.getCompressLimitSize() : LitAppPrefs.INSTANCE.getResizeLimitSize()));
+            TextView tipsText = this.skipTipsView;
+            Intrinsics.checkExpressionValueIsNotNull(tipsText, "_skipTips");
+            tipsText.setText(tips);
         }
     }
 
@@ -183,10 +183,10 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         private final TextView resultPathView;
         private final TextView resultSizeView;
 
-        public CompleteViewHolder(Context context, ViewGroup viewGroup) {
-            super(context, viewGroup, R.layout.layout_result_detail_complete);
+        public CompleteViewHolder(Context context, ViewGroup parent) {
+            super(context, parent, R.layout.layout_result_detail_complete);
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
             this.resultPathView = (TextView) this.itemView.findViewById(R.id.resultPath);
             this.originSizeView = (TextView) this.itemView.findViewById(R.id.originSize);
             this.resultSizeView = (TextView) this.itemView.findViewById(R.id.resultSize);
@@ -194,51 +194,47 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(CompressResultData compressResultData) {
-            Intrinsics.checkParameterIsNotNull(compressResultData, "data");
+        public void bind(CompressResultData data) {
+            Intrinsics.checkParameterIsNotNull(data, "data");
             // This row shows the result photo and path, while the error and skip rows show the
             // original photo and path.
-            loadPhoto(compressResultData.getResultPhoto());
-            TextView textView = this.resultPathView;
-            Intrinsics.checkExpressionValueIsNotNull(textView, "_resultPath");
-            textView.setText(compressResultData.getResultPhoto());
+            loadPhoto(data.getResultPhoto());
+            TextView pathText = this.resultPathView;
+            Intrinsics.checkExpressionValueIsNotNull(pathText, "_resultPath");
+            pathText.setText(data.getResultPhoto());
             // Both branches set the visibility, so a recycled holder never keeps the delete line
-            // from the item it showed before. 0 is VISIBLE and 8 is GONE.
-            if (compressResultData.getNeedOriginDelete()) {
-                TextView textView2 = this.originDeleteView;
-                Intrinsics.checkExpressionValueIsNotNull(textView2, "_originDelete");
-                textView2.setVisibility(View.VISIBLE);
-                if (compressResultData.getOriginDelete()) {
-                    TextView textView3 = this.originDeleteView;
-                    Intrinsics.checkExpressionValueIsNotNull(textView3, "_originDelete");
-                    textView3.setText(getContext().getString(R.string.result_origin_deleted));
+            // from the item it showed before.
+            if (data.getNeedOriginDelete()) {
+                TextView deleteText = this.originDeleteView;
+                Intrinsics.checkExpressionValueIsNotNull(deleteText, "_originDelete");
+                deleteText.setVisibility(View.VISIBLE);
+                if (data.getOriginDelete()) {
+                    deleteText.setText(getContext().getString(R.string.result_origin_deleted));
                 } else {
-                    TextView textView4 = this.originDeleteView;
-                    Intrinsics.checkExpressionValueIsNotNull(textView4, "_originDelete");
-                    textView4.setText(getContext().getString(R.string.result_origin_delete_fail));
+                    deleteText.setText(getContext().getString(R.string.result_origin_delete_fail));
                 }
             } else {
-                TextView textView5 = this.originDeleteView;
-                Intrinsics.checkExpressionValueIsNotNull(textView5, "_originDelete");
-                textView5.setVisibility(View.GONE);
+                TextView deleteText = this.originDeleteView;
+                Intrinsics.checkExpressionValueIsNotNull(deleteText, "_originDelete");
+                deleteText.setVisibility(View.GONE);
             }
             // The same two views show byte sizes for a CompressResult and resolutions for a
             // ResizeResult. An item of neither type leaves their text unchanged.
-            if (compressResultData instanceof CompressResult) {
-                TextView textView6 = this.originSizeView;
-                Intrinsics.checkExpressionValueIsNotNull(textView6, "_originSize");
-                textView6.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(compressResultData.getOriginSize()));
-                TextView textView7 = this.resultSizeView;
-                Intrinsics.checkExpressionValueIsNotNull(textView7, "_resultSize");
-                textView7.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(((CompressResult) compressResultData).getCompressSize()));
+            if (data instanceof CompressResult) {
+                TextView originSizeText = this.originSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(originSizeText, "_originSize");
+                originSizeText.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(data.getOriginSize()));
+                TextView resultSizeText = this.resultSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(resultSizeText, "_resultSize");
+                resultSizeText.setText(PhotoInfoFormatter.INSTANCE.formatFileSize(((CompressResult) data).getCompressSize()));
             }
-            if (compressResultData instanceof ResizeResult) {
-                TextView textView8 = this.originSizeView;
-                Intrinsics.checkExpressionValueIsNotNull(textView8, "_originSize");
-                textView8.setText(PhotoInfoFormatter.INSTANCE.formatResolution(compressResultData.getOriginWidth(), compressResultData.getOriginHeight()));
-                TextView textView9 = this.resultSizeView;
-                Intrinsics.checkExpressionValueIsNotNull(textView9, "_resultSize");
-                textView9.setText(PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) compressResultData).getResultWidth(), ((ResizeResult) compressResultData).getResultHeight()));
+            if (data instanceof ResizeResult) {
+                TextView originSizeText = this.originSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(originSizeText, "_originSize");
+                originSizeText.setText(PhotoInfoFormatter.INSTANCE.formatResolution(data.getOriginWidth(), data.getOriginHeight()));
+                TextView resultSizeText = this.resultSizeView;
+                Intrinsics.checkExpressionValueIsNotNull(resultSizeText, "_resultSize");
+                resultSizeText.setText(PhotoInfoFormatter.INSTANCE.formatResolution(((ResizeResult) data).getResultWidth(), ((ResizeResult) data).getResultHeight()));
             }
         }
     }
@@ -255,15 +251,15 @@ public final class ResultAdapter extends RecyclerView.Adapter {
          */
         private final ImageView photoView = ((ImageView) this.itemView.findViewById(R.id.imageView));
 
-        public abstract void bind(CompressResultData compressResultData);
+        public abstract void bind(CompressResultData data);
 
-        public BaseViewHolder(Context context2, ViewGroup viewGroup, int i) {
+        public BaseViewHolder(Context context, ViewGroup parent, int layoutId) {
             // The parent is passed with attachToRoot false, so the row gets the parent's layout
             // params while RecyclerView still attaches the view itself.
-            super(LayoutInflater.from(context2).inflate(i, viewGroup, false));
-            Intrinsics.checkParameterIsNotNull(context2, "context");
-            Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
-            this.context = context2;
+            super(LayoutInflater.from(context).inflate(layoutId, parent, false));
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(parent, "parent");
+            this.context = context;
         }
 
         public final Context getContext() {
@@ -274,11 +270,11 @@ public final class ResultAdapter extends RecyclerView.Adapter {
          * Does nothing when the layout has no image view. Otherwise the photo path is handed to
          * the image loader with this holder's context.
          */
-        protected final void loadPhoto(String str) {
-            Intrinsics.checkParameterIsNotNull(str, "photo");
+        protected final void loadPhoto(String photo) {
+            Intrinsics.checkParameterIsNotNull(photo, "photo");
             ImageView imageView = this.photoView;
             if (imageView != null) {
-                ImageLoaderKt.loadImage(imageView, this.context, str, false);
+                ImageLoaderKt.loadImage(imageView, this.context, photo, false);
             }
         }
     }
