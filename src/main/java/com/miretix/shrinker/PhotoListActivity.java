@@ -251,20 +251,20 @@ public final class PhotoListActivity extends BaseActivity {
             // layout in place of the grid.
             if (list != null) {
                 if (list.isEmpty()) {
-                    LinearLayout linearLayout = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
-                    Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
-                    linearLayout.setVisibility(View.VISIBLE);
-                    FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
-                    Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
-                    frameLayout.setVisibility(View.GONE);
+                    LinearLayout emptyLayout = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
+                    Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    FrameLayout gridLayout = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
+                    Intrinsics.checkExpressionValueIsNotNull(gridLayout, "gridLayout");
+                    gridLayout.setVisibility(View.GONE);
                     return;
                 }
-                LinearLayout linearLayout2 = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
-                Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
-                linearLayout2.setVisibility(View.GONE);
-                FrameLayout frameLayout2 = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
-                Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
-                frameLayout2.setVisibility(View.VISIBLE);
+                LinearLayout emptyLayout = (LinearLayout) this.activity.findCachedView(R.id.emptyLayout);
+                Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
+                emptyLayout.setVisibility(View.GONE);
+                FrameLayout gridLayout = (FrameLayout) this.activity.findCachedView(R.id.gridLayout);
+                Intrinsics.checkExpressionValueIsNotNull(gridLayout, "gridLayout");
+                gridLayout.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -313,15 +313,15 @@ public final class PhotoListActivity extends BaseActivity {
             adView.loadAd(new AdRequest.Builder().build());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.BOTTOM;
-            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.adLayout);
-            Intrinsics.checkExpressionValueIsNotNull(frameLayout, "adLayout");
-            frameLayout.setVisibility(View.VISIBLE);
+            FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);
+            Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
+            adLayout.setVisibility(View.VISIBLE);
             ((FrameLayout) findCachedView(R.id.adLayout)).addView(adView, layoutParams);
             return;
         }
-        FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.adLayout);
-        Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "adLayout");
-        frameLayout2.setVisibility(View.GONE);
+        FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);
+        Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
+        adLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -394,10 +394,10 @@ public final class PhotoListActivity extends BaseActivity {
         int indexOf = list.indexOf(path);
         PhotoPagerFragment fragment = PhotoPagerFragment.Companion.newInstance(list, indexOf == -1 ? 0 : indexOf);
         getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, fragment, "TAG_VIEW_FRAGMENT").commit();
-        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
-        Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
+        FrameLayout viewLayout = (FrameLayout) findCachedView(R.id.viewLayout);
+        Intrinsics.checkExpressionValueIsNotNull(viewLayout, "viewLayout");
         // onBackPressed uses this visibility to decide whether back closes the pager.
-        frameLayout.setVisibility(View.VISIBLE);
+        viewLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -469,19 +469,19 @@ public final class PhotoListActivity extends BaseActivity {
         // This reads photoList, so the empty state matches the handed-over photos only once
         // initViews has filled the list. A directory listing always starts with the grid visible.
         if (this.photoList.isEmpty() && getPhotoDir().isEmpty()) {
-            LinearLayout linearLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout, "emptyLayout");
-            linearLayout.setVisibility(View.VISIBLE);
-            FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.gridLayout);
-            Intrinsics.checkExpressionValueIsNotNull(frameLayout, "gridLayout");
-            frameLayout.setVisibility(View.GONE);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
+            Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
+            emptyLayout.setVisibility(View.VISIBLE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
+            Intrinsics.checkExpressionValueIsNotNull(gridLayout, "gridLayout");
+            gridLayout.setVisibility(View.GONE);
         } else {
-            LinearLayout linearLayout2 = (LinearLayout) findCachedView(R.id.emptyLayout);
-            Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "emptyLayout");
-            linearLayout2.setVisibility(View.GONE);
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.gridLayout);
-            Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "gridLayout");
-            frameLayout2.setVisibility(View.VISIBLE);
+            LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
+            Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
+            emptyLayout.setVisibility(View.GONE);
+            FrameLayout gridLayout = (FrameLayout) findCachedView(R.id.gridLayout);
+            Intrinsics.checkExpressionValueIsNotNull(gridLayout, "gridLayout");
+            gridLayout.setVisibility(View.VISIBLE);
         }
         // A recreated screen gets its grid fragment back from the fragment manager.
         if (getSupportFragmentManager().findFragmentById(R.id.gridLayout) == null) {
@@ -494,18 +494,16 @@ public final class PhotoListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        FrameLayout frameLayout = (FrameLayout) findCachedView(R.id.viewLayout);
-        Intrinsics.checkExpressionValueIsNotNull(frameLayout, "viewLayout");
+        FrameLayout viewLayout = (FrameLayout) findCachedView(R.id.viewLayout);
+        Intrinsics.checkExpressionValueIsNotNull(viewLayout, "viewLayout");
         // The layout is hidden even when no fragment is found under the tag.
-        if (frameLayout.getVisibility() == View.VISIBLE) {
+        if (viewLayout.getVisibility() == View.VISIBLE) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_VIEW_FRAGMENT");
             if (fragment != null) {
                 debug("onBackPressed view fragment not null -> remove");
                 getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
-            FrameLayout frameLayout2 = (FrameLayout) findCachedView(R.id.viewLayout);
-            Intrinsics.checkExpressionValueIsNotNull(frameLayout2, "viewLayout");
-            frameLayout2.setVisibility(View.GONE);
+            viewLayout.setVisibility(View.GONE);
         } else if (Intrinsics.areEqual(getGridModel().getSelectModeChangeData().getValue(), Boolean.valueOf(true))) {
             getGridModel().setSelectMode(false);
         } else {
