@@ -171,8 +171,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         // Delete-originals always starts unchecked and is not read from preferences, unlike the
         // compression option.
         checkDelete.setCheck(false);
-        Checkbox checkDelete2 = (Checkbox) findCachedView(R.id.checkDelete);
-        checkDelete2.setCheckChangeListener((Function2) (new Function2() {
+        checkDelete.setCheckChangeListener(new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
                         return Unit.INSTANCE;
@@ -182,7 +181,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         Intrinsics.checkParameterIsNotNull(checkbox, "<anonymous parameter 0>");
                         ResizeOptionActivity.this.handleDeleteOption(checked);
                     }
-                }));
+                });
     }
 
     private void setupPercentControls() {
@@ -192,9 +191,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         SeekBar seekbarPercent = (SeekBar) findCachedView(R.id.seekbarPercent);
         Intrinsics.checkExpressionValueIsNotNull(seekbarPercent, "seekbarPercent");
         seekbarPercent.setMax(100);
-        SeekBar seekbarPercent2 = (SeekBar) findCachedView(R.id.seekbarPercent);
-        Intrinsics.checkExpressionValueIsNotNull(seekbarPercent2, "seekbarPercent");
-        seekbarPercent2.setProgress(50);
+        seekbarPercent.setProgress(50);
         ((SeekBar) findCachedView(R.id.seekbarPercent)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -302,9 +299,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         SeekBar seekbarCompress = (SeekBar) findCachedView(R.id.seekbarCompress);
         Intrinsics.checkExpressionValueIsNotNull(seekbarCompress, "seekbarCompress");
         seekbarCompress.setMax(100);
-        SeekBar seekbarCompress2 = (SeekBar) findCachedView(R.id.seekbarCompress);
-        Intrinsics.checkExpressionValueIsNotNull(seekbarCompress2, "seekbarCompress");
-        seekbarCompress2.setProgress(70);
+        seekbarCompress.setProgress(70);
         ((SeekBar) findCachedView(R.id.seekbarCompress)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -325,8 +320,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         boolean enable = LitAppPrefs.INSTANCE.getResizeWithCompressionOption();
         Checkbox checkCompress = (Checkbox) findCachedView(R.id.checkCompress);
         checkCompress.setCheck(enable);
-        Checkbox checkCompress2 = (Checkbox) findCachedView(R.id.checkCompress);
-        checkCompress2.setCheckChangeListener((Function2) (new Function2() {
+        checkCompress.setCheckChangeListener(new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
                         return Unit.INSTANCE;
@@ -338,7 +332,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         Intrinsics.checkExpressionValueIsNotNull(compressLayout, "compressLayout");
                         compressLayout.setVisibility(checked ? View.VISIBLE : View.GONE);
                     }
-                }));
+                });
         // The initial visibility follows the stored option. After this, only the checkbox listener
         // changes it.
         LinearLayout compressLayout = (LinearLayout) findCachedView(R.id.compressLayout);
@@ -799,9 +793,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                             TextView tvTotal = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
                             Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
                             tvTotal.setText((CharSequence) ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(files.size())));
-                            TextView tvTotal2 = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
-                            Intrinsics.checkExpressionValueIsNotNull(tvTotal2, "tvTotal");
-                            tvTotal2.setVisibility(View.VISIBLE);
+                            tvTotal.setVisibility(View.VISIBLE);
                         }
                     }
                 }));
