@@ -173,10 +173,10 @@ public final class PhotoPickFragment
     Collection infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
     for (PhotoDirectory dir : allDirs) {
       // A directory with no photos gets no cover image, and its count is 0.
-      infos.add(new DirAdapter.DirInfo(dir.getName(), (dir.getPhotos().isEmpty() ^ true ? dir.getPhotos().get(0).getPath() : ""), dir.getPhotos().size(), dir.getId()));
+      infos.add(new DirAdapter.DirInfo(dir.getName(), (!dir.getPhotos().isEmpty() ? dir.getPhotos().get(0).getPath() : ""), dir.getPhotos().size(), dir.getId()));
     }
     dirAdapter.setDirs((List)infos);getDirListAdapter().notifyDataSetChanged();
-    if ((this.dirInfos.isEmpty() ^ true)) {
+    if (!this.dirInfos.isEmpty()) {
       selectDir(this.dirInfos.get(0).getId(), true);
     }
   }
@@ -333,7 +333,7 @@ public final class PhotoPickFragment
       }
       imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(true);
-      if ((addedPhotos.isEmpty() ^ true)) {
+      if (!addedPhotos.isEmpty()) {
         getGridModel().updateSelectPhotos(addedPhotos, selectAll);
       }
       // The directory is marked fully selected even when the cap cut the selection short.

@@ -37,6 +37,6 @@ public final class AdConfig {
         if (i < 0 || i >= adUnitIds.length) {
             return "";
         }
-        return adUnitIds[i][Channel.INSTANCE.isGooglePlayBuild() ^ true ? 1 : 0];
+        return adUnitIds[i][!Channel.INSTANCE.isGooglePlayBuild() ? 1 : 0];
     }
 }
