@@ -2,7 +2,6 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for Google Mobile Ads' AdSize (not served to this build): the two sizes the code uses.
- * The decompiled callers' AdSize.a is BANNER; their AdSize.c is taken as LARGE_BANNER.
  */
 public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
