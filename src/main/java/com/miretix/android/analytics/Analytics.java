@@ -54,11 +54,11 @@ public final class Analytics {
         throw Analytics.<RuntimeException>sneakyThrow(new Exception("Firebase app not init"));
     }
 
-    public final void logEvent(String table, Pair<String, ? extends Object>... params) {
-        Intrinsics.checkParameterIsNotNull(table, "table");
+    public final void logEvent(String eventName, Pair<String, ? extends Object>... params) {
+        Intrinsics.checkParameterIsNotNull(eventName, "table");
         Intrinsics.checkParameterIsNotNull(params, "params");
         // The params array is copied before it is turned into the event's Bundle.
-        getAnalytics().logEvent(table, BundleCreator.INSTANCE.createBundle(Arrays.copyOf(params, params.length)));
+        getAnalytics().logEvent(eventName, BundleCreator.INSTANCE.createBundle(Arrays.copyOf(params, params.length)));
     }
 
     // Throws a checked exception without declaring it.

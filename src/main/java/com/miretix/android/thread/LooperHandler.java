@@ -26,9 +26,9 @@ public class LooperHandler {
     return (Handler) this.handlerLazy.getValue();
   }
 
-  public final boolean post(Function0<Unit> f) {
-    Intrinsics.checkParameterIsNotNull(f, "f");
-    return this.post(new PostBlockRunnable(f));
+  public final boolean post(Function0<Unit> block) {
+    Intrinsics.checkParameterIsNotNull(block, "f");
+    return this.post(new PostBlockRunnable(block));
   }
 
   public final boolean post(Runnable runnable) {

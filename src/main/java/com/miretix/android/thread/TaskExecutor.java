@@ -45,16 +45,16 @@ public final class TaskExecutor {
     executor.execute(runnable);
   }
 
-  public final void executeDefault(Function0<Unit> f) {
-    Intrinsics.checkParameterIsNotNull(f, "f");
+  public final void executeDefault(Function0<Unit> block) {
+    Intrinsics.checkParameterIsNotNull(block, "f");
     // Mask 2 with a null executor makes execute$default pick the default pool. Mask 0 would pass
     // null on to execute.
-    TaskExecutor.execute$default(this, new ExecuteBlock(f), null, 2, null);
+    TaskExecutor.execute$default(this, new ExecuteBlock(block), null, 2, null);
   }
 
-  public final void post(Function0<Unit> f) {
-    Intrinsics.checkParameterIsNotNull(f, "f");
-    this.post(new PostBlock(f));
+  public final void post(Function0<Unit> block) {
+    Intrinsics.checkParameterIsNotNull(block, "f");
+    this.post(new PostBlock(block));
   }
 
   public final void post(Runnable runnable) {
@@ -63,10 +63,10 @@ public final class TaskExecutor {
     MainHandler.INSTANCE.post(runnable);
   }
 
-  public final void postDelayed(long delay, Function0<Unit> f) {
-    Intrinsics.checkParameterIsNotNull(f, "f");
+  public final void postDelayed(long delay, Function0<Unit> block) {
+    Intrinsics.checkParameterIsNotNull(block, "f");
     // Delay comes first here but second in the Runnable overload.
-    this.postDelayed(new PostDelayedBlock(f), delay);
+    this.postDelayed(new PostDelayedBlock(block), delay);
   }
 
   public final void postDelayed(Runnable runnable, long delay) {

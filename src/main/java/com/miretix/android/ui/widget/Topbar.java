@@ -43,15 +43,15 @@ public final class Topbar extends BaseFrameLayout {
         Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
         titleText.setText(title);
         // Title and back button both default to visible.
-        boolean isHasTitle = a.getBoolean(R.styleable.Topbar_tb_titleShown, true);
-        titleText.setVisibility(isHasTitle ? View.VISIBLE : View.GONE);
-        boolean isHasBack = a.getBoolean(R.styleable.Topbar_tb_hasBack, true);
+        boolean titleShown = a.getBoolean(R.styleable.Topbar_tb_titleShown, true);
+        titleText.setVisibility(titleShown ? View.VISIBLE : View.GONE);
+        boolean hasBack = a.getBoolean(R.styleable.Topbar_tb_hasBack, true);
         AppCompatImageView btnBack = (AppCompatImageView) findViewCached(R.id.btnBack);
         Intrinsics.checkExpressionValueIsNotNull(btnBack, "btnBack");
-        btnBack.setVisibility(isHasBack ? View.VISIBLE : View.GONE);
+        btnBack.setVisibility(hasBack ? View.VISIBLE : View.GONE);
         // The default back action needs an Activity context; with any other context a tap does
         // nothing.
-        if (isHasBack) {
+        if (hasBack) {
             ((AppCompatImageView) findViewCached(R.id.btnBack))
                 .setOnClickListener(new OnClickListener() {
                     @Override
