@@ -70,11 +70,11 @@ public final class DirAdapter extends RecyclerView.Adapter<DirAdapter.DirViewHol
      * are replaced only when the lists differ element by element, using DirInfo.equals. This
      * method does not notify RecyclerView itself.
      */
-    public final void setDirs(List<DirInfo> datas) {
-        Intrinsics.checkParameterIsNotNull(datas, "datas");
-        if (!Intrinsics.areEqual(datas, this.dirs)) {
+    public final void setDirs(List<DirInfo> newDirs) {
+        Intrinsics.checkParameterIsNotNull(newDirs, "datas");
+        if (!Intrinsics.areEqual(newDirs, this.dirs)) {
             this.dirs.clear();
-            this.dirs.addAll(datas);
+            this.dirs.addAll(newDirs);
         }
     }
 

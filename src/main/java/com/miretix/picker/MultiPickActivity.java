@@ -35,24 +35,24 @@ public final class MultiPickActivity extends BaseActivity {
      * The key must match the extra written by Companion.start. If the activity is launched without
      * it, the camera flag is false.
      */
-    private final ReadOnlyProperty _enableCamera$delegate = extraBoolean("EXTRA_CAMERA_ENABLE", false);
+    private final ReadOnlyProperty enableCameraExtra = extraBoolean("EXTRA_CAMERA_ENABLE", false);
     /**
      * The key must match Companion.start. If the extra is absent, loadType is 0.
      */
-    private final ReadOnlyProperty _loadType$delegate = extraInt("EXTRA_LOAD_TYPE", 0);
+    private final ReadOnlyProperty loadTypeExtra = extraInt("EXTRA_LOAD_TYPE", 0);
 
     /**
      * A Lazy runs this factory once, on first access, so initData always adds this same fragment
      * instance. The extras are read then, not at construction.
      */
-    private final kotlin.Lazy _pickFragment$delegate = lazyValue(new Function0<PhotoPickFragment>() {
+    private final kotlin.Lazy pickFragmentLazy = lazyValue(new Function0<PhotoPickFragment>() {
         @Override
         public PhotoPickFragment invoke() {
             return PhotoPickFragment.Companion.newInstance(MultiPickActivity.this.getCameraEnabled(), MultiPickActivity.this.getLoadType());
         }
     });
 
-    private final kotlin.Lazy _pickModel$delegate = viewModel("TAG_PICK_MODEL", PhotoPickModel.class);
+    private final kotlin.Lazy pickModelLazy = viewModel("TAG_PICK_MODEL", PhotoPickModel.class);
     private final TagRegistry resultStore = TagRegistry.Companion.getOrCreate("TAG_PICK_MULTI");
 
     public MultiPickActivity() {
@@ -96,20 +96,20 @@ public final class MultiPickActivity extends BaseActivity {
      * Index 0 of delegatedProperties. These indexes must follow the order of that array.
      */
     private final boolean getCameraEnabled() {
-        return (Boolean) _enableCamera$delegate.getValue(this, delegatedProperties[0]);
+        return (Boolean) enableCameraExtra.getValue(this, delegatedProperties[0]);
     }
 
     private final int getLoadType() {
-        return ((Number) _loadType$delegate.getValue(this, delegatedProperties[1])).intValue();
+        return ((Number) loadTypeExtra.getValue(this, delegatedProperties[1])).intValue();
     }
 
     private final PhotoPickFragment getPickFragment() {
-        Lazy lazy = this._pickFragment$delegate;
+        Lazy lazy = this.pickFragmentLazy;
         return (PhotoPickFragment)lazy.getValue();
     }
 
     private final PhotoPickModel getPickModel() {
-        Lazy lazy = this._pickModel$delegate;
+        Lazy lazy = this.pickModelLazy;
         return (PhotoPickModel)lazy.getValue();
     }
 

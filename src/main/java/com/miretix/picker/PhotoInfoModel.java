@@ -30,14 +30,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
 
     private final String tag = "load-info";
-    private final MutableLiveData<List<PhotoDirectory>> infoLiveData = new MutableLiveData();
+    private final MutableLiveData<List<PhotoDirectory>> photoDirsData = new MutableLiveData();
 
     /**
      * Holds null until the first load succeeds. loadData uses that null to mean nothing is cached
      * yet.
      */
-    public final LiveData<List<PhotoDirectory>> getInfo() {
-        return this.infoLiveData;
+    public final LiveData<List<PhotoDirectory>> getPhotoDirs() {
+        return this.photoDirsData;
     }
 
     // drops every directory whose first photo lies in one of the given folders
@@ -63,7 +63,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
         this.info("load data, force: " + force);
         // A cached list is reused unless force is true. A failed load leaves the value null, so
         // the next call retries.
-        if (this.infoLiveData.getValue() != null && !force) {
+        if (this.photoDirsData.getValue() != null && !force) {
             this.info("have cache, return!");
         } else {
             // Runs on TaskExecutor's default executor, so the scan never blocks the caller.
@@ -89,7 +89,7 @@ public final class PhotoInfoModel extends ViewModel implements TaggedLogger {
                                 resultDirs = dirs;
                         }
 
-                        PhotoInfoModel.this.infoLiveData.postValue(resultDirs);
+                        PhotoInfoModel.this.photoDirsData.postValue(resultDirs);
                     } catch (Exception e) {
                         PhotoInfoModel.this.error("load info fail", e);
                     }

@@ -37,10 +37,10 @@ public final class PhotoPagerFragment extends BaseFragment {
    public static final PhotoPagerFragment.Factory Companion;
    private static final TagRegistry photoRegistry;
    private HashMap viewCache;
-   private final Lazy adapter$delegate;
-   private final ReadOnlyProperty initIndex$delegate;
+   private final Lazy adapterLazy;
+   private final ReadOnlyProperty initIndexExtra;
    private final List<String> photos;
-   private final Lazy photoModel$delegate;
+   private final Lazy photoModelLazy;
 
    static {
       propertyDelegates = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_adapter", "get_adapter()Lcom/miretix/picker/utils/PhotoPagerAdapter;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_initIndex", "get_initIndex()I")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPagerFragment.class), "_photoModel", "get_photoModel()Lcom/miretix/picker/PhotoViewModel;"))};
@@ -54,7 +54,7 @@ public final class PhotoPagerFragment extends BaseFragment {
       super(R.layout.__picker_fragment_image);
       // Created on first use rather than in the constructor, and bound to this fragment through
       // Glide.with.
-      this.adapter$delegate = this.lazyValue(new Function0<PickerPagerAdapter>() {
+      this.adapterLazy = this.lazyValue(new Function0<PickerPagerAdapter>() {
          @Override
          public PickerPagerAdapter invoke() {
             return this.createAdapter();
@@ -68,22 +68,22 @@ public final class PhotoPagerFragment extends BaseFragment {
       });
       // Read under the same "EXTRA_CURRENT_INDEX" key that newInstance puts into the arguments. It
       // defaults to 0.
-      this.initIndex$delegate = this.extraInt("EXTRA_CURRENT_INDEX", 0);
+      this.initIndexExtra = this.extraInt("EXTRA_CURRENT_INDEX", 0);
       this.photos = new ArrayList<>();
-      this.photoModel$delegate = this.activityViewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
+      this.photoModelLazy = this.activityViewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
    }
 
    private final PickerPagerAdapter getAdapter() {
-      Lazy lazy = this.adapter$delegate;
+      Lazy lazy = this.adapterLazy;
       return (PickerPagerAdapter)lazy.getValue();
    }
 
    private final int getInitIndex() {
-      return ((Number)this.initIndex$delegate.getValue(this, propertyDelegates[1])).intValue();
+      return ((Number)this.initIndexExtra.getValue(this, propertyDelegates[1])).intValue();
    }
 
    private final PhotoViewModel getPhotoModel() {
-      Lazy lazy = this.photoModel$delegate;
+      Lazy lazy = this.photoModelLazy;
       return (PhotoViewModel)lazy.getValue();
    }
 

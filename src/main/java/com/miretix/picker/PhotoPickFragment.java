@@ -127,13 +127,13 @@ public final class PhotoPickFragment
     List result = new ArrayList();
     long time = System.currentTimeMillis();
     Iterable<String> paths = photoPaths;
-    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
-    for (String it : paths)
+    Collection capturedPhotos = new ArrayList(CollectionsKt.collectionSizeOrDefault(paths, 10));
+    for (String capturedPath : paths)
     {
       time -= 1L;
-      destination.add(new PhotoInfo((int)time, it, time, 0L));
+      capturedPhotos.add(new PhotoInfo((int)time, capturedPath, time, 0L));
     }
-    result.addAll(destination);
+    result.addAll(capturedPhotos);
     for (PhotoDirectory dir : dirs) {
       result.addAll(dir.getPhotos());
     }
@@ -149,11 +149,11 @@ public final class PhotoPickFragment
    * The "all photos" directory is always placed at index 0, ahead of the loaded directories. It is
    * then force-selected, so the grid is rebuilt even when it was already current.
    */
-  private final void showDirs(List<PhotoDirectory> dirs, PhotoDirectory photoDirectory)
+  private final void showDirs(List<PhotoDirectory> dirs, PhotoDirectory allPhotoDir)
   {
     debug("on Photo infos Loaded : " + dirs.size());
     this.dirInfos.clear();
-    this.dirInfos.add(photoDirectory);
+    this.dirInfos.add(allPhotoDir);
     this.dirInfos.addAll(dirs);
     
     // at most four rows; with fewer folders every entry, the "all photos" one included, is shown
@@ -207,13 +207,13 @@ public final class PhotoPickFragment
     {
       Iterable<String> lastSelected = this.lastSelectedPhotos;
       Collection destination = new ArrayList();
-      for (String it : lastSelected) {
-        if (!selection.contains(it)) {
-          destination.add(it);
+      for (String lastPath : lastSelected) {
+        if (!selection.contains(lastPath)) {
+          destination.add(lastPath);
         }
       }
-      for (String it : (List<String>)destination) {
-        selectPhotos.remove(it);
+      for (String deselectedPath : (List<String>)destination) {
+        selectPhotos.remove(deselectedPath);
       }
     }
     getPickModel().updateSelection(selectPhotos);
@@ -534,7 +534,7 @@ public final class PhotoPickFragment
         // The newest capture is inserted at index 0, so it gets the latest synthetic date in
         // buildAllPhotoDir.
         this.capturedPaths.add(0, getCaptureManager().getCurrentPhotoPath());
-        List<PhotoDirectory> dirs = getPhotoInfoModel().getInfo().getValue();
+        List<PhotoDirectory> dirs = getPhotoInfoModel().getPhotoDirs().getValue();
         if (dirs == null) {
           dirs = CollectionsKt.emptyList();
         }
@@ -635,7 +635,7 @@ public final class PhotoPickFragment
   protected void initListener()
   {
     PhotoInfoModel infoModel = getPhotoInfoModel();LifecycleOwner owner = this;
-    infoModel.getInfo().observe(owner, new Observer()
+    infoModel.getPhotoDirs().observe(owner, new Observer()
     {
       @Override
       public void onChanged(Object o)
@@ -707,12 +707,12 @@ public final class PhotoPickFragment
     View view = (View)this.viewCache.get(Integer.valueOf(id));
     if (view == null)
     {
-      View view2 = getView();
-      if (view2 == null)
+      View root = getView();
+      if (root == null)
       {
         return null;
       }
-      view = view2.findViewById(id);
+      view = root.findViewById(id);
       this.viewCache.put(Integer.valueOf(id), view);
     }
     return view;

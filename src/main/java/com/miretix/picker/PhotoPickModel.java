@@ -23,7 +23,7 @@ public final class PhotoPickModel extends ViewModel {
    /**
     * The LiveData is created on first access, so it holds null until updateSelection runs.
     */
-   private final MutableLiveData<Set<String>> getSelectPhotosLazy() {
+   private final MutableLiveData<Set<String>> getMutableSelectPhotos() {
       Lazy lazy = this.selectPhotosLazy;
       return (MutableLiveData)lazy.getValue();
    }
@@ -34,11 +34,11 @@ public final class PhotoPickModel extends ViewModel {
     */
    public final void updateSelection(Set<String> photos) {
       Intrinsics.checkParameterIsNotNull(photos, "photos");
-      this.getSelectPhotosLazy().setValue(photos);
+      this.getMutableSelectPhotos().setValue(photos);
    }
 
    public final LiveData<Set<String>> getSelectPhotos() {
-      return this.getSelectPhotosLazy();
+      return this.getMutableSelectPhotos();
    }
 
    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoPickModel.class), "_selectPhotos", "get_selectPhotos()Landroid/arch/lifecycle/MutableLiveData;"))};

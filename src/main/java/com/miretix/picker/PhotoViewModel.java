@@ -22,7 +22,7 @@ public final class PhotoViewModel extends ViewModel {
     * The LiveData is created on first access and is null until setCurrentPhoto runs. Readers must
     * handle null.
     */
-   private final MutableLiveData<String> getCurrentPhotoLazy() {
+   private final MutableLiveData<String> getMutableCurrentPhoto() {
       Lazy lazy = this.currentPhotoLazy;
       return (MutableLiveData)lazy.getValue();
    }
@@ -32,11 +32,11 @@ public final class PhotoViewModel extends ViewModel {
     */
    public final void setCurrentPhoto(String photo) {
       Intrinsics.checkParameterIsNotNull(photo, "photo");
-      this.getCurrentPhotoLazy().setValue(photo);
+      this.getMutableCurrentPhoto().setValue(photo);
    }
 
    public final LiveData<String> getCurrentPhoto() {
-      return this.getCurrentPhotoLazy();
+      return this.getMutableCurrentPhoto();
    }
 
    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoViewModel.class), "_currentPhoto", "get_currentPhoto()Landroid/arch/lifecycle/MutableLiveData;"))};

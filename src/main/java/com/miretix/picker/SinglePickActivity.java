@@ -31,20 +31,20 @@ public final class SinglePickActivity extends BaseActivity {
     /**
      * If EXTRA_LOAD_TYPE is absent, loadType is 0.
      */
-    private final ReadOnlyProperty _loadType$delegate = extraInt("EXTRA_LOAD_TYPE", 0);
+    private final ReadOnlyProperty loadTypeExtra = extraInt("EXTRA_LOAD_TYPE", 0);
     /**
      * The Lazy builds this fragment once, so initData and later reads share one instance.
      */
-    private final kotlin.Lazy _pickFragment$delegate = lazyValue(new Function0<PhotoPickFragment>() {
+    private final kotlin.Lazy pickFragmentLazy = lazyValue(new Function0<PhotoPickFragment>() {
         @Override
         public PhotoPickFragment invoke() {
             return PhotoPickFragment.Companion.newInstance(false, true, SinglePickActivity.this.getLoadType());
         }
     });
 
-    private final kotlin.Lazy _gridModel$delegate = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
+    private final kotlin.Lazy gridModelLazy = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
 
-    private final kotlin.Lazy _photoModel$delegate = viewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
+    private final kotlin.Lazy photoModelLazy = viewModel("TAG_PHOTO_MODEL", PhotoViewModel.class);
 
     public SinglePickActivity() {
         super(R.layout.__picker_activity_single_pick);
@@ -90,9 +90,9 @@ public final class SinglePickActivity extends BaseActivity {
 
         // Runs on both branches, so btnDone is hidden whenever back is pressed. It is shown only
         // by showViewFragment.
-        layout = (FrameLayout) this.findCachedView(R.id.btnDone);
-        Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
-        layout.setVisibility(View.GONE);
+        FrameLayout doneButton = (FrameLayout) this.findCachedView(R.id.btnDone);
+        Intrinsics.checkExpressionValueIsNotNull(doneButton, "btnDone");
+        doneButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -100,9 +100,9 @@ public final class SinglePickActivity extends BaseActivity {
         // Each grid photo click opens the pager at that photo. A null click value becomes "".
         getGridModel().getPhotoClickData().observe(this, new Observer<String>() {
             @Override
-            public final void onChanged(String it) {
-                it = it != null ? it : "";
-                SinglePickActivity.this.showViewFragment(it);
+            public final void onChanged(String clickedPath) {
+                clickedPath = clickedPath != null ? clickedPath : "";
+                SinglePickActivity.this.showViewFragment(clickedPath);
             }
         });
     }
@@ -111,21 +111,21 @@ public final class SinglePickActivity extends BaseActivity {
      * Index 0 of delegatedProperties. The order of that array must match these getters.
      */
     private final int getLoadType() {
-        return ((Number) _loadType$delegate.getValue(this, delegatedProperties[0])).intValue();
+        return ((Number) loadTypeExtra.getValue(this, delegatedProperties[0])).intValue();
     }
 
     private final PhotoPickFragment getPickFragment() {
-        Lazy lazy = this._pickFragment$delegate;
+        Lazy lazy = this.pickFragmentLazy;
         return (PhotoPickFragment)lazy.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
-        Lazy lazy = this._gridModel$delegate;
+        Lazy lazy = this.gridModelLazy;
         return (PhotoGridModel)lazy.getValue();
     }
 
     private final PhotoViewModel getPhotoModel() {
-        Lazy lazy = this._photoModel$delegate;
+        Lazy lazy = this.photoModelLazy;
         return (PhotoViewModel)lazy.getValue();
     }
 
@@ -164,9 +164,9 @@ public final class SinglePickActivity extends BaseActivity {
         FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
         layout.setVisibility(View.VISIBLE);
-        layout = (FrameLayout) this.findCachedView(R.id.btnDone);
-        Intrinsics.checkExpressionValueIsNotNull(layout, "btnDone");
-        layout.setVisibility(View.VISIBLE);
+        FrameLayout doneButton = (FrameLayout) this.findCachedView(R.id.btnDone);
+        Intrinsics.checkExpressionValueIsNotNull(doneButton, "btnDone");
+        doneButton.setVisibility(View.VISIBLE);
     }
 
     private HashMap viewCache;
@@ -204,7 +204,7 @@ public final class SinglePickActivity extends BaseActivity {
     public static final class Companion {
 
         /**
-         * EXTRA_LOAD_TYPE must match the key read by _loadType$delegate.
+         * EXTRA_LOAD_TYPE must match the key read by loadTypeExtra.
          */
         public final void start(Activity activity, int requestCode, int loadType) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");

@@ -43,7 +43,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
     * shown and are never removed here, so the map grows with every distinct path that is bound.
     */
    private final Map<String, PhotoDetail> details;
-   private final Lazy glide$delegate;
+   private final Lazy glideLazy;
    private OnPhotoActionListener listener;
    private final List<PhotoGridFragment.UiPhoto> photos;
    /**
@@ -62,7 +62,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
       this.context = context;
       this.photos = new ArrayList<>();
       // Created on first bind, from the adapter's context.
-      this.glide$delegate = LazyKt.lazy(new Function0<RequestManager>() {
+      this.glideLazy = LazyKt.lazy(new Function0<RequestManager>() {
          @Override
          public RequestManager invoke() {
             return this.createGlide();
@@ -76,7 +76,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
    }
 
    private final RequestManager getGlide() {
-      Lazy lazy = this.glide$delegate;
+      Lazy lazy = this.glideLazy;
       return (RequestManager)lazy.getValue();
    }
 
@@ -145,11 +145,11 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
     * the internal list itself, which would otherwise be cleared before being copied. No notify
     * call is made here, so the caller must notify the adapter.
     */
-   public final void setPhotos(List<PhotoGridFragment.UiPhoto> datas) {
-      Intrinsics.checkParameterIsNotNull(datas, "datas");
-      if(!Intrinsics.areEqual(datas, this.photos)) {
+   public final void setPhotos(List<PhotoGridFragment.UiPhoto> newPhotos) {
+      Intrinsics.checkParameterIsNotNull(newPhotos, "datas");
+      if(!Intrinsics.areEqual(newPhotos, this.photos)) {
          this.photos.clear();
-         this.photos.addAll(datas);
+         this.photos.addAll(newPhotos);
       }
 
    }
@@ -217,14 +217,14 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
          // Show the cached detail, otherwise load it and show and cache it on the main thread
          PhotoDetail cachedDetail = PhotoGridAdapter.this.details.get(data.getPath());
          if(cachedDetail != null) {
-            PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
+            PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
             TextView sizeView = (TextView)this.findItemView(R.id.imageSize);
             Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
             TextView resolutionView = (TextView)this.findItemView(R.id.imageResolution);
             Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
             TextView dateView = (TextView)this.findItemView(R.id.imageDate);
             Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
-            loader.bindCompactDetails(sizeView, resolutionView, dateView, cachedDetail);
+            formatter.bindCompactDetails(sizeView, resolutionView, dateView, cachedDetail);
             // A cached detail skips the load entirely.
             return;
          }
@@ -239,14 +239,14 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
                   public Unit invoke() {
                      // A row rebound to another photo meanwhile keeps showing that photo's details.
                      if (path.equals(PhotoViewHolder.this.boundPath)) {
-                        PhotoInfoFormatter loader = PhotoInfoFormatter.INSTANCE;
+                        PhotoInfoFormatter formatter = PhotoInfoFormatter.INSTANCE;
                         TextView sizeView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageSize);
                         Intrinsics.checkExpressionValueIsNotNull(sizeView, "imageSize");
                         TextView resolutionView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageResolution);
                         Intrinsics.checkExpressionValueIsNotNull(resolutionView, "imageResolution");
                         TextView dateView = (TextView)PhotoViewHolder.this.findItemView(R.id.imageDate);
                         Intrinsics.checkExpressionValueIsNotNull(dateView, "imageDate");
-                        loader.bindCompactDetails(sizeView, resolutionView, dateView, detail);
+                        formatter.bindCompactDetails(sizeView, resolutionView, dateView, detail);
                      }
                      // The entry is cached once loaded. A rebind of the same path before this
                      // point starts another load.

@@ -42,16 +42,16 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
     public static final PhotoGridFactory FACTORY = new PhotoGridFactory();
 
-    private final String screenName = "photo-pick";
+    private final String tag = "photo-pick";
     /**
      * The key must stay identical to the one PhotoGridFactory writes into the arguments. The
      * default is false, so the camera header stays off when the key is absent.
      */
-    private final ReadOnlyProperty cameraEnable$delegate
+    private final ReadOnlyProperty cameraEnableExtra
             = extraBoolean("EXTRA_CAMERA_ENABLE", false);
 
-    private final Lazy gridPhotos$delegate = lazyValue(GridPhotosLiveDataFactory.INSTANCE);
-    private final Lazy gridModel$delegate = activityViewModel("TAG_GRID_MODEL",
+    private final Lazy gridPhotosLazy = lazyValue(GridPhotosLiveDataFactory.INSTANCE);
+    private final Lazy gridModelLazy = activityViewModel("TAG_GRID_MODEL",
             PhotoGridModel.class);
 
     /**
@@ -105,11 +105,11 @@ public abstract class PhotoGridFragment extends BaseFragment {
     }
 
     private boolean isCameraEnabled() {
-        return (boolean) cameraEnable$delegate.getValue(this, properties[0]);
+        return (boolean) cameraEnableExtra.getValue(this, properties[0]);
     }
 
     private MutableLiveData<List<UiPhoto>> getGridPhotos() {
-        return (MutableLiveData) gridPhotos$delegate.getValue();
+        return (MutableLiveData) gridPhotosLazy.getValue();
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
     }
 
     protected final PhotoGridModel getGridModel() {
-        return (PhotoGridModel) gridModel$delegate.getValue();
+        return (PhotoGridModel) gridModelLazy.getValue();
     }
 
     /**
@@ -230,7 +230,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
     @Override
     public String getLabel() {
-        return screenName;
+        return tag;
     }
 
     public final static class PhotoGridFactory {
@@ -270,14 +270,14 @@ public abstract class PhotoGridFragment extends BaseFragment {
         /**
          * Defaults to true, so multi-select is on unless the arguments turn it off.
          */
-        private final ReadOnlyProperty enableMultiSelect$delegate = extraBoolean(
+        private final ReadOnlyProperty enableMultiSelectExtra = extraBoolean(
                 "EXTRA_ENABLE_MULTI", true);
 
         private boolean isMultiSelectEnabled() {
-            return (boolean) enableMultiSelect$delegate.getValue(this, multiSelectProperties[0]);
+            return (boolean) enableMultiSelectExtra.getValue(this, multiSelectProperties[0]);
         }
 
-        private final Lazy gridAdapter$delegate = lazyValue(new Function0<PhotoGridAdapter>() {
+        private final Lazy gridAdapterLazy = lazyValue(new Function0<PhotoGridAdapter>() {
             @Override
             public final PhotoGridAdapter invoke() {
                 Context context = getActivity();
@@ -288,7 +288,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         });
 
         private PhotoGridAdapter getGridAdapter() {
-            return (PhotoGridAdapter) gridAdapter$delegate.getValue();
+            return (PhotoGridAdapter) gridAdapterLazy.getValue();
         }
 
         /**
@@ -308,7 +308,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         protected void initView() {
             getGridAdapter().setListener(new PhotoGridAdapter.OnPhotoActionListener() {
                 @Override
-                public void onPhotoClick(UiPhoto uiPhoto, int i) {
+                public void onPhotoClick(UiPhoto uiPhoto, int position) {
                     // In select mode a tap toggles this photo. Otherwise it is reported as a plain
                     // click. The toggle inverts the UiPhoto flag, which mirrors the model's
                     // selection set.
@@ -320,7 +320,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onPhotoLongClick(UiPhoto uiPhoto, int i) {
+                public void onPhotoLongClick(UiPhoto uiPhoto, int position) {
                     // Long press does nothing when multi-select is disabled. Otherwise it enters
                     // select mode if needed, and the pressed photo is toggled in the same gesture.
                     if (!isMultiSelectEnabled()) return;
@@ -384,7 +384,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
 
         private HashMap viewCache;
 
-        private final Lazy gridAdapter$delegate = lazyValue(new Function0<SelectGridAdapter>() {
+        private final Lazy gridAdapterLazy = lazyValue(new Function0<SelectGridAdapter>() {
             @Override
             public final SelectGridAdapter invoke() {
                 Context context = getActivity();
@@ -395,7 +395,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         });
 
         private SelectGridAdapter getSelectAdapter() {
-            return (SelectGridAdapter) gridAdapter$delegate.getValue();
+            return (SelectGridAdapter) gridAdapterLazy.getValue();
         }
 
         @Override
@@ -410,8 +410,8 @@ public abstract class PhotoGridFragment extends BaseFragment {
             // select mode here.
             getSelectAdapter().setOnItemClickListener(new SelectGridAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(final UiPhoto info, int i) {
-                    getGridModel().updateSelectPhotos(SetsKt.setOf(info.getPath()), !info.isSelected());
+                public void onItemClick(final UiPhoto tappedPhoto, int position) {
+                    getGridModel().updateSelectPhotos(SetsKt.setOf(tappedPhoto.getPath()), !tappedPhoto.isSelected());
                 }
             });
             ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));

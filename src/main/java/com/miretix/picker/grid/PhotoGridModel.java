@@ -29,53 +29,53 @@ public final class PhotoGridModel extends ViewModel {
     * click, 5 camera enable. The getters read by position.
     */
    static final KProperty[] delegatedProperties;
-   private final Lazy _cameraClick$delegate;
-   private final Lazy _cameraEnable$delegate;
-   private final Lazy _gridPhotos$delegate;
-   private final Lazy _photoClick$delegate;
-   private final Lazy _selectModeChange$delegate;
-   private final Lazy _selectPhotos$delegate;
+   private final Lazy cameraClickLazy;
+   private final Lazy cameraEnableLazy;
+   private final Lazy gridPhotosLazy;
+   private final Lazy photoClickLazy;
+   private final Lazy selectModeChangeLazy;
+   private final Lazy selectPhotosLazy;
 
    static {
       delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_gridPhotos", "get_gridPhotos()Landroid/arch/lifecycle/MutableLiveData;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_selectPhotos", "get_selectPhotos()Landroid/arch/lifecycle/MutableLiveData;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_photoClick", "get_photoClick()Lcom/miretix/android/tools/LiveEvent;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_selectModeChange", "get_selectModeChange()Lcom/miretix/android/tools/LiveEvent;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_cameraClick", "get_cameraClick()Lcom/miretix/android/tools/LiveEvent;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridModel.class), "_cameraEnable", "get_cameraEnable()Landroid/arch/lifecycle/MutableLiveData;"))};
    }
 
    public PhotoGridModel() {
-      this._gridPhotos$delegate = ViewModelExtKt.lazyValue(GridPhotosFactory.INSTANCE);
-      this._selectPhotos$delegate = ViewModelExtKt.lazyValue(SelectPhotosFactory.INSTANCE);
-      this._photoClick$delegate = ViewModelExtKt.lazyValue(PhotoClickFactory.INSTANCE);
-      this._selectModeChange$delegate = ViewModelExtKt.lazyValue(SelectModeChangeFactory.INSTANCE);
-      this._cameraClick$delegate = ViewModelExtKt.lazyValue(CameraClickFactory.INSTANCE);
-      this._cameraEnable$delegate = ViewModelExtKt.lazyValue(CameraEnableFactory.INSTANCE);
+      this.gridPhotosLazy = ViewModelExtKt.lazyValue(GridPhotosFactory.INSTANCE);
+      this.selectPhotosLazy = ViewModelExtKt.lazyValue(SelectPhotosFactory.INSTANCE);
+      this.photoClickLazy = ViewModelExtKt.lazyValue(PhotoClickFactory.INSTANCE);
+      this.selectModeChangeLazy = ViewModelExtKt.lazyValue(SelectModeChangeFactory.INSTANCE);
+      this.cameraClickLazy = ViewModelExtKt.lazyValue(CameraClickFactory.INSTANCE);
+      this.cameraEnableLazy = ViewModelExtKt.lazyValue(CameraEnableFactory.INSTANCE);
    }
 
    private final SingleLiveEvent<Unit> getCameraClick() {
-      Lazy lazy = this._cameraClick$delegate;
+      Lazy lazy = this.cameraClickLazy;
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Boolean> getCameraEnable() {
-      Lazy lazy = this._cameraEnable$delegate;
+      Lazy lazy = this.cameraEnableLazy;
       return (MutableLiveData)lazy.getValue();
    }
 
    private final MutableLiveData<List<String>> getGridPhotos() {
-      Lazy lazy = this._gridPhotos$delegate;
+      Lazy lazy = this.gridPhotosLazy;
       return (MutableLiveData)lazy.getValue();
    }
 
    private final SingleLiveEvent<String> getPhotoClick() {
-      Lazy lazy = this._photoClick$delegate;
+      Lazy lazy = this.photoClickLazy;
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final SingleLiveEvent<Boolean> getSelectModeChange() {
-      Lazy lazy = this._selectModeChange$delegate;
+      Lazy lazy = this.selectModeChangeLazy;
       return (SingleLiveEvent)lazy.getValue();
    }
 
    private final MutableLiveData<Set<String>> getSelectPhotos() {
-      Lazy lazy = this._selectPhotos$delegate;
+      Lazy lazy = this.selectPhotosLazy;
       return (MutableLiveData)lazy.getValue();
    }
 

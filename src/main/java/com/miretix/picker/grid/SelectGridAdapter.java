@@ -102,10 +102,10 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 	 * The equality check also covers being handed this same list: clearing it first would empty
 	 * the source before addAll copies from it.
 	 */
-	public final void setItems(List<UiPhoto> datas) {
-		if (!Intrinsics.areEqual(datas, this.items)) {
+	public final void setItems(List<UiPhoto> newItems) {
+		if (!Intrinsics.areEqual(newItems, this.items)) {
 			this.items.clear();
-			this.items.addAll(datas);
+			this.items.addAll(newItems);
 		}
 	}
 
@@ -121,7 +121,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 
 
 	public interface OnItemClickListener {
-		void onItemClick(UiPhoto selectable, int index);
+		void onItemClick(UiPhoto photo, int index);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public final class PhotoScanner {
 			String dirId = entry.getKey();
 			// get(0) cannot fail here, because a bucket's list is created only when its first
 			// image is added.
-			String dirName = entry.getValue().get(0).getName();
+			String dirName = entry.getValue().get(0).getBucketName();
 			List<ScannedImage> images = entry.getValue();
 			Collection<PhotoInfo> photos = new ArrayList<>(images.size());
 

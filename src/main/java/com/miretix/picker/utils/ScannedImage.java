@@ -17,8 +17,8 @@ public final class ScannedImage {
 	/**
 	 * Returns the name of the folder that holds the photo.
 	 */
-	public final String getName() {
-		return name;
+	public final String getBucketName() {
+		return bucketName;
 	}
 
 
@@ -50,16 +50,16 @@ public final class ScannedImage {
 	/**
 	 * Holds the bucket's display name, not the file name.
 	 */
-	private final String name;
+	private final String bucketName;
 	private final String path;
 	private final long size;
 	private final long date;
 
-	public ScannedImage(int imageId, String bucketId, String name,
+	public ScannedImage(int imageId, String bucketId, String bucketName,
 						String path, long size, long date) {
 		this.imageId = imageId;
 		this.bucketId = bucketId;
-		this.name = name;
+		this.bucketName = bucketName;
 		this.path = path;
 		this.size = size;
 		this.date = date;
@@ -68,7 +68,7 @@ public final class ScannedImage {
 	@Override
 	public String toString() {
 		return "Info(imageId=" + this.imageId + ", bucketId=" + this.bucketId + ", name=" +
-				this.name + ", path=" + this.path + ", size=" + this.size + ", date=" + this.date + ")";
+				this.bucketName + ", path=" + this.path + ", size=" + this.size + ", date=" + this.date + ")";
 	}
 
 	/**
@@ -80,7 +80,7 @@ public final class ScannedImage {
 		int result = this.imageId;
 		String text = this.bucketId;
 		int combined = (result * 31 + (text != null ? text.hashCode() : 0));
-		text = this.name;
+		text = this.bucketName;
 		result = (combined * 31 + (text != null ? text.hashCode() : 0));
 		text = this.path;
 		combined = (result * 31 + (text != null ? text.hashCode() : 0));
@@ -98,7 +98,7 @@ public final class ScannedImage {
 			if (other instanceof ScannedImage) {
 				ScannedImage image = (ScannedImage) other;
 				if (this.imageId == image.imageId && Intrinsics.areEqual(this.bucketId, image.bucketId) &&
-						Intrinsics.areEqual(this.name, image.name) &&
+						Intrinsics.areEqual(this.bucketName, image.bucketName) &&
 						Intrinsics.areEqual(this.path, image.path) &&
 						this.size == image.size && this.date == image.date) {
 					return true;
