@@ -519,7 +519,7 @@ public final class PhotoPickFragment
   }
   
   /**
-   * Acts only on the take-photo request code with result -1, which is RESULT_OK. A capture with an
+   * Acts only on the take-photo request code with RESULT_OK. A capture with an
    * empty path is dropped.
    */
   @Override
@@ -565,7 +565,7 @@ public final class PhotoPickFragment
     dirRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     dirRecyclerView.setAdapter(getDirListAdapter());
     
-    // The width is MATCH_PARENT (-1) and the height WRAP_CONTENT (-2). showDirs later replaces the
+    // The width is MATCH_PARENT and the height WRAP_CONTENT. showDirs later replaces the
     // height with a row-based value.
     this.dirListWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     
@@ -583,7 +583,6 @@ public final class PhotoPickFragment
     if (popupWindow == null) {
       Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
-    // A transparent background (color 0).
     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     
     getDirListAdapter().setListener(new DirAdapter.OnDirClickListener()

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Singleton that passes crash-report writes to its own "CrashLogThread" handler through forceRun.
+ * Singleton that passes crash-report writes to its own "CrashLogThread" handler through post.
  */
 public final class CrashLogger extends LooperHandler {
     public static final CrashLogger INSTANCE;

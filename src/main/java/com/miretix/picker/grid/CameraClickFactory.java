@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for PhotoGridModel that builds the empty LiveEvent used for camera clicks.
+ * Lazy initializer for PhotoGridModel that builds the empty SingleLiveEvent used for camera clicks.
  */
 final class CameraClickFactory extends Lambda implements Function0 {
    public static final CameraClickFactory INSTANCE = new CameraClickFactory();

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for PhotoGridModel that builds the LiveEvent carrying the path of a clicked
+ * Lazy initializer for PhotoGridModel that builds the SingleLiveEvent carrying the path of a clicked
  * photo.
  */
 final class PhotoClickFactory extends Lambda implements Function0 {

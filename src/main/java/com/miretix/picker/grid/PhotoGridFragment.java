@@ -58,7 +58,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
      * Delegates are read by index, so this order must match: [0] for camera enable, [1] for grid
      * photos, [2] for the grid model.
      */
-    final static /* synthetic */ KProperty[]
+    final static KProperty[]
             properties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "_cameraEnable", "get_cameraEnable()Z")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "_gridPhotos", "get_gridPhotos()Landroid/arch/lifecycle/MutableLiveData;")),
             Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoGridFragment.class), "gridModel", "getGridModel()Lcom/miretix/picker/grid/PhotoGridModel;"))};
@@ -294,7 +294,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
         /**
          * Index [0] is read by isMultiSelectEnabled; keep this order.
          */
-        final static /* synthetic */ KProperty[]
+        final static KProperty[]
                 multiSelectProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_enableMultiSelect", "get_enableMultiSelect()Z")),
                 Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MultiSelectPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/NormalGridAdapter;"))};
 
@@ -379,7 +379,7 @@ public abstract class PhotoGridFragment extends BaseFragment {
     }
 
     public final static class CameraPhotoGridFragment extends PhotoGridFragment {
-        final static /* synthetic */ KProperty[]
+        final static KProperty[]
                 cameraProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CameraPhotoGridFragment.class), "_gridAdapter", "get_gridAdapter()Lcom/miretix/picker/grid/SelectGridAdapter;"))};
 
         private HashMap viewCache;

@@ -154,7 +154,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 			infoView.setVisibility(View.GONE);
 			int maskColor;
 			LinearLayout maskLayout;
-			// A selected cell shows the select overlay and a transparent (0) mask. An unselected
+			// A selected cell shows the select overlay and a transparent mask. An unselected
 			// cell hides the overlay and gets a non-zero tint.
 			if (data.isSelected()) {
 				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);

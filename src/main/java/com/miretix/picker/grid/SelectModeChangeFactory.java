@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Lazy initializer for PhotoGridModel that builds the LiveEvent carrying each select-mode change.
+ * Lazy initializer for PhotoGridModel that builds the SingleLiveEvent carrying each select-mode change.
  */
 final class SelectModeChangeFactory extends Lambda implements Function0 {
    public static final SelectModeChangeFactory INSTANCE = new SelectModeChangeFactory();

@@ -41,8 +41,7 @@ public class MaterialProgressBar extends ProgressBar {
         int bgTintColor = 0;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialProgressBar, defStyle, 0);
         try {
-            // Indices follow the order of R.styleable.MaterialProgressBar: 0 duration, 1
-            // tint, 2 background tint. A missing colour gives 0, which is fully transparent.
+            // A missing colour gives 0, which is fully transparent.
             tintColor = a.getColor(R.styleable.MaterialProgressBar_mpb_tint, 0);
             bgTintColor = a.getColor(R.styleable.MaterialProgressBar_mpb_tintBackground, 0);
             duration = a.getInteger(R.styleable.MaterialProgressBar_mpb_duration, context.getResources().getInteger(android.R.integer.config_mediumAnimTime));

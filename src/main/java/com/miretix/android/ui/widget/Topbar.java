@@ -36,8 +36,7 @@ public final class Topbar extends BaseFrameLayout {
         super(R.layout.lib_layout_topbar, context, attrs, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Topbar, defStyleAttr, 0);
-        // Indices follow R.styleable.Topbar: 0 back shown, 1 title text, 2 title shown. A
-        // missing title gives null, which TextView shows as empty text.
+        // A missing title gives null, which TextView shows as empty text.
         String title = a.getString(R.styleable.Topbar_tb_title);
         TextView titleText = (TextView) findViewCached(R.id.titleText);
         Intrinsics.checkExpressionValueIsNotNull(titleText, "titleText");
