@@ -1,5 +1,7 @@
 package com.miretix.android.permission;
 
+import android.Manifest;
+
 /**
  * Each PermissionType carries a distinct request code, which is the key of the pending-request
  * map, so the codes must stay unique.
@@ -10,8 +12,8 @@ public final class Permissions {
      * These arrays are handed out directly by PermissionType, so callers must
      * not modify them.
      */
-    private static final String[] externalStoragePermissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
-    private static final String[] cameraPermissions = new String[]{"android.permission.CAMERA"};
+    private static final String[] externalStoragePermissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] cameraPermissions = new String[]{Manifest.permission.CAMERA};
 
     static {
         INSTANCE = new Permissions();
