@@ -159,13 +159,11 @@ public final class PhotoPagerFragment extends BaseFragment {
       ViewPager pager = (ViewPager)this.findView(R.id.viewpager);
       Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
       pager.setAdapter(this.getAdapter());
-      pager = (ViewPager)this.findView(R.id.viewpager);
-      Intrinsics.checkExpressionValueIsNotNull(pager, "viewpager");
       // This runs after setAdapter because the pager needs an adapter to move to an item. The
       // listener is added afterwards, so this first move is not reported; initData has already set
       // the current photo.
       pager.setCurrentItem(this.getInitIndex());
-      ((ViewPager)this.findView(R.id.viewpager)).addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
          @Override
          public void onPageScrollStateChanged(int state) {
          }

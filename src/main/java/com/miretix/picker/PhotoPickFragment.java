@@ -175,7 +175,7 @@ public final class PhotoPickFragment
       // A directory with no photos gets no cover image, and its count is 0.
       infos.add(new DirAdapter.DirInfo(dir.getName(), (!dir.getPhotos().isEmpty() ? dir.getPhotos().get(0).getPath() : ""), dir.getPhotos().size(), dir.getId()));
     }
-    dirAdapter.setDirs((List)infos);getDirListAdapter().notifyDataSetChanged();
+    dirAdapter.setDirs((List)infos);dirAdapter.notifyDataSetChanged();
     if (!this.dirInfos.isEmpty()) {
       selectDir(this.dirInfos.get(0).getId(), true);
     }
@@ -331,7 +331,6 @@ public final class PhotoPickFragment
         Intrinsics.checkExpressionValueIsNotNull(partTips, "getString(R.string.__pic\u2026elect_part, selects.size)");
         showToast(partTips);
       }
-      imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(true);
       if (!addedPhotos.isEmpty()) {
         getGridModel().updateSelectPhotos(addedPhotos, selectAll);
@@ -342,7 +341,6 @@ public final class PhotoPickFragment
     }
     else
     {
-      imageAllSelect = (AppCompatImageView)findView(R.id.imageAllSelect);Intrinsics.checkExpressionValueIsNotNull(imageAllSelect, "imageAllSelect");
       imageAllSelect.setSelected(false);
       // Deselecting clears every photo shown in the grid, not only those this button added.
       getGridModel().updateSelectPhotos(CollectionsKt.toSet(gridPhotos), selectAll);
@@ -428,10 +426,6 @@ public final class PhotoPickFragment
       }
       if (popupWindow.isShowing())
       {
-        popupWindow = this.dirListWindow;
-        if (popupWindow == null) {
-          Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
-        }
         popupWindow.dismiss();
       }
       return;
@@ -498,11 +492,7 @@ public final class PhotoPickFragment
     }
     if (dirWindow.isShowing())
     {
-      PopupWindow it = this.dirListWindow;
-      if (it == null) {
-        Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
-      }
-      it.dismiss();
+      dirWindow.dismiss();
     }
     // The camera tile is offered only in the all-photos directory.
     getGridModel().setCameraEnable(Intrinsics.areEqual("DIR_ID_ALL_PHOTO", dirId));
@@ -574,15 +564,7 @@ public final class PhotoPickFragment
       Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
     }
     popupWindow.setOutsideTouchable(false);
-    popupWindow = this.dirListWindow;
-    if (popupWindow == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
-    }
     popupWindow.setFocusable(true);
-    popupWindow = this.dirListWindow;
-    if (popupWindow == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("_dirListWindow");
-    }
     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     
     getDirListAdapter().setListener(new DirAdapter.OnDirClickListener()
@@ -624,8 +606,6 @@ public final class PhotoPickFragment
     // selectDir.
     if (getGridStyle() == 0)
     {
-      selectButton = (LinearLayout)findView(R.id.btnSelect);
-      Intrinsics.checkExpressionValueIsNotNull(selectButton, "btnSelect");
       selectButton.setVisibility(View.GONE);
     }
   }

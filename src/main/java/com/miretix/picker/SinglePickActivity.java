@@ -81,8 +81,6 @@ public final class SinglePickActivity extends BaseActivity {
                 this.getSupportFragmentManager().beginTransaction().remove(photoFragment).commit();
             }
 
-            layout = (FrameLayout) this.findCachedView(R.id.viewLayout);
-            Intrinsics.checkExpressionValueIsNotNull(layout, "viewLayout");
             layout.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
@@ -149,16 +147,15 @@ public final class SinglePickActivity extends BaseActivity {
             gridPhotos = CollectionsKt.emptyList();
         }
 
-        List photos = gridPhotos;
-        Intrinsics.checkExpressionValueIsNotNull(photos, "_gridModel.gridPhotos.value ?: emptyList()");
+        Intrinsics.checkExpressionValueIsNotNull(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
         // With grid [a, b, c], path b gives index 1. A path not in the grid, or an empty grid,
         // falls back to index 0.
-        int index = photos.indexOf(path);
+        int index = gridPhotos.indexOf(path);
         if (index == -1) {
             index = 0;
         }
 
-        PhotoPagerFragment viewFragment = PhotoPagerFragment.Companion.newInstance(photos, index);
+        PhotoPagerFragment viewFragment = PhotoPagerFragment.Companion.newInstance(gridPhotos, index);
         // This tag is how onBackPressed finds the pager again.
         this.getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, viewFragment, "TAG_VIEW_FRAGMENT").commit();
         FrameLayout layout = (FrameLayout) this.findCachedView(R.id.viewLayout);

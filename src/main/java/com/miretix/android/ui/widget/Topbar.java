@@ -51,8 +51,7 @@ public final class Topbar extends BaseFrameLayout {
         // The default back action needs an Activity context; with any other context a tap does
         // nothing.
         if (hasBack) {
-            ((AppCompatImageView) findViewCached(R.id.btnBack))
-                .setOnClickListener(new OnClickListener() {
+            btnBack.setOnClickListener(new OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         if (context instanceof Activity) {
