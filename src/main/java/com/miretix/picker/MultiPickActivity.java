@@ -139,10 +139,9 @@ public final class MultiPickActivity extends BaseActivity {
             selected = SetsKt.emptySet();
         }
 
-        Set photos = selected;
-        Intrinsics.checkExpressionValueIsNotNull(photos, "_pickModel.selectPhotos.value ?: emptySet()");
+        Intrinsics.checkExpressionValueIsNotNull(selected, "_pickModel.selectPhotos.value ?: emptySet()");
         // The comparison is strictly greater, so exactly MAX_SELECT_NUM photos are accepted.
-        if (photos.size() > PhotoPickFragment.Companion.getMaxSelectNum()) {
+        if (selected.size() > PhotoPickFragment.Companion.getMaxSelectNum()) {
             String msg = this.getString(R.string.__picker_over_max_count_tips, new Object[]{PhotoPickFragment.Companion.getMaxSelectNum()});
             Intrinsics.checkExpressionValueIsNotNull(msg, "getString(R.string.__pic…kFragment.MAX_SELECT_NUM)");
             this.showMessageDialog(msg, null);
@@ -152,7 +151,7 @@ public final class MultiPickActivity extends BaseActivity {
             intent.putStringArrayListExtra("DATA_SELECT_PHOTOS", new ArrayList<String>());
             // Callers must read the paths from the "TAG_PICK_MULTI" store after the result
             // arrives. The intent extra stays empty.
-            this.resultStore.setItems(CollectionsKt.toList((Iterable)photos));
+            this.resultStore.setItems(CollectionsKt.toList((Iterable)selected));
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
         }

@@ -84,7 +84,7 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 
 	public PhotoViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
 		View itemView = LayoutInflater.from(this.context)
-				.inflate(com.miretix.shrinkes.R.layout.__picker_photo_grid_item_select, parent, false);
+				.inflate(R.layout.__picker_photo_grid_item_select, parent, false);
 		return new PhotoViewHolder(itemView);
 	}
 
@@ -164,9 +164,8 @@ public final class SelectGridAdapter extends RecyclerView.Adapter<SelectGridAdap
 			} else {
 				FrameLayout selectLayout = (FrameLayout) this.findItemView(R.id.layoutSelect);
 				selectLayout.setVisibility(View.GONE);
-				LinearLayout layout = (LinearLayout) this.findItemView(R.id.maskLayout);
+				maskLayout = (LinearLayout) this.findItemView(R.id.maskLayout);
 				maskColor = 855638016;
-				maskLayout = layout;
 			}
 
 			maskLayout.setBackgroundColor(maskColor);

@@ -120,8 +120,7 @@ public final class PickerPagerAdapter extends PagerAdapter {
          * Runs off the main thread. Only the result is handed back to the main thread.
          */
         public final void load() {
-          final String photoPath = path;
-          final PhotoDetail detail = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(photoPath);
+          final PhotoDetail detail = PhotoInfoFormatter.INSTANCE.loadPhotoInfo(path);
 
           class ApplyDetails extends Lambda implements Function0 {
             ApplyDetails() {
@@ -135,7 +134,7 @@ public final class PickerPagerAdapter extends PagerAdapter {
             public final void apply() {
               PhotoInfoFormatter.INSTANCE.bindDetails(locationView, sizeView, resolutionView, dateView, detail);
               maskLayout.setVisibility(View.VISIBLE);
-              detailCache.put(photoPath, detail);
+              detailCache.put(path, detail);
             }
 
             @Override
