@@ -184,7 +184,8 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
             imageSelect.setVisibility(View.GONE);
          }
 
-         this.findItemView(R.id.imageItem).setOnClickListener(new View.OnClickListener() {
+         ImageView imageItem = (ImageView)this.findItemView(R.id.imageItem);
+         imageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                // The listener is read at click time, so one set after binding still applies. With
@@ -197,7 +198,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
 
             }
          });
-         this.findItemView(R.id.imageItem).setOnLongClickListener(new View.OnLongClickListener() {
+         imageItem.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public final boolean onLongClick(View view) {
                PhotoGridAdapter.OnPhotoActionListener actionListener = PhotoGridAdapter.this.getListener();
@@ -212,7 +213,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
          });
          RequestManager glide = PhotoGridAdapter.this.getGlide();
          File file = new File(data.getPath());
-         glide.load(file).into((ImageView)this.findItemView(R.id.imageItem));
+         glide.load(file).into(imageItem);
 
          // Show the cached detail, otherwise load it and show and cache it on the main thread
          PhotoDetail cachedDetail = PhotoGridAdapter.this.details.get(data.getPath());

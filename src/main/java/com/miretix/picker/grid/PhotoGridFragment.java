@@ -328,8 +328,9 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     getGridModel().updateSelectPhotos(SetsKt.setOf(uiPhoto.getPath()), !uiPhoto.isSelected());
                 }
             });
-            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setAdapter(getGridAdapter());
+            HeaderAndFooterRecyclerView recycleView = (HeaderAndFooterRecyclerView) findView(R.id.recycleView);
+            recycleView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            recycleView.setAdapter(getGridAdapter());
         }
 
         @Override
@@ -414,8 +415,9 @@ public abstract class PhotoGridFragment extends BaseFragment {
                     getGridModel().updateSelectPhotos(SetsKt.setOf(tappedPhoto.getPath()), !tappedPhoto.isSelected());
                 }
             });
-            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            ((HeaderAndFooterRecyclerView) findView(R.id.recycleView)).setAdapter(getSelectAdapter());
+            HeaderAndFooterRecyclerView recycleView = (HeaderAndFooterRecyclerView) findView(R.id.recycleView);
+            recycleView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            recycleView.setAdapter(getSelectAdapter());
         }
 
         @Override
