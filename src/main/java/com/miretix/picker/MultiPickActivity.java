@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
@@ -104,13 +103,11 @@ public final class MultiPickActivity extends BaseActivity {
     }
 
     private final PhotoPickFragment getPickFragment() {
-        Lazy lazy = this.pickFragmentLazy;
-        return (PhotoPickFragment)lazy.getValue();
+        return (PhotoPickFragment)this.pickFragmentLazy.getValue();
     }
 
     private final PhotoPickModel getPickModel() {
-        Lazy lazy = this.pickModelLazy;
-        return (PhotoPickModel)lazy.getValue();
+        return (PhotoPickModel)this.pickModelLazy.getValue();
     }
 
     /**

@@ -74,8 +74,7 @@ public final class PhotoPagerFragment extends BaseFragment {
    }
 
    private final PickerPagerAdapter getAdapter() {
-      Lazy lazy = this.adapterLazy;
-      return (PickerPagerAdapter)lazy.getValue();
+      return (PickerPagerAdapter)this.adapterLazy.getValue();
    }
 
    private final int getInitIndex() {
@@ -83,8 +82,7 @@ public final class PhotoPagerFragment extends BaseFragment {
    }
 
    private final PhotoViewModel getPhotoModel() {
-      Lazy lazy = this.photoModelLazy;
-      return (PhotoViewModel)lazy.getValue();
+      return (PhotoViewModel)this.photoModelLazy.getValue();
    }
 
    @Override

@@ -246,38 +246,32 @@ public final class PhotoPickFragment
   
   private final PhotoPickModel getPickModel()
   {
-    Lazy localLazy = this.pickModel;
-    return (PhotoPickModel)localLazy.getValue();
+    return (PhotoPickModel)this.pickModel.getValue();
   }
   
   private final PhotoGridModel getGridModel()
   {
-    Lazy localLazy = this.gridModel;
-    return (PhotoGridModel)localLazy.getValue();
+    return (PhotoGridModel)this.gridModel.getValue();
   }
   
   private final PhotoInfoModel getPhotoInfoModel()
   {
-    Lazy localLazy = this.photoInfoModel;
-    return (PhotoInfoModel)localLazy.getValue();
+    return (PhotoInfoModel)this.photoInfoModel.getValue();
   }
   
   private final ImageCaptureManager getCaptureManager()
   {
-    Lazy localLazy = this.captureManager;
-    return (ImageCaptureManager)localLazy.getValue();
+    return (ImageCaptureManager)this.captureManager.getValue();
   }
   
   private final PhotoGridFragment getGridFragment()
   {
-    Lazy localLazy = this.gridFragment;
-    return (PhotoGridFragment)localLazy.getValue();
+    return (PhotoGridFragment)this.gridFragment.getValue();
   }
   
   private final DirAdapter getDirListAdapter()
   {
-    Lazy localLazy = this.dirListAdapter;
-    return (DirAdapter)localLazy.getValue();
+    return (DirAdapter)this.dirListAdapter.getValue();
   }
   
   /**

@@ -24,8 +24,7 @@ public final class PhotoPickModel extends ViewModel {
     * The LiveData is created on first access, so it holds null until updateSelection runs.
     */
    private final MutableLiveData<Set<String>> getMutableSelectPhotos() {
-      Lazy lazy = this.selectPhotosLazy;
-      return (MutableLiveData)lazy.getValue();
+      return (MutableLiveData)this.selectPhotosLazy.getValue();
    }
 
    /**

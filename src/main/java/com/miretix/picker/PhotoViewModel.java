@@ -23,8 +23,7 @@ public final class PhotoViewModel extends ViewModel {
     * handle null.
     */
    private final MutableLiveData<String> getMutableCurrentPhoto() {
-      Lazy lazy = this.currentPhotoLazy;
-      return (MutableLiveData)lazy.getValue();
+      return (MutableLiveData)this.currentPhotoLazy.getValue();
    }
 
    /**

@@ -14,7 +14,6 @@ import com.miretix.shrinkes.R;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -113,18 +112,15 @@ public final class SinglePickActivity extends BaseActivity {
     }
 
     private final PhotoPickFragment getPickFragment() {
-        Lazy lazy = this.pickFragmentLazy;
-        return (PhotoPickFragment)lazy.getValue();
+        return (PhotoPickFragment)this.pickFragmentLazy.getValue();
     }
 
     private final PhotoGridModel getGridModel() {
-        Lazy lazy = this.gridModelLazy;
-        return (PhotoGridModel)lazy.getValue();
+        return (PhotoGridModel)this.gridModelLazy.getValue();
     }
 
     private final PhotoViewModel getPhotoModel() {
-        Lazy lazy = this.photoModelLazy;
-        return (PhotoViewModel)lazy.getValue();
+        return (PhotoViewModel)this.photoModelLazy.getValue();
     }
 
     /**

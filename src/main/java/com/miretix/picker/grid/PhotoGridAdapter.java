@@ -76,8 +76,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter implements Main
    }
 
    private final RequestManager getGlide() {
-      Lazy lazy = this.glideLazy;
-      return (RequestManager)lazy.getValue();
+      return (RequestManager)this.glideLazy.getValue();
    }
 
    public PhotoGridAdapter.PhotoViewHolder createHolder(ViewGroup parent, int viewType) {

@@ -50,33 +50,27 @@ public final class PhotoGridModel extends ViewModel {
    }
 
    private final SingleLiveEvent<Unit> getCameraClick() {
-      Lazy lazy = this.cameraClickLazy;
-      return (SingleLiveEvent)lazy.getValue();
+      return (SingleLiveEvent)this.cameraClickLazy.getValue();
    }
 
    private final MutableLiveData<Boolean> getCameraEnable() {
-      Lazy lazy = this.cameraEnableLazy;
-      return (MutableLiveData)lazy.getValue();
+      return (MutableLiveData)this.cameraEnableLazy.getValue();
    }
 
    private final MutableLiveData<List<String>> getGridPhotos() {
-      Lazy lazy = this.gridPhotosLazy;
-      return (MutableLiveData)lazy.getValue();
+      return (MutableLiveData)this.gridPhotosLazy.getValue();
    }
 
    private final SingleLiveEvent<String> getPhotoClick() {
-      Lazy lazy = this.photoClickLazy;
-      return (SingleLiveEvent)lazy.getValue();
+      return (SingleLiveEvent)this.photoClickLazy.getValue();
    }
 
    private final SingleLiveEvent<Boolean> getSelectModeChange() {
-      Lazy lazy = this.selectModeChangeLazy;
-      return (SingleLiveEvent)lazy.getValue();
+      return (SingleLiveEvent)this.selectModeChangeLazy.getValue();
    }
 
    private final MutableLiveData<Set<String>> getSelectPhotos() {
-      Lazy lazy = this.selectPhotosLazy;
-      return (MutableLiveData)lazy.getValue();
+      return (MutableLiveData)this.selectPhotosLazy.getValue();
    }
 
    public final void postCameraClick() {
