@@ -148,7 +148,7 @@ public final class MultiPickActivity extends BaseActivity {
             intent.putStringArrayListExtra("DATA_SELECT_PHOTOS", new ArrayList<String>());
             // Callers must read the paths from the "TAG_PICK_MULTI" store after the result
             // arrives. The intent extra stays empty.
-            this.resultStore.setItems(CollectionsKt.toList((Iterable)selected));
+            this.resultStore.setItems(CollectionsKt.toList(selected));
             this.setResult(Activity.RESULT_OK, intent);
             this.finish();
         }

@@ -127,7 +127,7 @@ public final class PhotoPagerFragment extends BaseFragment {
          ArrayList<String> shownPhotos = arguments.getStringArrayList("EXTRA_SHOW_PHOTOS");
          List<String> list;
          if(shownPhotos != null) {
-            list = (List)shownPhotos;
+            list = shownPhotos;
          } else {
             list = CollectionsKt.emptyList();
          }

@@ -170,12 +170,12 @@ public final class PhotoPickFragment
     popupWindow.setHeight(visibleDirCount * dimensionPixelSize(R.dimen.__picker_item_directory_height));
     DirAdapter dirAdapter = getDirListAdapter();
     Iterable<PhotoDirectory> allDirs = this.dirInfos;
-    Collection infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
+    List infos = new ArrayList(CollectionsKt.collectionSizeOrDefault(allDirs, 10));
     for (PhotoDirectory dir : allDirs) {
       // A directory with no photos gets no cover image, and its count is 0.
       infos.add(new DirAdapter.DirInfo(dir.getName(), (!dir.getPhotos().isEmpty() ? dir.getPhotos().get(0).getPath() : ""), dir.getPhotos().size(), dir.getId()));
     }
-    dirAdapter.setDirs((List)infos);dirAdapter.notifyDataSetChanged();
+    dirAdapter.setDirs(infos);dirAdapter.notifyDataSetChanged();
     if (!this.dirInfos.isEmpty()) {
       selectDir(this.dirInfos.get(0).getId(), true);
     }
@@ -446,11 +446,10 @@ public final class PhotoPickFragment
     TextView textDir = (TextView)findView(R.id.textDir);Intrinsics.checkExpressionValueIsNotNull(textDir, "textDir");
     textDir.setText(directory.getName());
     Iterable<PhotoInfo> photos = directory.getPhotos();
-    Collection destination = new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
+    List pathList = new ArrayList(CollectionsKt.collectionSizeOrDefault(photos, 10));
     for (PhotoInfo photo : photos) {
-      destination.add(photo.getPath());
+      pathList.add(photo.getPath());
     }
-    List pathList = (List)destination;
     
     getGridModel().setGridPhotos(pathList);
     Set<String> selectPhotos = getPickModel().getSelectPhotos().getValue();
@@ -468,13 +467,12 @@ public final class PhotoPickFragment
     {
       // keep only the selected photos that belong to this directory
       Set dirPathSet = CollectionsKt.toSet(pathList);
-      Collection inDir = new ArrayList();
+      List dirSelected = new ArrayList();
       for (String path : selectPhotos) {
         if (dirPathSet.contains(path)) {
-          inDir.add(path);
+          dirSelected.add(path);
         }
       }
-      List dirSelected = (List)inDir;
       
       this.lastSelectedPhotos.clear();
       this.lastSelectedPhotos.addAll(dirSelected);
