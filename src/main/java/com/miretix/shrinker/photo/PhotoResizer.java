@@ -25,7 +25,7 @@ public final class PhotoResizer implements TaggedLogger {
      * resultPath.
      */
     public final File resizePhoto(String photoPath, String resultPath, int width, int height,
-                                  int size) throws Throwable {
+                                  int quality) throws Throwable {
         debug("resize src: " + photoPath + " result: " + resultPath + " resolution: " + width + " * " + height);
 
         if (photoPath.length() == 0 || resultPath.length() == 0 || width <= 0 || height <= 0)
@@ -52,17 +52,17 @@ public final class PhotoResizer implements TaggedLogger {
                 false);
 
         // JPEG photos are rotated according to their EXIF data
-        Bitmap tagBitmap = resizedBmp;
+        Bitmap rotatedBitmap = resizedBmp;
         // Rotation comes after scaling, so width and height refer to the unrotated image.
         if (ImageUtils.INSTANCE.isJpegFile(photoPath)) {
-            ExifInterface ei = new ExifInterface(photoPath);
-            tagBitmap = PhotoCompressor.INSTANCE.rotateBitmap(ei, resizedBmp);
+            ExifInterface exif = new ExifInterface(photoPath);
+            rotatedBitmap = PhotoCompressor.INSTANCE.rotateBitmap(exif, resizedBmp);
         }
 
-        // size is the JPEG quality passed to Bitmap.compress, which accepts 0..100. The whole file
+        // quality is passed to Bitmap.compress, which accepts 0..100. The whole file
         // is built in memory before anything is written.
-        tagBitmap.compress(Bitmap.CompressFormat.JPEG, size, bytes);
-        tagBitmap.recycle();
+        rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bytes);
+        rotatedBitmap.recycle();
         resizedBmp.recycle();
         srcBitmap.recycle();
 
