@@ -113,8 +113,8 @@ public final class CompressOptionActivity extends BaseActivity {
         boolean maintainResolutionForCompress = ((Checkbox) findCachedView(R.id.checkResolution)).isChecked();
         PhotoCompressModel compressModel = getCompressModel();
         Context appContext = AppContextHolder.INSTANCE.getAppContext();
-        String createPreferences = LitAppPrefs.INSTANCE.getCompressDir();
-        compressModel.startCompress(appContext, selected, createPreferences, ((SeekBar) findCachedView(R.id.seekbar)).getProgress(), ((Checkbox) findCachedView(R.id.checkDelete)).isChecked(), maintainResolutionForCompress, LitAppPrefs.INSTANCE.getCompressLimitSize());
+        String compressDir = LitAppPrefs.INSTANCE.getCompressDir();
+        compressModel.startCompress(appContext, selected, compressDir, ((SeekBar) findCachedView(R.id.seekbar)).getProgress(), ((Checkbox) findCachedView(R.id.checkDelete)).isChecked(), maintainResolutionForCompress, LitAppPrefs.INSTANCE.getCompressLimitSize());
         LitAppPrefs.INSTANCE.setMaintainResolutionForCompress(maintainResolutionForCompress);
         // Finishing here means Back from the progress screen does not return to these options.
         startActivity(new Intent(this, CompressProcessActivity.class));

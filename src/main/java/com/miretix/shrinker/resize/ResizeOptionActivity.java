@@ -112,7 +112,7 @@ public final class ResizeOptionActivity extends BaseActivity {
      * Set from the text watchers and reset to true by applyResolution. startResize reads it to
      * choose mode 1 or 2.
      */
-    private boolean ratioFromHeight = true;
+    private boolean heightFromRatio = true;
 
     /**
      * Lazy, because string resources can only be read once the activity has a context, which is
@@ -263,7 +263,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Editing the width makes width the fixed side. buildResolutionText then
                         // shows the ratio tag in place of the height.
-                        ResizeOptionActivity.this.ratioFromHeight = true;
+                        ResizeOptionActivity.this.heightFromRatio = true;
                         ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
@@ -280,7 +280,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // Editing the height makes height the fixed side. buildResolutionText then
                         // shows the ratio tag in place of the width.
-                        ResizeOptionActivity.this.ratioFromHeight = false;
+                        ResizeOptionActivity.this.heightFromRatio = false;
                         ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
@@ -404,7 +404,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         TextView tvResolution = (TextView) findCachedView(R.id.tvResolution);
         Intrinsics.checkExpressionValueIsNotNull(tvResolution, "tvResolution");
         tvResolution.setText((CharSequence) data.getName());
-        this.ratioFromHeight = true;
+        this.heightFromRatio = true;
     }
 
     private void handleDeleteOption(boolean checked) {
@@ -475,11 +475,11 @@ public final class ResizeOptionActivity extends BaseActivity {
             } else {
                 // 1: keep ratio from width, 2: keep ratio from height, 3: free size
                 int mode;
-                // ratioFromHeight is true after the width field was last edited, which gives mode
+                // heightFromRatio is true after the width field was last edited, which gives mode
                 // 1. It is false after the height field was last edited, which gives mode 2. With
                 // the ratio box unchecked, the mode is always 3.
                 if (((Checkbox) findCachedView(R.id.checkRatio)).isChecked()) {
-                    if (this.ratioFromHeight) {
+                    if (this.heightFromRatio) {
                         mode = 1;
                     } else {
                         mode = 2;
@@ -596,7 +596,7 @@ public final class ResizeOptionActivity extends BaseActivity {
     private String buildResolutionText() {
         boolean ratioChecked = ((Checkbox) findCachedView(R.id.checkRatio)).isChecked();
         String width;
-        if (ratioChecked && !this.ratioFromHeight) {
+        if (ratioChecked && !this.heightFromRatio) {
             width = getString(R.string.resize_ratio_tag);
         } else {
             EditText editWidth = (EditText) findCachedView(R.id.editWidth);
@@ -605,7 +605,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         }
 
         String height;
-        if (ratioChecked && this.ratioFromHeight) {
+        if (ratioChecked && this.heightFromRatio) {
             height = getString(R.string.resize_ratio_tag);
         } else {
             EditText editHeight = (EditText) findCachedView(R.id.editHeight);
@@ -784,15 +784,15 @@ public final class ResizeOptionActivity extends BaseActivity {
     protected void initListeners() {
         this.getAccessFileModel().getExistingFilesData().observe((LifecycleOwner) this, (Observer) (new Observer<List<String>>() {
                     @Override
-                    public final void onChanged(List<String> files) {
+                    public final void onChanged(List<String> existingPaths) {
                         // A null value is ignored, so the loading indicator stays up until the
                         // existence check delivers a list. An empty list does hide it and shows a
                         // count of 0.
-                        if (files != null) {
+                        if (existingPaths != null) {
                             ResizeOptionActivity.this.hideLoading();
                             TextView tvTotal = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
                             Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
-                            tvTotal.setText((CharSequence) ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(files.size())));
+                            tvTotal.setText((CharSequence) ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(existingPaths.size())));
                             tvTotal.setVisibility(View.VISIBLE);
                         }
                     }
