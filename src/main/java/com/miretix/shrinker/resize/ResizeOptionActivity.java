@@ -96,7 +96,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         @Override
         public FilesAccessModel invoke() {
             // ViewModelProviders returns the stored instance for this key if one already exists.
-            // In that case withFiles has no effect, and the model keeps the list it was created
+            // In that case the factory has no effect, and the model keeps the list it was created
             // with.
             return ViewModelProviders.of(ResizeOptionActivity.this,
                     FilesAccessModel.Companion.factory(ResizeOptionActivity.this.files))
@@ -229,9 +229,8 @@ public final class ResizeOptionActivity extends BaseActivity {
                         Intrinsics.checkParameterIsNotNull(checkbox, "<anonymous parameter 0>");
                         TextView tvRatioTip = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvRatioTip);
                         Intrinsics.checkExpressionValueIsNotNull(tvRatioTip, "tvRatioTip");
-                        // 0 and 8 are View.VISIBLE and View.GONE. The tip is shown only while the
-                        // ratio is kept.
-                        tvRatioTip.setVisibility(checked ? 0 : 8);
+                        // The tip is shown only while the ratio is kept.
+                        tvRatioTip.setVisibility(checked ? View.VISIBLE : View.GONE);
                         ResizeOptionActivity.this.refreshButtonText();
                     }
                 }));
