@@ -98,7 +98,7 @@ class PhotoCompressModel : ViewModel(), TaggedLogger {
                 val size = ImageUtils.getImageSize(photo)
                 // Read before any delete, so the size is that of the original file.
                 val originSize = File(photo).length()
-                val rs = try {
+                val outcome = try {
                     if (isWithinLimit(photo, sizeLimitKb)) {
                         debug("skip photo: $photo")
                         Pair(2, "")
@@ -111,7 +111,7 @@ class PhotoCompressModel : ViewModel(), TaggedLogger {
                     reportError("error photo: $photo", error)
                     ErrorMapper.instance.mapError(error)
                 }
-                val code = rs.first
+                val code = outcome.first
                 val compressSize = if (code == 0) File(resultPhoto).length() else 0L
                 var deleted = false
                 // Only successfully compressed originals are deleted.
@@ -124,7 +124,7 @@ class PhotoCompressModel : ViewModel(), TaggedLogger {
                 }
 
                 val r = CompressResult(index, photo, resultPhoto, originSize, size.first,
-                        size.second, compressSize, deleteOrigin, deleted, code, rs.second)
+                        size.second, compressSize, deleteOrigin, deleted, code, outcome.second)
                 results.add(r)
                 result.postValue(r)
                 if (cancelFlag.get()) {

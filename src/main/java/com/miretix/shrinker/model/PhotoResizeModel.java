@@ -101,7 +101,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
         this.photos.setValue(photos);
 
         // Taken before the hand-off, so the elapsed time includes any wait in the executor queue.
-        final long currentTimeMillis = System.currentTimeMillis();
+        final long startTime = System.currentTimeMillis();
         TaskExecutor.INSTANCE.executeDefault((Function0) new Function0() {
             @Override
             public Object invoke() {
@@ -110,7 +110,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
             }
 
             public final void runResize() {
-                List resultList = new ArrayList();
+                List allResults = new ArrayList();
                 int origWidth;
                 int origHeight;
                 int newWidth;
@@ -127,10 +127,10 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                     Pair<Integer, Integer> size = ImageUtils.INSTANCE.getImageSize(photo);
                     origWidth = size.getFirst();
                     origHeight = size.getSecond();
-                    Pair<Integer, Integer> nsize = sizer.invoke(origWidth, origHeight);
-                    newWidth = nsize.getFirst();
-                    newHeight = nsize.getSecond();
-                    Pair<Integer, String> rs;
+                    Pair<Integer, Integer> newSize = sizer.invoke(origWidth, origHeight);
+                    newWidth = newSize.getFirst();
+                    newHeight = newSize.getSecond();
+                    Pair<Integer, String> outcome;
                     try {
                         // Result codes: 0 means resized, 201 means the target is not smaller, and
                         // 2 means the file is already under the limit. Exceptions become a code
@@ -142,26 +142,26 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                             if (newWidth < origWidth && newHeight < origHeight) {
                                 PhotoResizer.instance.resizePhoto(photo, resultPhoto, newWidth, newHeight, quality);
                                 ShareKt.scanFile(context, resultPhoto);
-                                rs = new Pair<>(0, "");
+                                outcome = new Pair<>(0, "");
                             } else {
                                 // target size is not smaller than the original
                                 PhotoResizeModel.this.debug("skip photo: " + photo);
-                                rs = new Pair<>(201, "");
+                                outcome = new Pair<>(201, "");
                             }
                         } else {
                             // file is already within the size limit
                             PhotoResizeModel.this.debug("skip photo: " + photo);
-                            rs = new Pair<>(2, "");
+                            outcome = new Pair<>(2, "");
                         }
                     } catch (Throwable error) {
                         PhotoResizeModel.this.reportError("error photo: " + photo, error);
-                        rs = ErrorMapper.instance.mapError(error);
+                        outcome = ErrorMapper.instance.mapError(error);
                     }
                     // Read after the resize and before any delete, so the size is that of the
                     // original file.
                     origSize = (long) new File(photo).length();
-                    int code = rs.getFirst();
-                    String message = rs.getSecond();
+                    int code = outcome.getFirst();
+                    String message = outcome.getSecond();
                     boolean deleted = false;
                     // Only successfully resized originals are deleted. If delete fails or throws,
                     // the result records deleted as false.
@@ -188,7 +188,7 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
                             code,
                             message
                     );
-                    resultList.add(r);
+                    allResults.add(r);
                     // postValue may merge values posted in quick succession, so observers of
                     // result can miss items. resultList holds every one.
                     PhotoResizeModel.this.result.postValue(r);
@@ -201,8 +201,8 @@ public final class PhotoResizeModel extends ViewModel implements TaggedLogger {
 
                 // The list and the time are set before the status, because observers of a
                 // finished status read them at once.
-                PhotoResizeModel.this.resultList.postValue(resultList);
-                PhotoResizeModel.this.setElapsedTime(System.currentTimeMillis() - currentTimeMillis);
+                PhotoResizeModel.this.resultList.postValue(allResults);
+                PhotoResizeModel.this.setElapsedTime(System.currentTimeMillis() - startTime);
                 if (PhotoResizeModel.this.cancelFlag.get()) {
                     PhotoResizeModel.this.status.postValue(TaskStatus.Canceled);
                 } else {
