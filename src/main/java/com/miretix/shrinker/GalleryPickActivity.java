@@ -53,14 +53,14 @@ public final class GalleryPickActivity extends BaseActivity {
    * up again.
    */
   @Override
-  public View findCachedView(int i) {
+  public View findCachedView(int viewId) {
     if (this.viewCache == null) {
       this.viewCache = new HashMap();
     }
-    View view = (View) this.viewCache.get(i);
+    View view = (View) this.viewCache.get(viewId);
     if (view == null) {
-      view = findViewById(i);
-      this.viewCache.put(i, view);
+      view = findViewById(viewId);
+      this.viewCache.put(viewId, view);
     }
     return view;
   }

@@ -361,14 +361,14 @@ public final class PhotoResultActivity
      * largest first. sortedWith is stable, so directories with equal counts keep the map's order.
      * For example, {A:[1 photo], B:[3 photos]} is listed as All, B, A.
      */
-    private final void setDirPhotos(Map<String, ? extends List<String>> ph) {
-        List<String> photos = ph.get(DIR_ID_ALL_PHOTO);
+    private final void setDirPhotos(Map<String, ? extends List<String>> dirPhotos) {
+        List<String> photos = dirPhotos.get(DIR_ID_ALL_PHOTO);
         if (photos == null) {
             photos = CollectionsKt.emptyList();
         }
         // The DIR_ID_ALL_PHOTO folder comes first, the others by number of photos, most first
         List<Pair<String, List<String>>> otherDirs = new ArrayList<>();
-        for (Pair<String, List<String>> pair : MapsKt.<String, List<String>>toList(ph)) {
+        for (Pair<String, List<String>> pair : MapsKt.<String, List<String>>toList(dirPhotos)) {
             if (!Intrinsics.areEqual(pair.getFirst(), DIR_ID_ALL_PHOTO)) {
                 otherDirs.add(pair);
             }
@@ -420,8 +420,8 @@ public final class PhotoResultActivity
         btnDelete.setVisibility(inSelectMode ? View.VISIBLE : View.GONE);
         FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
         dirLayout.setEnabled(!inSelectMode);
-        AppCompatImageView dirIcon = (AppCompatImageView) findCachedView(R.id.imageArrow);
-        dirIcon.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
+        AppCompatImageView imageArrow = (AppCompatImageView) findCachedView(R.id.imageArrow);
+        imageArrow.setVisibility(inSelectMode ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -434,11 +434,11 @@ public final class PhotoResultActivity
             photos = CollectionsKt.emptyList();
         }
         int startIndex = photos.indexOf(photo);
-        PhotoPagerFragment pagerPhotoFragment = PhotoPagerFragment.Companion.newInstance(
+        PhotoPagerFragment pagerFragment = PhotoPagerFragment.Companion.newInstance(
                 photos,
                 startIndex == -1 ? 0 : startIndex);
         getSupportFragmentManager().beginTransaction()
-            .add(R.id.viewLayout, pagerPhotoFragment, TAG_VIEW_FRAGMENT)
+            .add(R.id.viewLayout, pagerFragment, TAG_VIEW_FRAGMENT)
             .commit();
         FrameLayout dirLayout = (FrameLayout) findCachedView(R.id.dirLayout);
         dirLayout.setVisibility(View.GONE);
@@ -472,14 +472,14 @@ public final class PhotoResultActivity
      * next time.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int viewId) {
         if (viewCache == null) {
             viewCache = new HashMap();
         }
-        View view = (View) viewCache.get(i);
+        View view = (View) viewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            viewCache.put(i, view);
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
         }
         return view;
     }
@@ -602,8 +602,8 @@ public final class PhotoResultActivity
         getGridModel().getPhotoClickData().observe(this, new Observer<String>() {
 
             @Override
-            public final void onChanged(String s) {
-                PhotoResultActivity.this.showViewFragment(s == null ? "" : s);
+            public final void onChanged(String clickedPhoto) {
+                PhotoResultActivity.this.showViewFragment(clickedPhoto == null ? "" : clickedPhoto);
             }
         });
         getGridModel().getSelectModeChangeData().observe(PhotoResultActivity.this, new Observer<Boolean>() {
