@@ -167,6 +167,6 @@ public class ResultQualityItem extends LinearLayout implements View.OnClickListe
     }
 
     public interface QualityListener {
-        void onRatingAction(String rating);
+        void onRatingAction(String tag);
     }
 }

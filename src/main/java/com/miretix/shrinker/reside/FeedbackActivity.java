@@ -94,11 +94,11 @@ public final class FeedbackActivity extends BaseActivity {
     runDelayed(800L, (Function0) new ResultLauncher());
   }
 
-  private final void displayTip(int id) {
+  private final void displayTip(int messageRes) {
     TextView tvTip = (TextView) findCachedView(R.id.tvTip);
     tvTip.setVisibility(View.VISIBLE);
     TextView tvTip1 = (TextView) findCachedView(R.id.tvTip);
-    tvTip1.setText((CharSequence) getString(id));
+    tvTip1.setText((CharSequence) getString(messageRes));
   }
 
   private final void hideTip() {

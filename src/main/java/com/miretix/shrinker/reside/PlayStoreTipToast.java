@@ -76,12 +76,12 @@ public class PlayStoreTipToast extends Toast {
   /**
    * If the store app opens, the tip follows. Otherwise the web page opens, with no tip.
    */
-  public static void showTip(Context context, String google) {
-    boolean openMarket = tryOpenMarket(context, google);
+  public static void showTip(Context context, String packageName) {
+    boolean openMarket = tryOpenMarket(context, packageName);
     if (openMarket) {
       showTipDelayed(context);
     } else {
-      openWebStore(context, google);
+      openWebStore(context, packageName);
     }
   }
 
@@ -94,7 +94,7 @@ public class PlayStoreTipToast extends Toast {
     }
   }
 
-  public static boolean tryOpenMarket(Context context, String googleId) {
+  public static boolean tryOpenMarket(Context context, String packageName) {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     // NEW_TASK lets a non-Activity context start this Intent.
     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -102,7 +102,7 @@ public class PlayStoreTipToast extends Toast {
     // Naming the store class explicitly makes the start fail when that app is absent, which sends
     // the caller to the web fallback.
     intent.setClassName("com.android.vending", "com.google.android.finsky.activities.MainActivity");
-    intent.setData(Uri.parse("market://details?id=" + googleId));
+    intent.setData(Uri.parse("market://details?id=" + packageName));
 
     if (startIntentSafely(context, intent)) {
       return true;

@@ -25,9 +25,9 @@ public class UserAgreementActivity extends AppCompatActivity {
   /**
    * Codes: 1 privacy, 2 terms, 3 ad protocol. Any other value shows terms.
    */
-  public static void open(Activity activity, int userAgrreenPrivacy) {
+  public static void open(Activity activity, int pageCode) {
     Intent intent = new Intent(activity, UserAgreementActivity.class);
-    intent.putExtra("user_agreen_privacy", userAgrreenPrivacy);
+    intent.putExtra("user_agreen_privacy", pageCode);
     activity.startActivity(intent);
 
   }
@@ -45,8 +45,8 @@ public class UserAgreementActivity extends AppCompatActivity {
     Intent intent = getIntent();
     if (intent != null) {
       // A missing extra gives -1, which falls to the default terms page.
-      int userAgrreenPrivacy = intent.getIntExtra("user_agreen_privacy", -1);
-      switch (userAgrreenPrivacy) {
+      int pageCode = intent.getIntExtra("user_agreen_privacy", -1);
+      switch (pageCode) {
 
         case 1:
           topBar.setTitle(R.string.about_privacy);
