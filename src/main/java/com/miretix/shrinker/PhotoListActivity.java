@@ -82,8 +82,8 @@ public final class PhotoListActivity extends BaseActivity {
         }
     }
 
-    private final class DirImageModelFactory extends Lambda implements Function0 {
-        DirImageModelFactory() {
+    private final class DirPhotosModelFactory extends Lambda implements Function0 {
+        DirPhotosModelFactory() {
             super(0);
         }
 
@@ -97,7 +97,7 @@ public final class PhotoListActivity extends BaseActivity {
          * list are used only when no instance exists yet under that key.
          */
         public final DirPhotoMapModel create() {
-            return ViewModelProviders.of(PhotoListActivity.this, DirPhotoMapModel.Companion.createFactory(getPhotoDir())).get("loadDirImage", DirPhotoMapModel.class);
+            return ViewModelProviders.of(PhotoListActivity.this, DirPhotoMapModel.Companion.createFactory(getPhotoDirs())).get("loadDirImage", DirPhotoMapModel.class);
         }
     }
 
@@ -109,14 +109,14 @@ public final class PhotoListActivity extends BaseActivity {
     private final ReadOnlyProperty initPhotos = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_PHOTOS", (ArrayList) null, 2, (Object) null);
     private final List<String> photoList = new ArrayList();
     private final ReadOnlyProperty title = BundleExtras.DefaultImpls.extraString$default(this, "EXTRA_TITLE", (String) null, 2, (Object) null);
-    private final ReadOnlyProperty photoDir = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
+    private final ReadOnlyProperty photoDirs = BundleExtras.DefaultImpls.extraStringList$default(this, "EXTRA_DIRS", (ArrayList) null, 2, (Object) null);
     private final Lazy deleteModel = viewModel("deleteFiles", DeleteFileModel.class);
-    private final Lazy<DirPhotoMapModel> dirPhotosModel = lazyValue(new DirImageModelFactory());
+    private final Lazy<DirPhotoMapModel> dirPhotosModel = lazyValue(new DirPhotosModelFactory());
     private final Lazy gridModel = viewModel("TAG_GRID_MODEL", PhotoGridModel.class);
     private final Lazy<PhotoGridFragment> gridFragment = lazyValue(GridFragmentProvider.INSTANCE);
     private HashMap viewCache;
     /**
-     * The getters index this array by position: 0 initPhotos, 1 title, 2 photoDir, 3 deleteModel,
+     * The getters index this array by position: 0 initPhotos, 1 title, 2 photoDirs, 3 deleteModel,
      * 4 dirPhotosModel, 5 gridModel, 6 gridFragment. Keep the order when adding entries.
      */
     static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_initPhotos", "get_initPhotos()Ljava/util/ArrayList;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_title", "get_title()Ljava/lang/String;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_photoDir", "get_photoDir()Ljava/util/ArrayList;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_deleteModel", "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_dirPhotosModel", "get_dirPhotosModel()Lcom/miretix/shrinker/model/DirImageModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_gridFragment", "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;"))};
@@ -305,7 +305,7 @@ public final class PhotoListActivity extends BaseActivity {
      * bottom, with height wrapping its content.
      */
     private final void updateAdLayout() {
-        if (AdConfig.INSTANCE.isAdEnabled(3) && !getPhotoDir().isEmpty()) {
+        if (AdConfig.INSTANCE.isAdEnabled(3) && !getPhotoDirs().isEmpty()) {
             AdView adView = new AdView(this);
             adView.setVisibility(View.VISIBLE);
             adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(3));
@@ -328,15 +328,15 @@ public final class PhotoListActivity extends BaseActivity {
      * With nothing selected, a toast is shown instead of an empty share.
      */
     private final void shareSelectedPhotos() {
-        Set set = getGridModel().getSelectPhotosData().getValue();
-        if (set == null) {
-            set = SetsKt.emptySet();
+        Set selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
         }
-        Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
-        if (set.isEmpty()) {
+        Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_gridModel.selectPhotos.value ?: emptySet()");
+        if (selectPhotos.isEmpty()) {
             showToastResource(R.string.list_select_toast);
         } else {
-            ShareKt.shareImages(this, CollectionsKt.toList(set));
+            ShareKt.shareImages(this, CollectionsKt.toList(selectPhotos));
         }
     }
 
@@ -344,15 +344,15 @@ public final class PhotoListActivity extends BaseActivity {
      * With nothing selected, a toast is shown and no dialog opens.
      */
     private final void deleteSelectedPhotos() {
-        Set set = getGridModel().getSelectPhotosData().getValue();
-        if (set == null) {
-            set = SetsKt.emptySet();
+        Set selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
         }
-        Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
-        if (set.isEmpty()) {
+        Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_gridModel.selectPhotos.value ?: emptySet()");
+        if (selectPhotos.isEmpty()) {
             showToastResource(R.string.list_select_toast);
         } else {
-            showConfirmDialog(R.string.list_delete_title, R.string.list_delete_msg, new DeleteConfirmListener(set));
+            showConfirmDialog(R.string.list_delete_title, R.string.list_delete_msg, new DeleteConfirmListener(selectPhotos));
         }
     }
 
@@ -361,19 +361,19 @@ public final class PhotoListActivity extends BaseActivity {
      * of a selected path is dropped. Select mode is then turned off.
      */
     private final void removeSelectedPhotos() {
-        Set set = getGridModel().getSelectPhotosData().getValue();
-        if (set == null) {
-            set = SetsKt.emptySet();
+        Set selectPhotos = getGridModel().getSelectPhotosData().getValue();
+        if (selectPhotos == null) {
+            selectPhotos = SetsKt.emptySet();
         }
-        Intrinsics.checkExpressionValueIsNotNull(set, "_gridModel.selectPhotos.value ?: emptySet()");
-        List<String> list = getGridModel().getGridPhotosData().getValue();
-        if (list == null) {
-            list = CollectionsKt.emptyList();
+        Intrinsics.checkExpressionValueIsNotNull(selectPhotos, "_gridModel.selectPhotos.value ?: emptySet()");
+        List<String> gridPhotos = getGridModel().getGridPhotosData().getValue();
+        if (gridPhotos == null) {
+            gridPhotos = CollectionsKt.emptyList();
         }
-        Intrinsics.checkExpressionValueIsNotNull(list, "_gridModel.gridPhotos.value ?: emptyList()");
+        Intrinsics.checkExpressionValueIsNotNull(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
         List<String> remaining = new ArrayList<>();
-        for (String path : list) {
-            if (!set.contains(path)) {
+        for (String path : gridPhotos) {
+            if (!selectPhotos.contains(path)) {
                 remaining.add(path);
             }
         }
@@ -386,13 +386,13 @@ public final class PhotoListActivity extends BaseActivity {
      * starts at index 1; a path not in the list starts at 0.
      */
     private final void showViewFragment(String path) {
-        List<String> list = getGridModel().getGridPhotosData().getValue();
-        if (list == null) {
-            list = CollectionsKt.emptyList();
+        List<String> gridPhotos = getGridModel().getGridPhotosData().getValue();
+        if (gridPhotos == null) {
+            gridPhotos = CollectionsKt.emptyList();
         }
-        Intrinsics.checkExpressionValueIsNotNull(list, "_gridModel.gridPhotos.value ?: emptyList()");
-        int indexOf = list.indexOf(path);
-        PhotoPagerFragment fragment = PhotoPagerFragment.Companion.newInstance(list, indexOf == -1 ? 0 : indexOf);
+        Intrinsics.checkExpressionValueIsNotNull(gridPhotos, "_gridModel.gridPhotos.value ?: emptyList()");
+        int startIndex = gridPhotos.indexOf(path);
+        PhotoPagerFragment fragment = PhotoPagerFragment.Companion.newInstance(gridPhotos, startIndex == -1 ? 0 : startIndex);
         getSupportFragmentManager().beginTransaction().add(R.id.viewLayout, fragment, "TAG_VIEW_FRAGMENT").commit();
         FrameLayout viewLayout = (FrameLayout) findCachedView(R.id.viewLayout);
         Intrinsics.checkExpressionValueIsNotNull(viewLayout, "viewLayout");
@@ -405,15 +405,15 @@ public final class PhotoListActivity extends BaseActivity {
      */
     private final void setActionButtonsVisible(boolean visible) {
         int visibility = View.VISIBLE;
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
-        appCompatImageView.setVisibility(visible ? View.VISIBLE : View.GONE);
-        appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
+        AppCompatImageView actionButton = (AppCompatImageView) findCachedView(R.id.btnShare);
+        Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnShare");
+        actionButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        actionButton = (AppCompatImageView) findCachedView(R.id.btnDelete);
+        Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnDelete");
         if (!visible) {
             visibility = View.GONE;
         }
-        appCompatImageView.setVisibility(visibility);
+        actionButton.setVisibility(visibility);
     }
 
     private final ArrayList<String> getInitPhotos() {
@@ -424,8 +424,8 @@ public final class PhotoListActivity extends BaseActivity {
         return (String) this.title.getValue(this, properties[1]);
     }
 
-    private final ArrayList<String> getPhotoDir() {
-        return (ArrayList) this.photoDir.getValue(this, properties[2]);
+    private final ArrayList<String> getPhotoDirs() {
+        return (ArrayList) this.photoDirs.getValue(this, properties[2]);
     }
 
     private final DeleteFileModel getDeleteModel() {
@@ -459,16 +459,16 @@ public final class PhotoListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        AppCompatImageView appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnShare);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnShare");
-        appCompatImageView.setVisibility(View.GONE);
-        appCompatImageView = (AppCompatImageView) findCachedView(R.id.btnDelete);
-        Intrinsics.checkExpressionValueIsNotNull(appCompatImageView, "btnDelete");
-        appCompatImageView.setVisibility(View.GONE);
+        AppCompatImageView actionButton = (AppCompatImageView) findCachedView(R.id.btnShare);
+        Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnShare");
+        actionButton.setVisibility(View.GONE);
+        actionButton = (AppCompatImageView) findCachedView(R.id.btnDelete);
+        Intrinsics.checkExpressionValueIsNotNull(actionButton, "btnDelete");
+        actionButton.setVisibility(View.GONE);
         ((Topbar) findCachedView(R.id.topbar)).setTitle(getTitleExtra());
         // This reads photoList, so the empty state matches the handed-over photos only once
         // initViews has filled the list. A directory listing always starts with the grid visible.
-        if (this.photoList.isEmpty() && getPhotoDir().isEmpty()) {
+        if (this.photoList.isEmpty() && getPhotoDirs().isEmpty()) {
             LinearLayout emptyLayout = (LinearLayout) findCachedView(R.id.emptyLayout);
             Intrinsics.checkExpressionValueIsNotNull(emptyLayout, "emptyLayout");
             emptyLayout.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public final class PhotoListActivity extends BaseActivity {
         getGridModel().getPhotoClickData().observe(this, new ViewFragmentListener(this));
         getGridModel().getSelectModeChangeData().observe(this, new SelectModeChangeListener(this));
         getGridModel().getGridPhotosData().observe(this, new GridPhotosObserver(this));
-        if (getPhotoDir().isEmpty()) {
+        if (getPhotoDirs().isEmpty()) {
             getGridModel().setGridPhotos(this.photoList);
             return;
         }
