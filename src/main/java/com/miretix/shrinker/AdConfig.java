@@ -15,8 +15,8 @@ public final class AdConfig {
      * Only slots 5, 6 and 7 return true. Every other value, including negative or out-of-range
      * ones, returns false.
      */
-    public final boolean isAdEnabled(int i) {
-        switch (i) {
+    public final boolean isAdEnabled(int slot) {
+        switch (slot) {
             case 0:
             case 1:
             case 2:
@@ -32,11 +32,11 @@ public final class AdConfig {
         }
     }
 
-    public final String getAdUnitId(int i) {
+    public final String getAdUnitId(int slot) {
         // Any slot outside 0 to 7 gets an empty id rather than an exception.
-        if (i < 0 || i >= adUnitIds.length) {
+        if (slot < 0 || slot >= adUnitIds.length) {
             return "";
         }
-        return adUnitIds[i][!Channel.INSTANCE.isGooglePlayBuild() ? 1 : 0];
+        return adUnitIds[slot][!Channel.INSTANCE.isGooglePlayBuild() ? 1 : 0];
     }
 }

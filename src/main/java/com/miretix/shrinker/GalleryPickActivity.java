@@ -85,8 +85,8 @@ public final class GalleryPickActivity extends BaseActivity {
             super(1);
           }
 
-          public final void openCompress(List<String> it) {
-            CompressOptionActivity.Companion.launch(GalleryPickActivity.this, it);
+          public final void openCompress(List<String> selectedPaths) {
+            CompressOptionActivity.Companion.launch(GalleryPickActivity.this, selectedPaths);
             GalleryPickActivity.this.finish();
           }
 
@@ -107,8 +107,8 @@ public final class GalleryPickActivity extends BaseActivity {
             super(1);
           }
 
-          public final void openResize(List<String> it) {
-            ResizeOptionActivity.Companion.start(GalleryPickActivity.this, it);
+          public final void openResize(List<String> selectedPaths) {
+            ResizeOptionActivity.Companion.start(GalleryPickActivity.this, selectedPaths);
             GalleryPickActivity.this.finish();
           }
 
@@ -134,8 +134,8 @@ public final class GalleryPickActivity extends BaseActivity {
            * exists. This action does not finish the activity; onActivityResult does that once the
            * crop result arrives.
            */
-          public final void openCrop(List<String> it) {
-            getCropManager().startCrop(it.get(0));
+          public final void openCrop(List<String> selectedPaths) {
+            getCropManager().startCrop(selectedPaths.get(0));
           }
 
           @Override

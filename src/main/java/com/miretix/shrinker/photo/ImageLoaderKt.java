@@ -20,16 +20,16 @@ public final class ImageLoaderKt {
      * Uri.fromFile does not check that the file exists, so a bad path only shows up when the image
      * loads.
      */
-    public static final void loadImage(ImageView receiver, Context context, String path,
+    public static final void loadImage(ImageView imageView, Context context, String path,
                                        boolean loadOriginal) {
         Uri fileUri = Uri.fromFile(new File(path));
-        loadImage(receiver, context, fileUri, loadOriginal);
+        loadImage(imageView, context, fileUri, loadOriginal);
     }
 
     /**
      * Fresh options on every call, with the placeholder and error drawables for this context.
      */
-    public static final void loadImage(ImageView receiver, Context context, Uri data,
+    public static final void loadImage(ImageView imageView, Context context, Uri data,
                                        boolean loadOriginal) {
         RequestOptions options = new RequestOptions()
                 .centerCrop()
@@ -42,21 +42,21 @@ public final class ImageLoaderKt {
         Glide.with(context)
                 .setDefaultRequestOptions(options)
                 .load(data)
-                .into(receiver);
+                .into(imageView);
     }
 
-    public static final void loadRounded(ImageView receiver, Context context, String filePath,
+    public static final void loadRounded(ImageView imageView, Context context, String filePath,
                                          int radius) {
         Uri fileUri = Uri.fromFile(new File(filePath));
 
-        loadRounded(receiver, context, fileUri, radius);
+        loadRounded(imageView, context, fileUri, radius);
     }
 
     /**
      * The radius goes into the transformation unchanged, with no range check. It is combined with
      * a second transformation in one step.
      */
-    public static final void loadRounded(ImageView receiver, Context context, Uri data,
+    public static final void loadRounded(ImageView imageView, Context context, Uri data,
                                  int radius) {
         RequestOptions options = new RequestOptions()
                 .dontAnimate()
@@ -68,6 +68,6 @@ public final class ImageLoaderKt {
                 .load(data)
                 .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new RoundedCorners(radius),
                         new CenterCrop())))
-                .into(receiver);
+                .into(imageView);
     }
 }

@@ -23,13 +23,13 @@ public final class ShareKt {
      * Returns a content Uri of the app's file provider for the file,
      * or null if it cannot be created.
      */
-    public static final Uri getFileUri(Context receiver, String filePath) {
+    public static final Uri getFileUri(Context context, String filePath) {
         // Any exception from the provider is recorded and turned into null, so callers must handle
         // a missing Uri. The authority is the package name plus ".provider".
         try {
             return PhotoFileProvider.getUriForFile(
-                    receiver,
-                    receiver.getPackageName() + ".provider",
+                    context,
+                    context.getPackageName() + ".provider",
                     new File(filePath));
         } catch (Exception e) {
             CrashLogger.INSTANCE.recordException(e);
@@ -40,30 +40,30 @@ public final class ShareKt {
     /**
      * Share image to outside
      */
-    public static final void shareImage(Activity receiver, String photo) {
+    public static final void shareImage(Activity activity, String photo) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
         // Unlike shareImages, a null Uri is still put as the stream extra here.
         shareIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                ShareKt.getFileUri(receiver, photo));
+                ShareKt.getFileUri(activity, photo));
         shareIntent.setType("image/*");
         // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content Uri.
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        receiver.startActivity(Intent.createChooser(shareIntent, "Share image to.."));
+        activity.startActivity(Intent.createChooser(shareIntent, "Share image to.."));
     }
 
     /**
      * Share images to outside
      */
-    public static final void shareImages(Activity receiver, List<String> photos) {
+    public static final void shareImages(Activity activity, List<String> photos) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         Collection<Uri> mappedUris = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(photos, 10));
         Iterator<String> photoIterator = photos.iterator();
 
         while (photoIterator.hasNext()) {
             String photo = photoIterator.next();
-            Uri fileUri = ShareKt.getFileUri(receiver, photo);
+            Uri fileUri = ShareKt.getFileUri(activity, photo);
             mappedUris.add(fileUri);
         }
 
@@ -86,7 +86,7 @@ public final class ShareKt {
                 new ArrayList<>(uris));
         shareIntent.setType("image/*");
         shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        receiver.startActivity(Intent.createChooser(shareIntent, "Share images to.."));
+        activity.startActivity(Intent.createChooser(shareIntent, "Share images to.."));
     }
 
     /**

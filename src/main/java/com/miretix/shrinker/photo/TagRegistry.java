@@ -45,8 +45,8 @@ public final class TagRegistry {
                 TagRegistry.getRegistry().put(tag, new TagRegistry());
             }
 
-            TagRegistry tr = (TagRegistry) TagRegistry.getRegistry().get(tag);
-            return tr != null ? tr : new TagRegistry();
+            TagRegistry registered = (TagRegistry) TagRegistry.getRegistry().get(tag);
+            return registered != null ? registered : new TagRegistry();
         }
 
         private Companion() {
