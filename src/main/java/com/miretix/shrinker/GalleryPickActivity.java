@@ -330,8 +330,8 @@ public final class GalleryPickActivity extends BaseActivity {
   private HashMap viewCache;
 
   static {
-    // The order must match the indexes used by the getters: 0 for argumentsFiles, 1 for
-    // accessFileModel, 2 for cropManager.
+    // The order must match the index read by getArgumentsFiles, 0 for argumentsFiles; 1 is
+    // accessFileModel and 2 cropManager.
     KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GalleryPickActivity.class), "_argumentsFiles", "get_argumentsFiles()Ljava/util/ArrayList;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GalleryPickActivity.class), "_accessFileModel", "get_accessFileModel()Lcom/miretix/shrinker/model/FilesAccessModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(GalleryPickActivity.class), "_cropManager", "get_cropManager()Lcom/miretix/shrinker/utils/CropManager;"))};
     delegatedProperties = properties;
   }

@@ -116,8 +116,9 @@ public final class PhotoListActivity extends BaseActivity {
     private final Lazy<PhotoGridFragment> gridFragment = lazyValue(GridFragmentProvider.INSTANCE);
     private HashMap viewCache;
     /**
-     * The getters index this array by position: 0 initPhotos, 1 title, 2 photoDirs, 3 deleteModel,
-     * 4 dirPhotosModel, 5 gridModel, 6 gridFragment. Keep the order when adding entries.
+     * Entries follow the delegates' order: 0 initPhotos, 1 title, 2 photoDirs, 3 deleteModel, 4
+     * dirPhotosModel, 5 gridModel, 6 gridFragment. Only the getters of the first three read it, by
+     * those indexes. Keep the order when adding entries.
      */
     static final KProperty[] properties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_initPhotos", "get_initPhotos()Ljava/util/ArrayList;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_title", "get_title()Ljava/lang/String;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_photoDir", "get_photoDir()Ljava/util/ArrayList;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_deleteModel", "get_deleteModel()Lcom/miretix/shrinker/model/DeleteFileModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_dirPhotosModel", "get_dirPhotosModel()Lcom/miretix/shrinker/model/DirImageModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_gridModel", "get_gridModel()Lcom/miretix/picker/grid/PhotoGridModel;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PhotoListActivity.class), "_gridFragment", "get_gridFragment()Lcom/miretix/picker/grid/PhotoGridFragment;"))};
 

@@ -54,7 +54,7 @@ public final class CompressOptionActivity extends BaseActivity {
 
     /**
      * Property descriptors for the delegated properties. Index 0 is _argumentsFiles and index 1 is
-     * _accessFileModel; the getters below read these fixed indexes, so keep the order.
+     * _accessFileModel; the argumentsFiles getter below reads index 0, so keep the order.
      */
     static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(CompressOptionActivity.class), "_argumentsFiles",
             "get_argumentsFiles()Ljava/util/ArrayList;")),

@@ -41,7 +41,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
         get() = PhotoCompressModel.instance
 
     /**
-     * Snapshot taken on first access. Later updates to resultsLiveData are not picked up, and a
+     * Snapshot taken on first access. Later updates to compressResults are not picked up, and a
      * null value becomes an empty list.
      */
     private val _results: List<CompressResult> by lazy {
@@ -285,7 +285,7 @@ class CompressResultActivity : BaseActivity(R.layout.activity_shrink_result) {
     }
 
     override fun initListeners() {
-        // Loading stays visible until accessFiles first emits; a null emission is treated as an
+        // Loading stays visible until existingFilesData first emits; a null emission is treated as an
         // empty list.
         showLoading()
         _successFileModel.existingFilesData.observe(this, Observer<List<String>> {

@@ -51,8 +51,8 @@ import java.util.HashMap;
  */
 public final class CropResultActivity extends BaseActivity {
   /**
-   * The getters read index 1 for cropFile, 2 for deleteModel and 3 for fullAd, so the array order
-   * in the static block must stay aligned with them.
+   * getCropFile reads index 1 for cropFile, so the array order in the static block must stay
+   * aligned with it.
    */
   static final KProperty[] delegatedProperties;
   public static final Companion Companion;

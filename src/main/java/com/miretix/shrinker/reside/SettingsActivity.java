@@ -98,7 +98,7 @@ public final class SettingsActivity extends BaseActivity {
       }
       // With no path, both the label and the stored directory stay unchanged.
       if (null != filePath) {
-        // Each code updates both the label and PathHolder, so the two stay in step.
+        // Each code updates both the label and LitAppPrefs, so the two stay in step.
         if (requestCode == 924) {
           TextView tvCompressPath = (TextView) findCachedView(R.id.tvCompressPath);
           tvCompressPath.setText((CharSequence) filePath);

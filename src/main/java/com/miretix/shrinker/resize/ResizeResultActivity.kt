@@ -59,7 +59,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
         bindHeader()
         bindButtons()
         setupQualityItem()
-        // Ad setup errors go to onError instead of stopping initData, so the layout animation
+        // Ad setup errors go to error(it) instead of stopping initData, so the layout animation
         // still runs.
         runCatching {
             loadAds()
@@ -169,7 +169,7 @@ class ResizeResultActivity : BaseActivity(R.layout.activity_resize_result) {
     }
 
     override fun initListeners() {
-        // The loading view stays until accessFiles first emits. A null value is treated as an
+        // The loading view stays until existingFilesData first emits. A null value is treated as an
         // empty list.
         showLoading()
         successFileModel.existingFilesData.observe(this@ResizeResultActivity,
