@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
@@ -157,7 +158,7 @@ public final class PhotoResultActivity
         dirListWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dirListWindow.setOutsideTouchable(false);
         dirListWindow.setFocusable(true);
-        dirListWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dirListWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dirListWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

@@ -222,7 +222,7 @@ public final class CropResultActivity extends BaseActivity {
     Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
     // Back first closes an open pager and stays on this screen. Only with the pager hidden does it
     // leave.
-    if (fragmentLayout.getVisibility() == 0) {
+    if (fragmentLayout.getVisibility() == View.VISIBLE) {
       this.getSupportFragmentManager().popBackStack();
       fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
       Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");

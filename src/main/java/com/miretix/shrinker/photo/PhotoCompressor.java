@@ -67,22 +67,22 @@ public final class PhotoCompressor implements TaggedLogger {
     Intrinsics.checkParameterIsNotNull(srcExif, "srcExif");
     Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
     Matrix matrix = new Matrix();
-    int orientation = srcExif.getAttributeInt("Orientation", 1);
+    int orientation = srcExif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     this.debug("rotate image " + bitmap.getWidth() + " * " + bitmap.getHeight() + " orientation: "
         + orientation);
     int rotateAngle = 0;
     // Only EXIF orientations 3, 6 and 8 rotate; mirrored and other values leave the bitmap as
     // decoded.
     switch (orientation) {
-      case 3: {
+      case ExifInterface.ORIENTATION_ROTATE_180: {
         rotateAngle = 180;
         break;
       }
-      case 6: {
+      case ExifInterface.ORIENTATION_ROTATE_90: {
         rotateAngle = 90;
         break;
       }
-      case 8: {
+      case ExifInterface.ORIENTATION_ROTATE_270: {
         rotateAngle = 270;
       }
     }

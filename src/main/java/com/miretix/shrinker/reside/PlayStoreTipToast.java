@@ -218,7 +218,7 @@ public class PlayStoreTipToast extends Toast {
     // The view must be set before super.show(), since a Toast with no view fails to show.
     applyView();
     super.show();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       startAnimation();
     }
   }
