@@ -270,7 +270,6 @@ public final class GalleryPickActivity extends BaseActivity {
         if (list != null) {
           TextView tvTotal = (TextView) GalleryPickActivity.this.findCachedView(R.id.tvTotal);
           tvTotal.setText(GalleryPickActivity.this.getString(R.string.option_image_select, new Object[]{list.size()}));
-          tvTotal = (TextView) GalleryPickActivity.this.findCachedView(R.id.tvTotal);
           tvTotal.setVisibility(View.VISIBLE);
         }
 

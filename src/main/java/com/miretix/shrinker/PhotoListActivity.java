@@ -317,7 +317,7 @@ public final class PhotoListActivity extends BaseActivity {
             FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);
             Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
             adLayout.setVisibility(View.VISIBLE);
-            ((FrameLayout) findCachedView(R.id.adLayout)).addView(adView, layoutParams);
+            adLayout.addView(adView, layoutParams);
             return;
         }
         FrameLayout adLayout = (FrameLayout) findCachedView(R.id.adLayout);

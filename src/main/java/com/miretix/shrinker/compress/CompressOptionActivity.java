@@ -295,8 +295,9 @@ public final class CompressOptionActivity extends BaseActivity {
         getAccessFileModel().getExistingFilesData().observe((LifecycleOwner) this, (Observer) (Observer<List<String>>) it -> {
             if (it != null) {
                 hideLoading();
-                ((TextView) findCachedView(R.id.tvTotal)).setText(getString(R.string.option_image_select, it.size()));
-                ((TextView) findCachedView(R.id.tvTotal)).setVisibility(View.VISIBLE);
+                TextView tvTotal = (TextView) findCachedView(R.id.tvTotal);
+                tvTotal.setText(getString(R.string.option_image_select, it.size()));
+                tvTotal.setVisibility(View.VISIBLE);
             }
         });
         showLoading();
@@ -312,10 +313,11 @@ public final class CompressOptionActivity extends BaseActivity {
     protected void initData() {
 
         CompressTracker.INSTANCE.track("option_show");
-        ((SeekBar) findCachedView(R.id.seekbar)).setMax(100);
-        ((SeekBar) findCachedView(R.id.seekbar)).setProgress(70);
+        SeekBar seekbar = (SeekBar) findCachedView(R.id.seekbar);
+        seekbar.setMax(100);
+        seekbar.setProgress(70);
         ((TextView) findCachedView(R.id.tvPercent)).setText(Companion.formatPercent(70));
-        ((SeekBar) findCachedView(R.id.seekbar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -353,8 +355,9 @@ public final class CompressOptionActivity extends BaseActivity {
             }
 
         });
-        ((Checkbox) findCachedView(R.id.checkDelete)).setCheck(false);
-        ((Checkbox) findCachedView(R.id.checkDelete)).setCheckChangeListener((Function2) (Object checkbox, Object isChecked) -> {
+        Checkbox checkDelete = (Checkbox) findCachedView(R.id.checkDelete);
+        checkDelete.setCheck(false);
+        checkDelete.setCheckChangeListener((Function2) (Object checkbox, Object isChecked) -> {
             CompressOptionActivity.this.handleDeleteOption(((Boolean) isChecked).booleanValue());
             return Unit.INSTANCE;
         });

@@ -87,7 +87,7 @@ public final class CropResultActivity extends BaseActivity {
       FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
       adLayout.setVisibility(View.VISIBLE);
-      ((FrameLayout)this.findCachedView(R.id.adLayout)).addView((View)adView, (ViewGroup.LayoutParams)adParams);
+      adLayout.addView(adView, adParams);
     } else {
       FrameLayout adLayout = (FrameLayout)this.findCachedView(R.id.adLayout);
       Intrinsics.checkExpressionValueIsNotNull(adLayout, "adLayout");
@@ -224,8 +224,6 @@ public final class CropResultActivity extends BaseActivity {
     // leave.
     if (fragmentLayout.getVisibility() == View.VISIBLE) {
       this.getSupportFragmentManager().popBackStack();
-      fragmentLayout = (FrameLayout)this.findCachedView(R.id.fragment);
-      Intrinsics.checkExpressionValueIsNotNull(fragmentLayout, "fragment");
       fragmentLayout.setVisibility(View.GONE);
     } else if (!AdConfig.INSTANCE.isAdEnabled(7) || !this.getFullAd().isLoaded()) {
       this.goToMain();

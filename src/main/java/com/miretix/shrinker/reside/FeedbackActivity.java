@@ -97,8 +97,7 @@ public final class FeedbackActivity extends BaseActivity {
   private final void displayTip(int messageRes) {
     TextView tvTip = (TextView) findCachedView(R.id.tvTip);
     tvTip.setVisibility(View.VISIBLE);
-    TextView tvTip1 = (TextView) findCachedView(R.id.tvTip);
-    tvTip1.setText((CharSequence) getString(messageRes));
+    tvTip.setText((CharSequence) getString(messageRes));
   }
 
   private final void hideTip() {

@@ -218,8 +218,9 @@ public final class ResizeOptionActivity extends BaseActivity {
     }
 
     private void setupResolutionControls() {
-        ((Checkbox) findCachedView(R.id.checkRatio)).setCheck(true);
-        ((Checkbox) findCachedView(R.id.checkRatio)).setCheckChangeListener((Function2) (new Function2() {
+        Checkbox checkRatio = (Checkbox) findCachedView(R.id.checkRatio);
+        checkRatio.setCheck(true);
+        checkRatio.setCheckChangeListener((Function2) (new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
                         return Unit.INSTANCE;
