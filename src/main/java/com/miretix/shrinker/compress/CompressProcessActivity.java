@@ -2,7 +2,6 @@ package com.miretix.shrinker.compress;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -138,11 +137,7 @@ public final class CompressProcessActivity extends BaseActivity {
             ImageLoaderKt.loadRounded(imageProcess, getContext(), resultPhoto, dpToPx(5));
         }
 
-        Context context = this;
-        NotificationCompat.Builder builder = getNotificationBuilder();
-
-        int total = totalCount;
-        NotificationHelper.INSTANCE.updateProgress(context, builder, total, index);
+        NotificationHelper.INSTANCE.updateProgress(this, getNotificationBuilder(), totalCount, index);
     }
 
 

@@ -48,7 +48,7 @@ public final class PhotoResizer implements TaggedLogger {
         // Scales to exactly width × height, so the aspect ratio is not kept. For example,
         // 4000×3000 into 1000×1000 stretches the image. With filter false, no smoothing is
         // applied.
-        Bitmap resizedBmp = srcBitmap.createScaledBitmap(srcBitmap, width, height,
+        Bitmap resizedBmp = Bitmap.createScaledBitmap(srcBitmap, width, height,
                 false);
 
         // JPEG photos are rotated according to their EXIF data

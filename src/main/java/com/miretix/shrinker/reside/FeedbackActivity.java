@@ -45,10 +45,8 @@ public final class FeedbackActivity extends BaseActivity {
         FeedbackActivity.this.hideTip();
         EditText editQuestion = (EditText) findCachedView(R.id.editQuestion);
         String question = editQuestion.getText().toString();
-        final CharSequence charSequence = question;
         // Only the question is required; an empty email still goes through.
-        boolean empty = 0 == charSequence.length();
-        if (empty) {
+        if (question.length() == 0) {
           FeedbackActivity.this.displayTip(R.string.feedback_input_question);
         } else {
           EditText editEmail = (EditText) findCachedView(R.id.editEmail);

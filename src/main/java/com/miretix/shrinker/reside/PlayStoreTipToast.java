@@ -130,7 +130,7 @@ public class PlayStoreTipToast extends Toast {
   @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public void startAnimation() {
     WindowManager windowManager =
-        (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     int windowHeight = windowManager.getDefaultDisplay().getHeight();
     // This comes to half the window height, e.g. 1600 gives 800 + 400 - 400 = 800 pixels of
     // travel.
@@ -194,7 +194,7 @@ public class PlayStoreTipToast extends Toast {
 
       }
     });
-    animator.setDuration((int) (1300));
+    animator.setDuration(1300);
     // One repeat with RESTART plays the 1300 ms sequence twice, about 2.6 s in all.
     animator.setRepeatCount(1);
     animator.setRepeatMode(ValueAnimator.RESTART);

@@ -2,7 +2,6 @@ package com.miretix.shrinker.resize;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.AppCompatImageView;
@@ -114,8 +113,7 @@ public final class ResizeProcessActivity extends BaseActivity {
             ImageLoaderKt.loadRounded(imageProcess, getContext(), resizeResult.getResultPhoto(), dpToPx(5));
         }
 
-        Context context = this;
-        NotificationHelper.INSTANCE.updateProgress(context, getNotificationBuilder(), totalCount, index);
+        NotificationHelper.INSTANCE.updateProgress(this, getNotificationBuilder(), totalCount, index);
     }
 
     @Override
