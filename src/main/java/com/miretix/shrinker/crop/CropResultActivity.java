@@ -116,7 +116,7 @@ public final class CropResultActivity extends BaseActivity {
     // decide whether back closes the pager or leaves the screen.
     fragmentLayout.setVisibility(View.VISIBLE);
     // The pager gets a one-item list holding only the crop file, opened at position 0.
-    this.getSupportFragmentManager().beginTransaction().add(com.miretix.shrinkes.R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
+    this.getSupportFragmentManager().beginTransaction().add(R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
   }
 
   private final void goToMain() {
@@ -147,7 +147,7 @@ public final class CropResultActivity extends BaseActivity {
 
       }
     }
-    this.showConfirmDialog(com.miretix.shrinkes.R.string.crop_delete_title, com.miretix.shrinkes.R.string.crop_delete_msg, (Function1)(new DeleteConfirmCallback()));
+    this.showConfirmDialog(R.string.crop_delete_title, R.string.crop_delete_msg, (Function1)(new DeleteConfirmCallback()));
   }
 
   @Override
@@ -246,7 +246,7 @@ public final class CropResultActivity extends BaseActivity {
 
         if (status != null && status.isFinished()) {
           CropResultActivity.this.hideLoading();
-          CropResultActivity.this.showToastResource(com.miretix.shrinkes.R.string.crop_photo_deleted);
+          CropResultActivity.this.showToastResource(R.string.crop_photo_deleted);
           // After deletion this reuses the back logic: an open pager is only closed, otherwise the
           // screen exits.
           CropResultActivity.this.onBackPressed();
@@ -257,7 +257,7 @@ public final class CropResultActivity extends BaseActivity {
   }
 
   public CropResultActivity() {
-    super(com.miretix.shrinkes.R.layout.activity_crop_result);
+    super(R.layout.activity_crop_result);
     // These extra keys must match those written in Companion.start. A missing extra defaults to an
     // empty string.
     this.originFile = this.extraString("EXTRA_ORIGIN", "");

@@ -134,7 +134,7 @@ public final class PhotoCompressor implements TaggedLogger {
       if (maintainResolution) {
         sample = 1;
       } else {
-        Pair<Integer, Integer> size = com.miretix.shrinker.photo.ImageUtils.INSTANCE.getImageSize(photoPath);
+        Pair<Integer, Integer> size = ImageUtils.INSTANCE.getImageSize(photoPath);
         int width = ((Number) size.getFirst()).intValue();
         int height = ((Number) size.getSecond()).intValue();
         sample = this.computeSampleSize(width, height);
@@ -150,7 +150,7 @@ public final class PhotoCompressor implements TaggedLogger {
       Bitmap rotatedBitmap = bitmap;
       // Only JPEG sources are read for EXIF orientation; other formats keep their decoded
       // orientation.
-      if (com.miretix.shrinker.photo.ImageUtils.INSTANCE.isJpegFile(photoPath)) {
+      if (ImageUtils.INSTANCE.isJpegFile(photoPath)) {
         ExifInterface exif = new ExifInterface(photoPath);
         Intrinsics.checkExpressionValueIsNotNull(bitmap, "bitmap");
         rotatedBitmap = this.rotateBitmap(exif, bitmap);

@@ -38,13 +38,13 @@ public final class AboutActivity extends BaseActivity {
     TextView tvVersion = (TextView) findCachedView(R.id.tvVersion);
     // The version label is a fixed string and is not read from the installed package.
     tvVersion.setText((CharSequence) ("1.2.0.027"));
-    ((FrameLayout) findCachedView(R.id.btnTos)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnTos)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         // Code 2 makes UserAgreementActivity show the terms page.
         UserAgreementActivity.open((Activity) AboutActivity.this, 2);
       }
     });
-    ((FrameLayout) findCachedView(R.id.btnPrivacy)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnPrivacy)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         // Code 1 makes UserAgreementActivity show the privacy page.
         UserAgreementActivity.open((Activity) AboutActivity.this, 1);

@@ -39,7 +39,7 @@ public final class FeedbackActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ((TextView) findCachedView(R.id.btnSubmit)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((TextView) findCachedView(R.id.btnSubmit)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         // Hide any earlier tip first so a passing submit never leaves an old message on screen.
         FeedbackActivity.this.hideTip();

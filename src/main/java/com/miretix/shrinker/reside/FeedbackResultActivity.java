@@ -31,7 +31,7 @@ public final class FeedbackResultActivity extends BaseActivity {
 
   @Override
   protected void initData() {
-    ((TextView) findCachedView(R.id.btnConfirm)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((TextView) findCachedView(R.id.btnConfirm)).setOnClickListener(new View.OnClickListener() {
       // Confirm only closes this screen; the feedback screen already finished itself.
       public final void onClick(View view) {
         FeedbackResultActivity.this.finish();

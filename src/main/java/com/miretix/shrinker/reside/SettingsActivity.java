@@ -43,7 +43,7 @@ public final class SettingsActivity extends BaseActivity {
     SettingTracker.INSTANCE.track("show");
     TextView tvCompressPath = (TextView) findCachedView(R.id.tvCompressPath);
     tvCompressPath.setText((CharSequence) LitAppPrefs.INSTANCE.getCompressDir());
-    ((FrameLayout) findCachedView(R.id.btnCompressPath)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnCompressPath)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("compress_path_click");
         // The request code tells onActivityResult which directory to update: 924 compress, 424
@@ -53,7 +53,7 @@ public final class SettingsActivity extends BaseActivity {
     });
     TextView tvResizePath = (TextView) findCachedView(R.id.tvResizePath);
     tvResizePath.setText((CharSequence) LitAppPrefs.INSTANCE.getResizeDir());
-    ((FrameLayout) findCachedView(R.id.btnResizePath)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnResizePath)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("resize_path_click");
         SettingsActivity.this.openDocumentTree(424);
@@ -61,7 +61,7 @@ public final class SettingsActivity extends BaseActivity {
     });
     TextView tvCropPath = (TextView) findCachedView(R.id.tvCropPath);
     tvCropPath.setText((CharSequence) LitAppPrefs.INSTANCE.getCropDir());
-    ((FrameLayout) findCachedView(R.id.btnCropPath)).setOnClickListener(new android.view.View.OnClickListener() {
+    ((FrameLayout) findCachedView(R.id.btnCropPath)).setOnClickListener(new View.OnClickListener() {
       public final void onClick(View view) {
         SettingTracker.INSTANCE.track("crop_path_click");
         SettingsActivity.this.openDocumentTree(923);
