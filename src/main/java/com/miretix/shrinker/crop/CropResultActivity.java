@@ -1,17 +1,13 @@
 package com.miretix.shrinker.crop;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import kotlin.Lazy;
@@ -76,7 +72,7 @@ public final class CropResultActivity extends BaseActivity {
 
   private final void setupAds() {
     if (AdConfig.INSTANCE.isAdEnabled(2)) {
-      AdView adView = new AdView((Context)this);
+      AdView adView = new AdView(this);
       adView.setVisibility(View.VISIBLE);
       adView.setAdUnitId(AdConfig.INSTANCE.getAdUnitId(2));
       adView.setAdSize(AdSize.LARGE_BANNER);
@@ -116,7 +112,7 @@ public final class CropResultActivity extends BaseActivity {
     // decide whether back closes the pager or leaves the screen.
     fragmentLayout.setVisibility(View.VISIBLE);
     // The pager gets a one-item list holding only the crop file, opened at position 0.
-    this.getSupportFragmentManager().beginTransaction().add(R.id.fragment, (Fragment)PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
+    this.getSupportFragmentManager().beginTransaction().add(R.id.fragment, PhotoPagerFragment.Companion.newInstance(CollectionsKt.listOf(this.getCropFile()), 0)).commit();
   }
 
   private final void goToMain() {
@@ -147,7 +143,7 @@ public final class CropResultActivity extends BaseActivity {
 
       }
     }
-    this.showConfirmDialog(R.string.crop_delete_title, R.string.crop_delete_msg, (Function1)(new DeleteConfirmCallback()));
+    this.showConfirmDialog(R.string.crop_delete_title, R.string.crop_delete_msg, new DeleteConfirmCallback());
   }
 
   @Override
@@ -173,38 +169,38 @@ public final class CropResultActivity extends BaseActivity {
   @Override
   protected void initData() {
     CropTracker.INSTANCE.track("result_show");
-    ((AppCompatImageView)this.findCachedView(R.id.btnDelete)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((AppCompatImageView)this.findCachedView(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.confirmDelete();
       }
-    }));
-    ((AppCompatImageView)this.findCachedView(R.id.btnShare)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    });
+    ((AppCompatImageView)this.findCachedView(R.id.btnShare)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropTracker.INSTANCE.track("result_share");
         ShareKt.shareImage(CropResultActivity.this, CropResultActivity.this.getCropFile());
       }
-    }));
+    });
     TextView pathView = (TextView)this.findCachedView(R.id.tvPath);
     Intrinsics.checkExpressionValueIsNotNull(pathView, "tvPath");
     // Shows the crop directory, not the file path.
-    pathView.setText((CharSequence)LitAppPrefs.INSTANCE.getCropDir());
-    ((TextView)this.findCachedView(R.id.btnConfirm)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    pathView.setText(LitAppPrefs.INSTANCE.getCropDir());
+    ((TextView)this.findCachedView(R.id.btnConfirm)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.onBackPressed();
       }
-    }));
-    ((AppCompatImageView)this.findCachedView(R.id.imageAfter)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    });
+    ((AppCompatImageView)this.findCachedView(R.id.imageAfter)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         CropResultActivity.this.showResultFragment();
       }
-    }));
+    });
     AppCompatImageView imageAfter = (AppCompatImageView)this.findCachedView(R.id.imageAfter);
     Intrinsics.checkExpressionValueIsNotNull(imageAfter, "imageAfter");
-    ImageLoaderKt.loadRounded((ImageView)imageAfter, (Context)this, this.getCropFile(), this.dpToPx(5));
+    ImageLoaderKt.loadRounded(imageAfter, this, this.getCropFile(), this.dpToPx(5));
 
     // Ad setup runs last and on its own, so a failure is only logged and never leaves the buttons
     // and preview unwired.
@@ -235,7 +231,7 @@ public final class CropResultActivity extends BaseActivity {
 
   @Override
   protected void initListeners() {
-    this.getDeleteModel().getStatusLiveData().observe((LifecycleOwner)this, (Observer)(new Observer<TaskStatus>() {
+    this.getDeleteModel().getStatusLiveData().observe(this, new Observer<TaskStatus>() {
       @Override
       public final void onChanged(TaskStatus status) {
         // Null statuses are ignored, and the running and finished states are checked
@@ -253,7 +249,7 @@ public final class CropResultActivity extends BaseActivity {
         }
 
       }
-    }));
+    });
   }
 
   public CropResultActivity() {
@@ -274,11 +270,11 @@ public final class CropResultActivity extends BaseActivity {
       }
 
       public final InterstitialAd createInterstitialAd() {
-        return new InterstitialAd((Context)CropResultActivity.this);
+        return new InterstitialAd(CropResultActivity.this);
       }
     }
     // The InterstitialAd is built only the first time getFullAd is called.
-    this.fullAd = this.lazyValue((Function0)(new FullAdFactory()));
+    this.fullAd = this.lazyValue(new FullAdFactory());
   }
 
   static {
@@ -299,7 +295,7 @@ public final class CropResultActivity extends BaseActivity {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       Intrinsics.checkParameterIsNotNull(originFile, "origin");
       Intrinsics.checkParameterIsNotNull(cropFile, "cropFile");
-      Intent intent = new Intent((Context)activity, CropResultActivity.class);
+      Intent intent = new Intent(activity, CropResultActivity.class);
       intent.putExtra("EXTRA_CROP", cropFile);
       intent.putExtra("EXTRA_ORIGIN", originFile);
       activity.startActivity(intent);
