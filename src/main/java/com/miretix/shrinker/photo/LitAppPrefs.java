@@ -175,84 +175,84 @@ public final class LitAppPrefs extends PreferenceHolder {
     SharedPreferences preferences = INSTANCE.getPreference();
     // The key string is what gets stored, so renaming it loses any saved value. The supplier
     // returns the path computed above, which is fixed at class load.
-    compressDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "photo_store_path", (Function0)(new Function0() {
+    compressDir = new PreferenceProperty(String.class, preferences, "photo_store_path", new Function0() {
       public final Object invoke() {
          return compressPath;
       }
-    }));
+    });
     String resizePath = INSTANCE.ensureDir("LitPhoto_resize").getAbsolutePath();
     preferences = INSTANCE.getPreference();
-    resizeDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "resize_photo_store_path", (Function0)(new Function0() {
+    resizeDir = new PreferenceProperty(String.class, preferences, "resize_photo_store_path", new Function0() {
       public final Object invoke() {
          return resizePath;
       }
-    }));
+    });
     String cropPath = INSTANCE.ensureDir("LitPhoto_crop").getAbsolutePath();
     preferences = INSTANCE.getPreference();
-    cropDir = (ReadWriteProperty) new PreferenceProperty(String.class, preferences, "crop_photo_store_path", (Function0)(new Function0() {
+    cropDir = new PreferenceProperty(String.class, preferences, "crop_photo_store_path", new Function0() {
       public final Object invoke() {
          return cropPath;
       }
-    }));
+    });
     // Both size limits are given 50 through their suppliers.
     long resizeLimitDefault = 50L;
     preferences = INSTANCE.getPreference();
-    resizeLimitSize = (ReadWriteProperty) new PreferenceProperty(Long.class, preferences, "resize_limit_size", (Function0)(new Function0() {
+    resizeLimitSize = new PreferenceProperty(Long.class, preferences, "resize_limit_size", new Function0() {
       public final Object invoke() {
-         return (long)resizeLimitDefault;
+         return resizeLimitDefault;
       }
-    }));
+    });
     long compressLimitDefault = 50L;
     preferences = INSTANCE.getPreference();
-    compressLimitSize = (ReadWriteProperty) new PreferenceProperty(Long.class, preferences, "compress_limit_size", (Function0)(new Function0() {
+    compressLimitSize = new PreferenceProperty(Long.class, preferences, "compress_limit_size", new Function0() {
       public final Object invoke() {
-         return (long)compressLimitDefault;
+         return compressLimitDefault;
       }
-    }));
+    });
     // Every flag below is given false through its supplier.
     boolean deleteTipDefault = false;
     preferences = INSTANCE.getPreference();
     // Key names do not follow the property names (for example, hasQualityItemSubmit uses
     // "quality_rate_show"), so take the key from here rather than deriving it.
-    hasDeleteOriginTipShow = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_delete_origin_tips_showed", (Function0)(new Function0() {
+    hasDeleteOriginTipShow = new PreferenceProperty(Boolean.class, preferences, "compress_delete_origin_tips_showed", new Function0() {
       public final Object invoke() {
          return deleteTipDefault;
       }
-    }));
+    });
     boolean maintainDefault = false;
     preferences = INSTANCE.getPreference();
-    maintainResolutionForCompress = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_maintain_resolution", (Function0)(new Function0() {
+    maintainResolutionForCompress = new PreferenceProperty(Boolean.class, preferences, "compress_maintain_resolution", new Function0() {
       public final Object invoke() {
          return maintainDefault;
       }
-    }));
+    });
     boolean resizeWithDefault = false;
     preferences = INSTANCE.getPreference();
-    resizeWithCompressionOption = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "resize_with_compression", (Function0)(new Function0() {
+    resizeWithCompressionOption = new PreferenceProperty(Boolean.class, preferences, "resize_with_compression", new Function0() {
       public final Object invoke() {
          return resizeWithDefault;
       }
-    }));
+    });
     boolean resultShowDefault = false;
     preferences = INSTANCE.getPreference();
-    hasResultShow = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_result_show", (Function0)(new Function0() {
+    hasResultShow = new PreferenceProperty(Boolean.class, preferences, "compress_result_show", new Function0() {
       public final Object invoke() {
          return resultShowDefault;
       }
-    }));
+    });
     boolean firstTryDefault = false;
     preferences = INSTANCE.getPreference();
-    hasFirstCompressTry = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "compress_first_compress_try", (Function0)(new Function0() {
+    hasFirstCompressTry = new PreferenceProperty(Boolean.class, preferences, "compress_first_compress_try", new Function0() {
       public final Object invoke() {
          return firstTryDefault;
       }
-    }));
+    });
     boolean qualityDefault = false;
     preferences = INSTANCE.getPreference();
-    hasQualityItemSubmit = (ReadWriteProperty) new PreferenceProperty(Boolean.class, preferences, "quality_rate_show", (Function0)(new Function0() {
+    hasQualityItemSubmit = new PreferenceProperty(Boolean.class, preferences, "quality_rate_show", new Function0() {
       public final Object invoke() {
          return qualityDefault;
       }
-    }));
+    });
   }
 }
