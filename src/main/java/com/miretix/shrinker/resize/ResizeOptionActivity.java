@@ -1,10 +1,8 @@
 package com.miretix.shrinker.resize;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.AppCompatImageView;
@@ -150,23 +148,23 @@ public final class ResizeOptionActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(tvPath, "tvPath");
         tvPath.setText(LitAppPrefs.INSTANCE.getResizeDir());
         FrameLayout btnPath = (FrameLayout) findCachedView(R.id.btnPath);
-        btnPath.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        btnPath.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         SettingTracker.INSTANCE.track("path_click");
                         ResizeOptionActivity.this.openDocumentTree();
                     }
-                }));
+                });
         TextView tvSize = (TextView) findCachedView(R.id.tvSize);
         Intrinsics.checkExpressionValueIsNotNull(tvSize, "tvSize");
         tvSize.setText(formatLimit(LitAppPrefs.INSTANCE.getResizeLimitSize()));
         FrameLayout btnSize = (FrameLayout) findCachedView(R.id.btnSize);
-        btnSize.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        btnSize.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.this.showLimitPicker();
                     }
-                }));
+                });
         Checkbox checkDelete = (Checkbox) findCachedView(R.id.checkDelete);
         // Delete-originals always starts unchecked and is not read from preferences, unlike the
         // compression option.
@@ -192,7 +190,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(seekbarPercent, "seekbarPercent");
         seekbarPercent.setMax(100);
         seekbarPercent.setProgress(50);
-        ((SeekBar) findCachedView(R.id.seekbarPercent)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(R.id.seekbarPercent)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         TextView tvResizePercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvResizePercent);
@@ -208,19 +206,19 @@ public final class ResizeOptionActivity extends BaseActivity {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
-                }));
-        ((FrameLayout) findCachedView(R.id.percentageLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                });
+        ((FrameLayout) findCachedView(R.id.percentageLayout)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.this.updatePercentMode(true);
                     }
-                }));
+                });
     }
 
     private void setupResolutionControls() {
         Checkbox checkRatio = (Checkbox) findCachedView(R.id.checkRatio);
         checkRatio.setCheck(true);
-        checkRatio.setCheckChangeListener((Function2) (new Function2() {
+        checkRatio.setCheckChangeListener(new Function2() {
                     public Object invoke(Object checkbox, Object checked) {
                         this.invoke((Checkbox) checkbox, ((Boolean) checked).booleanValue());
                         return Unit.INSTANCE;
@@ -234,23 +232,23 @@ public final class ResizeOptionActivity extends BaseActivity {
                         tvRatioTip.setVisibility(checked ? View.VISIBLE : View.GONE);
                         ResizeOptionActivity.this.refreshButtonText();
                     }
-                }));
+                });
         // Visible at start to match the ratio box, which is checked two statements above.
         TextView tvRatioTip = (TextView) findCachedView(R.id.tvRatioTip);
         Intrinsics.checkExpressionValueIsNotNull(tvRatioTip, "tvRatioTip");
         tvRatioTip.setVisibility(View.VISIBLE);
-        ((FrameLayout) findCachedView(R.id.btnResolution)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((FrameLayout) findCachedView(R.id.btnResolution)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.this.showResolutionPicker();
                     }
-                }));
+                });
         String customTag = getCustomTag();
         Intrinsics.checkExpressionValueIsNotNull(customTag, "CUSTOM_TAG");
         // Called before the text watchers are attached, so filling 800 and 600 here does not
         // refresh the button.
         applyResolution(new ResolutionData(customTag, 800, 600));
-        ((EditText) findCachedView(R.id.editWidth)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) findCachedView(R.id.editWidth)).addTextChangedListener(new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
@@ -266,8 +264,8 @@ public final class ResizeOptionActivity extends BaseActivity {
                         ResizeOptionActivity.this.heightFromRatio = true;
                         ResizeOptionActivity.this.refreshButtonText();
                     }
-                }));
-        ((EditText) findCachedView(R.id.editHeight)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+                });
+        ((EditText) findCachedView(R.id.editHeight)).addTextChangedListener(new TextWatcher() {
                     @Override
                     public void afterTextChanged(Editable editable) {
                     }
@@ -283,13 +281,13 @@ public final class ResizeOptionActivity extends BaseActivity {
                         ResizeOptionActivity.this.heightFromRatio = false;
                         ResizeOptionActivity.this.refreshButtonText();
                     }
-                }));
-        ((FrameLayout) findCachedView(R.id.pixelLayout)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+                });
+        ((FrameLayout) findCachedView(R.id.pixelLayout)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ResizeOptionActivity.this.updatePercentMode(false);
                     }
-                }));
+                });
     }
 
     private void setupCompressControls() {
@@ -300,7 +298,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         Intrinsics.checkExpressionValueIsNotNull(seekbarCompress, "seekbarCompress");
         seekbarCompress.setMax(100);
         seekbarCompress.setProgress(70);
-        ((SeekBar) findCachedView(R.id.seekbarCompress)).setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) (new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(R.id.seekbarCompress)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         TextView tvCompressPercent = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvCompressPercent);
@@ -316,7 +314,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                     }
-                }));
+                });
         boolean enable = LitAppPrefs.INSTANCE.getResizeWithCompressionOption();
         Checkbox checkCompress = (Checkbox) findCachedView(R.id.checkCompress);
         checkCompress.setCheck(enable);
@@ -369,7 +367,7 @@ public final class ResizeOptionActivity extends BaseActivity {
                         Intrinsics.checkParameterIsNotNull(text, "text");
                         TextView tvSize = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvSize);
                         Intrinsics.checkExpressionValueIsNotNull(tvSize, "tvSize");
-                        tvSize.setText((CharSequence) text);
+                        tvSize.setText(text);
                         // The position is used as an index into limits. This only holds while the
                         // dialog labels are built from limits in the same order.
                         LitAppPrefs.INSTANCE.setResizeLimitSize(((Number) Companion.getLimits().get(position)).longValue());
@@ -394,16 +392,16 @@ public final class ResizeOptionActivity extends BaseActivity {
      */
     private void applyResolution(ResolutionData data) {
         if (data.getHeight() > 0) {
-            ((EditText) findCachedView(R.id.editHeight)).setText((CharSequence) String.valueOf(data.getHeight()));
+            ((EditText) findCachedView(R.id.editHeight)).setText(String.valueOf(data.getHeight()));
         }
 
         if (data.getWidth() > 0) {
-            ((EditText) findCachedView(R.id.editWidth)).setText((CharSequence) String.valueOf(data.getWidth()));
+            ((EditText) findCachedView(R.id.editWidth)).setText(String.valueOf(data.getWidth()));
         }
 
         TextView tvResolution = (TextView) findCachedView(R.id.tvResolution);
         Intrinsics.checkExpressionValueIsNotNull(tvResolution, "tvResolution");
-        tvResolution.setText((CharSequence) data.getName());
+        tvResolution.setText(data.getName());
         this.heightFromRatio = true;
     }
 
@@ -517,13 +515,13 @@ public final class ResizeOptionActivity extends BaseActivity {
 
             // The process screen opens and this one closes only after a resize call was made. Both
             // early returns above keep the user on this screen.
-            startActivity(new Intent((Context) this, ResizeProcessActivity.class));
+            startActivity(new Intent(this, ResizeProcessActivity.class));
             finish();
         }
     }
 
     private void showResolutionPicker() {
-        final List resolutions = CollectionsKt.toMutableList((Collection) ResolutionData.companion.getResolutions());
+        final List resolutions = CollectionsKt.toMutableList(ResolutionData.companion.getResolutions());
         String customTag = getCustomTag();
         Intrinsics.checkExpressionValueIsNotNull(customTag, "CUSTOM_TAG");
         // The custom entry sits at index 0 with size 0 x 0, so picking it keeps whatever the user
@@ -586,7 +584,7 @@ public final class ResizeOptionActivity extends BaseActivity {
         }
         TextView btnResize = (TextView) findCachedView(R.id.btnResize);
         Intrinsics.checkExpressionValueIsNotNull(btnResize, "btnResize");
-        btnResize.setText((CharSequence) (getString(R.string.resize_start) + " (" + label + ')'));
+        btnResize.setText(getString(R.string.resize_start) + " (" + label + ')');
     }
 
     /**
@@ -684,13 +682,13 @@ public final class ResizeOptionActivity extends BaseActivity {
         public final void start(Activity activity, List<String> files) {
             Intrinsics.checkParameterIsNotNull(activity, "activity");
             Intrinsics.checkParameterIsNotNull(files, "files");
-            Intent intent = new Intent((Context) activity, ResizeOptionActivity.class);
+            Intent intent = new Intent(activity, ResizeOptionActivity.class);
             // Large selections are handed over through the registry instead of the intent
             if (files.size() > 10) {
                 fileTransfer.setItems(files);
                 intent.putExtra("EXTRA_FILES", (Serializable) (new ArrayList()));
             } else {
-                intent.putExtra("EXTRA_FILES", (Serializable) (new ArrayList((Collection) files)));
+                intent.putExtra("EXTRA_FILES", (Serializable) (new ArrayList(files)));
             }
 
             activity.startActivity(intent);
@@ -707,21 +705,21 @@ public final class ResizeOptionActivity extends BaseActivity {
         // This runs after all setup methods, because refreshButtonText reads the percent slider,
         // which must already hold its default.
         this.updatePercentMode(true);
-        ((TextView) findCachedView(R.id.btnResize)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.btnResize)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // Resizing starts only from the callback passed to the storage permission
                         // request.
                         ResizeOptionActivity.this.request(Permissions.PermissionType.EXTERNAL_STORAGE,
                                 R.string.main_rationale_storage_title, R.string.main_rationale_storage,
-                                (Function0) (new Function0() {
+                                new Function0() {
                                     public Object invoke() {
                                         ResizeOptionActivity.this.startResize();
                                         return Unit.INSTANCE;
                                     }
-                                }));
+                                });
                     }
-                }));
+                });
         TextView tvTotal = (TextView) findCachedView(R.id.tvTotal);
         Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
         // Hidden until the model delivers the first non-null file list in initListeners.
@@ -739,14 +737,14 @@ public final class ResizeOptionActivity extends BaseActivity {
                 try {
                     // Turns the tree URI into a path. Any exception leaves path null, so neither
                     // the label nor the preference is updated.
-                    path = FileUtils.getPath((Context) this, uri);
+                    path = FileUtils.getPath(this, uri);
                 } catch (Exception ignored) {
                 }
 
                 if (path != null) {
                     TextView tvPath = (TextView) this.findCachedView(R.id.tvPath);
                     Intrinsics.checkExpressionValueIsNotNull(tvPath, "tvPath");
-                    tvPath.setText((CharSequence) path);
+                    tvPath.setText(path);
                     LitAppPrefs.INSTANCE.setResizeDir(path);
                 }
             }
@@ -773,7 +771,7 @@ public final class ResizeOptionActivity extends BaseActivity {
             target = this.files;
             source = this.getArgumentsFiles();
         }
-        target.addAll((Collection) source);
+        target.addAll(source);
 
         // The registry is cleared on every start of this screen, so a later launch with a short
         // list cannot pick up stale items.
@@ -782,7 +780,7 @@ public final class ResizeOptionActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        this.getAccessFileModel().getExistingFilesData().observe((LifecycleOwner) this, (Observer) (new Observer<List<String>>() {
+        this.getAccessFileModel().getExistingFilesData().observe(this, new Observer<List<String>>() {
                     @Override
                     public final void onChanged(List<String> existingPaths) {
                         // A null value is ignored, so the loading indicator stays up until the
@@ -792,11 +790,11 @@ public final class ResizeOptionActivity extends BaseActivity {
                             ResizeOptionActivity.this.hideLoading();
                             TextView tvTotal = (TextView) ResizeOptionActivity.this.findCachedView(R.id.tvTotal);
                             Intrinsics.checkExpressionValueIsNotNull(tvTotal, "tvTotal");
-                            tvTotal.setText((CharSequence) ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(existingPaths.size())));
+                            tvTotal.setText(ResizeOptionActivity.this.getString(R.string.option_image_select, Integer.valueOf(existingPaths.size())));
                             tvTotal.setVisibility(View.VISIBLE);
                         }
                     }
-                }));
+                });
         // The loading indicator is shown before the check starts, so a result that arrives at once
         // still finds it up and hides it.
         this.showLoading();
